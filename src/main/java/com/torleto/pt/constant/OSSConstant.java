@@ -13,7 +13,7 @@ public class OSSConstant {
     public static final String CHAT_AUDIO_DIRECTORY = "chat/android/audio/";
     public static final String CHAT_GROUP_ICON_DIRECTORY = "chat/android/groupIcon/";
 
-    public static final String OSS_ENDPOINT ="https://oss-cn-shanghai.aliyuncs.com/" ;
+    public static String OSS_ENDPOINT ="https://oss-cn-shanghai.aliyuncs.com/" ;
     /**
      * The leading dot and trailing slash fit a bucket name before and an object key after.
      */

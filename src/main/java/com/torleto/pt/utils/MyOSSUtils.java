@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.torleto.pt.allbean.bean.AccessKeyBean;
 import com.torleto.pt.allbean.bean.OSSSTSBean;
+import com.torleto.pt.constant.OSSConstant;
 
 public class MyOSSUtils {
 
@@ -32,7 +33,7 @@ public class MyOSSUtils {
 
         // The endpoint region must match the one in getUrl, or built URLs will not point at the
         // uploaded objects.
-        OSS oss = new OSSClient(context, "https://oss-cn-shanghai.aliyuncs.com/", credentialProvider, conf);
+        OSS oss = new OSSClient(context, OSSConstant.OSS_ENDPOINT, credentialProvider, conf);
         return oss;
     }
 

@@ -3,6 +3,7 @@ package com.torleto.pt.activity.chat;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -107,7 +108,7 @@ public class GroupSignInStatisticalActivity extends MyRxAppCompatActivity implem
         alreadySignAdapter.setOnItemClickListener((adapter, view, position)->{
             Intent intent = new Intent(this,GroupSignInPersonalStatisticalActivity.class);
             intent.putExtra("roomId",roomId);
-            intent.putExtra("userVO",alreadySignData.get(position).getUserVO());
+            intent.putExtra("userVO",(Parcelable) alreadySignData.get(position).getUserVO());
             startActivity(intent);
         });
         alreadySignAdapter.setEmptyView(R.layout.layout_sign_in_statistics_empty, rvAlreadySign);

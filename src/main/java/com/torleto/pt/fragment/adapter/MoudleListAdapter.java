@@ -23,7 +23,7 @@ import com.torleto.pt.base.EventBean;
 import com.torleto.pt.base.MessageEvent;
 import com.torleto.pt.base.adapter.BaseAdapter;
 import com.torleto.pt.fragment.bean.MoudleListBean;
-import com.torleto.pt.fragment.workbench.adapter.SingleDelegateAdapter;
+import com.torleto.pt.adapter.base.delegate.SingleDelegateAdapter;
 import com.torleto.pt.net.AppManager;
 import com.torleto.pt.utils.DemoDataProvider;
 import com.scwang.smartrefresh.layout.util.DensityUtil;

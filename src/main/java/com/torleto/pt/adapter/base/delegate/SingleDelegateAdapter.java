@@ -14,17 +14,24 @@ import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
  */
 public abstract class SingleDelegateAdapter extends DelegateAdapter.Adapter<RecyclerViewHolder> {
     private int mLayoutId;
+    private LayoutHelper mLayoutHelper;
 
     public SingleDelegateAdapter(int layoutId) {
         mLayoutId = layoutId;
     }
 
+    public SingleDelegateAdapter(int layoutId, LayoutHelper layoutHelper) {
+        mLayoutId = layoutId;
+        mLayoutHelper = layoutHelper;
+    }
+
     /**
-     * A fresh single-slot helper each call; it pairs with the fixed item count of one.
+     * The given helper, else a fresh single-slot helper each call; it pairs with the fixed item
+     * count of one.
      */
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        return new SingleLayoutHelper();
+        return mLayoutHelper != null ? mLayoutHelper : new SingleLayoutHelper();
     }
 
     /**

@@ -14,6 +14,7 @@ import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.alibaba.android.vlayout.layout.StickyLayoutHelper;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.torleto.pt.adapter.base.delegate.SingleDelegateAdapter;
 import com.torleto.pt.R;
 import com.torleto.pt.adapter.base.delegate.SimpleDelegateAdapter;
 import com.torleto.pt.base.BaseBean;

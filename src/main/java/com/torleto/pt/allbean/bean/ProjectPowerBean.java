@@ -1,0 +1,25 @@
+package com.torleto.pt.allbean.bean;
+
+/**
+ * A project role from projectRoleList; choose marks the member's roles.
+ */
+public class ProjectPowerBean {
+    private String name;
+    private boolean choose;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isChoose() {
+        return choose;
+    }
+
+    public void setChoose(boolean choose) {
+        this.choose = choose;
+    }
+}

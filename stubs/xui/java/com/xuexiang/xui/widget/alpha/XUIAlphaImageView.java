@@ -1,0 +1,33 @@
+/* Stand-in for xuexiang XUI's XUIAlphaImageView (not the library's code): an image view that fades while pressed or disabled. */
+package com.xuexiang.xui.widget.alpha;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class XUIAlphaImageView extends ImageView {
+
+    public XUIAlphaImageView(Context context) {
+        super(context);
+    }
+
+    public XUIAlphaImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        updateAlpha();
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        updateAlpha();
+    }
+
+    private void updateAlpha() {
+        setAlpha(isEnabled() && !isPressed() ? 1f : 0.5f);
+    }
+}

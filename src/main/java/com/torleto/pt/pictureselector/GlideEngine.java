@@ -125,6 +125,29 @@ public class GlideEngine implements ImageEngine {
     }
 
     /**
+     * 加载网络图片适配长图方案，无加载回调
+     */
+    @Override
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView,
+                          SubsamplingScaleImageView longImageView) {
+        loadImage(context, url, imageView, longImageView, null);
+    }
+
+    /**
+     * 加载gif
+     */
+    @Override
+    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        if (!canLoad(context)) {
+            return;
+        }
+        Glide.with(context)
+                .asGif()
+                .load(url)
+                .into(imageView);
+    }
+
+    /**
      * 加载相册目录封面：a small centre-cropped thumbnail with rounded corners.
      */
     @Override

@@ -1,7 +1,7 @@
 package com.torleto.pt.allbean.bean;
 
 /**
- * 未确认的聊天消息（msg-service/chat/unconfirmed/list）；应用代码未读取其中任何字段
+ * 未确认的聊天消息（msg-service/chat/unconfirmed/list）：离线期间收到的消息，字段同 MsgBean
  */
-public class UnreadMsgBean {
+public class UnreadMsgBean extends MsgBean {
 }

@@ -17,7 +17,7 @@ import com.torleto.pt.activity.kaoqin.adapter.KaoQinRulesAdapter;
 import com.torleto.pt.activity.kaoqin.fragment.bean.GroupInfoBean;
 import com.torleto.pt.adapter.base.delegate.SimpleDelegateAdapter;
 import com.torleto.pt.core.BaseFragment;
-import com.torleto.pt.fragment.workbench.adapter.SingleDelegateAdapter;
+import com.torleto.pt.adapter.base.delegate.SingleDelegateAdapter;
 import com.xuexiang.xpage.annotation.Page;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
 import com.xuexiang.xui.utils.StatusBarUtils;

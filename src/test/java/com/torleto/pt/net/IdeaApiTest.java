@@ -7,7 +7,6 @@ import com.torleto.pt.TestBackend;
 import com.torleto.pt.net.api.IdeaApi;
 import com.torleto.pt.activity.login.bean.LoginBean;
 import com.torleto.pt.activity.login.bean.UserInfoBean;
-import com.torleto.pt.blockpuzzle.model.CaptchaGetIt;
 import com.torleto.pt.net.base.BasicResponse;
 import com.torleto.pt.utils.Md5Util;
 import com.torleto.pt.utils.TokenUtils;
@@ -39,19 +38,8 @@ public class IdeaApiTest {
         backend.stop();
     }
 
-    /** solves a slider puzzle and returns the CAPTCHA-VER value */
-    private String captcha() throws Exception {
-        CaptchaGetIt puzzle = IdeaApi.getApiService().getPictureVerifyCode(new HashMap<>()).blockingFirst();
-        String pointJson = "{\"x\":" + TestBackend.gapX(puzzle.getRepData().getOriginalImageBase64()) + ".0,\"y\":5.0}";
-        Map<String, Object> check = new HashMap<>();
-        check.put("token", puzzle.getRepData().getToken());
-        check.put("pointJson", pointJson);
-        IdeaApi.getApiService().checkPictureVerifyCode(check).blockingFirst();
-        return puzzle.getRepData().getToken() + "---" + pointJson;
-    }
-
     private BasicResponse<LoginBean> login(String phone, String password) throws Exception {
-        String captcha = captcha();
+        String captcha = TestBackend.captcha();
         Map<String, Object> map = new HashMap<>();
         map.put("phone", phone);
         map.put("password", Md5Util.toLong(password));

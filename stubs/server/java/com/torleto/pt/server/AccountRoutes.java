@@ -35,6 +35,7 @@ public class AccountRoutes {
     private final Random random = new Random();
     /** captcha token → the x where the piece fits */
     private final Map<String, Integer> puzzles = new HashMap<>();
+    private int lastGap;
     /** solved captcha values ("token---pointJson"), accepted in CAPTCHA-VER until a login uses them */
     final Set<String> solved = new HashSet<>();
     /** phone → last SMS code sent */
@@ -71,11 +72,18 @@ public class AccountRoutes {
         g.dispose();
         String token = UUID.randomUUID().toString();
         puzzles.put(token, x);
+        lastGap = x;
+        System.out.println("[backend stand-in] puzzle " + token + " fits at x=" + x);
         JsonObject data = new JsonObject();
         data.addProperty("originalImageBase64", png(back));
         data.addProperty("jigsawImageBase64", png(jigsaw));
         data.addProperty("token", token);
         return captchaReply("0000", "成功", data);
+    }
+
+    /** where the piece of the latest puzzle fits, as the log prints it (for scripted runs) */
+    public int lastPuzzleGap() {
+        return lastGap;
     }
 
     private Object captchaCheck(Call call) {

@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class BaseActivity extends MyRxAppCompatActivity {
 
-    private static final String KEY_PAGE = "page_class";
-    private static final String KEY_ARGS = "page_args";
+    public static final String KEY_PAGE = "page_class";
+    public static final String KEY_ARGS = "page_args";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

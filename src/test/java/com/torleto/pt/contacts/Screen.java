@@ -119,6 +119,19 @@ final class Screen {
         return intent == null ? null : intent.getStringExtra(BaseActivity.KEY_PAGE);
     }
 
+    /** whether the stand-in holds the two users as friends */
+    static boolean friends(TestBackend backend, int a, int b) {
+        for (com.google.gson.JsonElement e : backend.server.list("friends")) {
+            JsonObject f = e.getAsJsonObject();
+            int x = f.get("userId").getAsInt();
+            int y = f.get("friendId").getAsInt();
+            if ((x == a && y == b) || (x == b && y == a)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** a second user's own sign-in with the stand-in */
     static String tokenOf(TestBackend backend, int userId) {
         return "bearer " + backend.server.newToken(userId);

@@ -49,13 +49,14 @@ public class CompanyDirectoryTest {
 
     @After
     public void stop() {
+        Screen.closeAll();
         backend.stop();
     }
 
     @Test
     public void departmentsLevelByLevelThenAPersonsCard() throws Exception {
         backend.loginAs("13800000001");
-        Fragment book = TestBackend.openPage(InternalAddressBookFragment.class, new Bundle());
+        Fragment book = Screen.open(InternalAddressBookFragment.class, new Bundle());
         View screen = book.requireActivity().getWindow().getDecorView();
         LinearLayout crumbs = screen.findViewById(R.id.ll_dept_nav);
 

@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,13 +37,14 @@ public class ContactsHomeTest {
 
     @After
     public void stop() {
+        Screen.closeAll();
         backend.stop();
     }
 
     @Test
     public void pendingRequestsAreCountedAndFollowedLive() throws Exception {
         backend.loginAs("13800000002");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Screen.start(MainActivity.class, null).get();
         main.findViewById(R.id.menu_main_5).performClick();
         TextView count = main.findViewById(R.id.tv_address_book_unread);
         Object tabBadge = ReflectionHelpers.getField(main, "addressBookBadge");

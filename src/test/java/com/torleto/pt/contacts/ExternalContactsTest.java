@@ -38,6 +38,7 @@ public class ExternalContactsTest {
 
     @After
     public void stop() {
+        Screen.closeAll();
         backend.stop();
     }
 
@@ -45,7 +46,7 @@ public class ExternalContactsTest {
     public void acceptARequestSeeTheContactAndFindAnotherByPhone() throws Exception {
         backend.loginAs("13800000002");
 
-        Fragment requests = TestBackend.openPage(ExternalFriendApplyFragment.class, new Bundle());
+        Fragment requests = Screen.open(ExternalFriendApplyFragment.class, new Bundle());
         View list = requests.getView();
         Screen.settle(() -> Screen.shown(list, "孙鹏") != null);
         Screen.tap(list, "同意");
@@ -53,13 +54,13 @@ public class ExternalContactsTest {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Screen.friends(backend, 2, 12));
 
-        Fragment contacts = TestBackend.openPage(ExternalAddressBookFragment.class, new Bundle());
+        Fragment contacts = Screen.open(ExternalAddressBookFragment.class, new Bundle());
         Screen.settle(() -> Screen.shown(contacts.getView(), "孙鹏") != null);
         Screen.tap(contacts.getView(), "孙鹏");
         View card = Screen.follow(contacts.requireActivity()).getView();
         assertTrue(Screen.texts(card).containsAll(java.util.Arrays.asList("孙鹏", "13800000012", "外部顾问", "发消息")));
 
-        Fragment add = TestBackend.openPage(AddExternalFriendFragment.class, new Bundle());
+        Fragment add = Screen.open(AddExternalFriendFragment.class, new Bundle());
         View page = add.getView();
         EditText phone = page.findViewById(R.id.et_add_external_friend);
         phone.setText("1380000000");

@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +45,7 @@ public class FriendRequestTest {
 
     @After
     public void stop() {
+        Screen.closeAll();
         backend.stop();
     }
 
@@ -53,7 +53,7 @@ public class FriendRequestTest {
     public void acceptedMakesContactsBothWaysRefusedMakesNone() throws Exception {
         // 李娜 finds 杨磊 by his phone and asks him
         backend.loginAs("13800000003");
-        Fragment add = TestBackend.openPage(AddExternalFriendFragment.class, new Bundle());
+        Fragment add = Screen.open(AddExternalFriendFragment.class, new Bundle());
         ((EditText) add.getView().findViewById(R.id.et_add_external_friend)).setText("13800000006");
         Screen.tap(add.getView(), "搜索");
         Screen.settle(() -> Screen.shown(add.getView(), "杨磊") != null);
@@ -66,7 +66,7 @@ public class FriendRequestTest {
         // 杨磊 signs in: the request is counted; 刘洋's comes in while he looks
         TokenUtils.logout();
         backend.loginAs("13800000006");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Screen.start(MainActivity.class, null);
         MainActivity main = controller.get();
         main.findViewById(R.id.menu_main_5).performClick();
         TextView count = main.findViewById(R.id.tv_address_book_unread);
@@ -90,13 +90,13 @@ public class FriendRequestTest {
 
         assertTrue(Screen.friends(backend, 3, 6));
         assertFalse(Screen.friends(backend, 4, 6));
-        View mine = TestBackend.openPage(ExternalAddressBookFragment.class, new Bundle()).getView();
+        View mine = Screen.open(ExternalAddressBookFragment.class, new Bundle()).getView();
         Screen.settle(() -> Screen.shown(mine, "李娜") != null);
         assertNull(Screen.shown(mine, "刘洋"));
 
         TokenUtils.logout();
         backend.loginAs("13800000003");
-        View hers = TestBackend.openPage(ExternalAddressBookFragment.class, new Bundle()).getView();
+        View hers = Screen.open(ExternalAddressBookFragment.class, new Bundle()).getView();
         Screen.settle(() -> Screen.shown(hers, "杨磊") != null);
 
         JsonObject his = Screen.post(liuyang, "user-service/contacts/list", "{\"current\":1,\"size\":99}");

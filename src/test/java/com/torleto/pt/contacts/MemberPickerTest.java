@@ -49,6 +49,7 @@ public class MemberPickerTest {
     @After
     public void stop() {
         EventBus.getDefault().unregister(this);
+        Screen.closeAll();
         backend.stop();
     }
 
@@ -60,7 +61,7 @@ public class MemberPickerTest {
     private static Fragment openPicker(int type) {
         Bundle args = new Bundle();
         args.putInt("type", type);
-        return TestBackend.openPage(SelectMemberFragment.class, args);
+        return Screen.open(SelectMemberFragment.class, args);
     }
 
     @Test

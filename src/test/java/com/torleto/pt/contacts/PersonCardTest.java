@@ -48,6 +48,7 @@ public class PersonCardTest {
 
     @After
     public void stop() {
+        Screen.closeAll();
         backend.stop();
     }
 
@@ -67,7 +68,7 @@ public class PersonCardTest {
     private static PersonInfoFragment open(DeptBean.UserVO person) {
         Bundle args = new Bundle();
         args.putParcelable("personItemBean", person);
-        return (PersonInfoFragment) TestBackend.openPage(PersonInfoFragment.class, args);
+        return (PersonInfoFragment) Screen.open(PersonInfoFragment.class, args);
     }
 
     @Test

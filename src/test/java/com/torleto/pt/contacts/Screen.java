@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
@@ -16,6 +18,8 @@ import com.torleto.pt.TestBackend;
 import com.torleto.pt.core.BaseActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -35,7 +39,45 @@ import okhttp3.Response;
  */
 final class Screen {
 
+    /** every screen the test started, to be closed as a person leaves them */
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+
     private Screen() {
+    }
+
+    /** starts an activity as the system would and keeps it for closing */
+    static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** opens a page the way openNewPage does (as TestBackend.openPage), keeping its screen for closing */
+    static Fragment open(Class<? extends Fragment> page, Bundle args) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class)
+                .putExtra(BaseActivity.KEY_PAGE, page.getName())
+                .putExtra(BaseActivity.KEY_ARGS, args);
+        return start(BaseActivity.class, intent).get().getSupportFragmentManager().findFragmentByTag(page.getName());
+    }
+
+    /** destroys the screens that have finished (what the system does right after) */
+    static void closeFinished() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(STARTED)) {
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                STARTED.remove(controller);
+            }
+        }
+    }
+
+    /** leaves every screen still open, so none of them listens on in the next test */
+    static void closeAll() {
+        for (ActivityController<? extends Activity> controller : STARTED) {
+            controller.pause().stop().destroy();
+        }
+        STARTED.clear();
+        ShadowLooper.idleMainLooper();
     }
 
     /** like TestBackend.waitFor, but lets delayed posts (the 500 ms count refresh) come due */
@@ -108,9 +150,7 @@ final class Screen {
         if (intent == null) {
             throw new AssertionError("no page was opened");
         }
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity.getSupportFragmentManager().findFragmentByTag(intent.getStringExtra(BaseActivity.KEY_PAGE));
+        return start(BaseActivity.class, intent).get().getSupportFragmentManager().findFragmentByTag(intent.getStringExtra(BaseActivity.KEY_PAGE));
     }
 
     /** the page class of the next page the activity opened, or null */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.torleto.pt.MainActivity;
 import com.torleto.pt.MyApp;
 import com.torleto.pt.R;
@@ -71,5 +72,23 @@ public class ContactsHomeTest {
         assertEquals(ExternalFriendApplyFragment.class.getName(), Screen.nextPage(main));
         main.findViewById(R.id.iv_add_friend).performClick();
         assertEquals(AddExternalFriendFragment.class.getName(), Screen.nextPage(main));
+    }
+
+    @Test
+    public void theTabShowsAtMost99TheBadgeTheWholeCount() throws Exception {
+        for (int i = 0; i < 149; i++) {
+            JsonObject apply = new JsonObject();
+            apply.addProperty("applyId", backend.server.newId());
+            apply.addProperty("fromUserId", 3 + i % 9);
+            apply.addProperty("toUserId", 2);
+            apply.addProperty("status", 1);
+            backend.server.list("friendApplies").add(apply);
+        }
+        backend.loginAs("13800000002");
+        MainActivity main = Screen.start(MainActivity.class, null).get();
+        TextView count = main.findViewById(R.id.tv_address_book_unread);
+        Screen.settle(() -> count.getVisibility() == View.VISIBLE);
+        assertEquals("99", count.getText().toString());
+        assertEquals(150, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(main, "addressBookBadge"), "mNumber"));
     }
 }

@@ -101,6 +101,8 @@ public class PersonCardTest {
         assertNotNull(MyApp.db.chatRoomDao().getChatRoom(roomId, 1));
         assertEquals("王芳", MyApp.db.chatRoomDao().getChatRoom(roomId, 1).name);
         assertEquals(1, backend.server.find("chatRooms", "roomId", roomId).get("type").getAsInt());
+        View talk = Screen.start(ChatMainActivity.class, chat).get().getWindow().getDecorView();
+        Screen.settle(() -> Screen.shown(talk, "王芳") != null);
     }
 
     @Test

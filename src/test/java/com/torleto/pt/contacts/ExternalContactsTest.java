@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /**
  * External contacts, friend requests and adding a friend by phone number.
  */
@@ -58,7 +60,7 @@ public class ExternalContactsTest {
         Screen.settle(() -> Screen.shown(contacts.getView(), "孙鹏") != null);
         Screen.tap(contacts.getView(), "孙鹏");
         View card = Screen.follow(contacts.requireActivity()).getView();
-        assertTrue(Screen.texts(card).containsAll(java.util.Arrays.asList("孙鹏", "13800000012", "外部顾问", "发消息")));
+        assertTrue(Screen.texts(card).containsAll(Arrays.asList("孙鹏", "13800000012", "外部顾问", "发消息")));
 
         Fragment add = Screen.open(AddExternalFriendFragment.class, new Bundle());
         View page = add.getView();
@@ -71,7 +73,7 @@ public class ExternalContactsTest {
         Screen.settle(() -> Screen.shown(page, "李娜") != null);
         Screen.tap(page, "李娜");
         View found = Screen.follow(add.requireActivity()).getView();
-        assertTrue(Screen.texts(found).containsAll(java.util.Arrays.asList("李娜", "13800000003", "添加好友")));
+        assertTrue(Screen.texts(found).containsAll(Arrays.asList("李娜", "13800000003", "添加好友")));
         assertNull(Screen.shown(found, "发消息"));
 
         // nobody has this number: the result row goes

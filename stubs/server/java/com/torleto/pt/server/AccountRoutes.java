@@ -11,6 +11,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.time.Clock;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -38,8 +39,14 @@ public class AccountRoutes {
     private int lastGap;
     /** solved captcha values ("token---pointJson"), accepted in CAPTCHA-VER until a login uses them */
     final Set<String> solved = new HashSet<>();
-    /** phone → last SMS code sent */
-    final Map<String, String> smsCodes = new HashMap<>();
+    /** how long an SMS code stays valid */
+    static final long SMS_CODE_VALID_MS = 5 * 60 * 1000;
+    /** the purposes an SMS code can be sent for */
+    static final Set<String> SMS_TYPES = new HashSet<>(Arrays.asList("login", "register", "forget_password", "change_information"));
+    /** "phone type" → {code, sent at ms}: the last SMS code sent to a phone for one purpose */
+    final Map<String, String[]> smsCodes = new HashMap<>();
+    /** the stand-in's clock (a test may move it on to let codes expire) */
+    public Clock clock = Clock.systemUTC();
 
     AccountRoutes(BackendServer server) {
         this.server = server;
@@ -131,20 +138,34 @@ public class AccountRoutes {
     private Object sendSms(Call call) {
         checkCaptcha(call);
         String phone = call.need("phone", "请输入手机号");
+        String type = call.str("type");
+        if (!SMS_TYPES.contains(type)) {
+            throw new Call.Fail(500, "短信类型不正确");
+        }
         String code = String.format("%06d", random.nextInt(1000000));
-        smsCodes.put(phone, code);
-        System.out.println("[backend stand-in] SMS code for " + phone + " (" + call.str("type") + "): " + code);
+        smsCodes.put(phone + " " + type, new String[]{code, String.valueOf(clock.millis())});
+        System.out.println("[backend stand-in] SMS code for " + phone + " (" + type + "): " + code);
         JsonObject data = new JsonObject();
         data.addProperty("phone", phone);
         return data;
     }
 
-    /** checks and uses up the SMS code last sent to a phone */
-    void useSmsCode(String phone, String code) {
-        if (code == null || !code.equals(smsCodes.get(phone))) {
+    /** the last SMS code sent to a phone for a purpose, as the person reads it in the SMS (for scripted runs) */
+    public String lastSmsCode(String phone, String type) {
+        String[] sent = smsCodes.get(phone + " " + type);
+        return sent == null ? null : sent[0];
+    }
+
+    /** checks and uses up the SMS code last sent to a phone for this purpose; refuses it after SMS_CODE_VALID_MS */
+    void useSmsCode(String phone, String type, String code) {
+        String[] sent = smsCodes.get(phone + " " + type);
+        if (sent == null || code == null || !code.equals(sent[0])) {
             throw new Call.Fail(500, "验证码错误");
         }
-        smsCodes.remove(phone);
+        smsCodes.remove(phone + " " + type);
+        if (clock.millis() - Long.parseLong(sent[1]) > SMS_CODE_VALID_MS) {
+            throw new Call.Fail(500, "验证码已过期，请重新获取");
+        }
     }
 
     private Object login(Call call) {
@@ -154,7 +175,7 @@ public class AccountRoutes {
             if (user == null) {
                 throw new Call.Fail(500, "该手机号未注册");
             }
-            useSmsCode(call.str("phone"), call.str("code"));
+            useSmsCode(call.str("phone"), "login", call.str("code"));
         } else if (user == null || !user.get("password").getAsString().equals(call.str("password"))) {
             throw new Call.Fail(500, "账号或密码错误");
         }

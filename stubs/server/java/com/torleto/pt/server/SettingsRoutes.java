@@ -17,7 +17,7 @@ import java.util.UUID;
 public class SettingsRoutes {
 
     private final BackendServer server;
-    /** verfiyKey → {phone, code, type}: a checked SMS code, used once by a later step */
+    /** verfiyKey → {phone, code, type}: a checked SMS code, used once by a later step of the same purpose */
     private final Map<String, JsonObject> verified = new HashMap<>();
     /** users who proved their current phone in the phone-change flow */
     private final Set<Integer> phoneChangeAllowed = new HashSet<>();
@@ -162,24 +162,24 @@ public class SettingsRoutes {
             throw new Call.Fail(500, "该手机号已注册");
         }
         String code = call.need("code", "请输入验证码");
-        server.account.useSmsCode(phone, code);
+        server.account.useSmsCode(phone, type, code);
         String key = UUID.randomUUID().toString().replace("-", "");
         JsonObject entry = new JsonObject();
         entry.addProperty("phone", phone);
         entry.addProperty("code", code);
+        entry.addProperty("type", type);
         verified.put(key, entry);
-        if (call.user != null && phone.equals(call.user.get("phone").getAsString())
-                && (type == null || "change_information".equals(type))) {
+        if (call.user != null && phone.equals(call.user.get("phone").getAsString()) && "change_information".equals(type)) {
             phoneChangeAllowed.add(call.userId());
         }
         return key;
     }
 
-    /** uses up a verfiyKey issued for phone (and code, when sent) */
-    private void useKey(Call call, String phone) {
+    /** uses up a verfiyKey issued for phone and purpose (and code, when sent) */
+    private void useKey(Call call, String phone, String type) {
         JsonObject entry = verified.get(call.str("verfiyKey"));
         String code = call.str("code");
-        if (entry == null || !entry.get("phone").getAsString().equals(phone)
+        if (entry == null || !entry.get("phone").getAsString().equals(phone) || !entry.get("type").getAsString().equals(type)
                 || (code != null && !code.equals(entry.get("code").getAsString()))) {
             throw new Call.Fail(500, "验证已失效，请重新获取验证码");
         }
@@ -196,7 +196,7 @@ public class SettingsRoutes {
 
     private Object resetPassword(Call call) {
         String password = password(call);
-        useKey(call, call.user.get("phone").getAsString());
+        useKey(call, call.user.get("phone").getAsString(), "forget_password");
         call.user.addProperty("password", password);
         server.dropTokens(call.userId());
         return null;
@@ -209,7 +209,7 @@ public class SettingsRoutes {
             throw new Call.Fail(500, "该手机号未注册");
         }
         String password = password(call);
-        useKey(call, phone);
+        useKey(call, phone, "forget_password");
         user.addProperty("password", password);
         server.dropTokens(user.get("userId").getAsInt());
         return null;
@@ -227,7 +227,7 @@ public class SettingsRoutes {
         if (server.find("users", "phone", phone) != null) {
             throw new Call.Fail(500, "该手机号已被注册");
         }
-        useKey(call, phone);
+        useKey(call, phone, "change_information");
         phoneChangeAllowed.remove(call.userId());
         call.user.addProperty("phone", phone);
         return server.account.userInfo(call.user);
@@ -244,9 +244,9 @@ public class SettingsRoutes {
         }
         String password = password(call);
         if (call.str("verfiyKey") != null) {
-            useKey(call, phone);
+            useKey(call, phone, "register");
         } else {
-            server.account.useSmsCode(phone, call.need("code", "请输入验证码"));
+            server.account.useSmsCode(phone, "register", call.need("code", "请输入验证码"));
         }
         int userId = server.newId();
         JsonObject user = new JsonObject();

@@ -214,10 +214,6 @@ public class AuthenticationFragment extends BaseFragment implements View.OnClick
                 // clears the matching one. So if both are present, the photos have not changed and
                 // can be submitted without another upload.
                 if(!StringUtils.isEmpty(cardFront) && !StringUtils.isEmpty(cardReverse)){//校验是否重新选择照片
-                      // The URLs are re-read from upLoadResultList by position: index 0 is the
-                      // front, index 1 the back.
-                      cardFront = upLoadResultList.get(0).getResult().getUrl();
-                      cardReverse = upLoadResultList.get(1).getResult().getUrl();
                       authentication(cardFront,cardReverse);
                 }else {
                     // The front is checked and queued before the back, which keeps the front at
@@ -422,7 +418,7 @@ public class AuthenticationFragment extends BaseFragment implements View.OnClick
                 if (imgPathBackUpList.size() > 0) {
                     upload(oss, bucketName, imgPathBackUpList.get(0));
                 } else {
-                    initiation();
+                    getActivity().runOnUiThread(() -> initiation());
                 }
             }
 
@@ -436,7 +432,7 @@ public class AuthenticationFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Runs on the OSS callback after the last upload. It submits only when exactly two URLs exist.
+     * Runs on the main thread after the last upload. It submits only when exactly two URLs exist.
      */
     private void initiation() {
         // One URL means only one image made it up, so the user is asked to upload again.

@@ -43,6 +43,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorUIStyle;
 import com.luck.picture.lib.tools.SdkVersionUtils;
+import com.tencent.mmkv.MMKV;
 import com.xuexiang.xpage.annotation.Page;
 import com.xuexiang.xui.widget.dialog.DialogLoader;
 import com.xuexiang.xui.widget.dialog.bottomsheet.BottomSheet;
@@ -96,6 +97,9 @@ public class MySelfSrttingFragment extends BaseFragment {
     @Override
     protected void initViews() {
         loadData(DemoDataProvider.getProvinceInfos());
+        if (!MyApp.isShowDialog && !MMKV.defaultMMKV().decodeBool("isShowRz", false)) {
+            showRzDialog();
+        }
     }
 
     @Override

@@ -66,6 +66,38 @@ final class Screens {
         TestBackend.waitFor(() -> !puzzle.isShowing());
     }
 
+    /** whether the stand-in lets the phone and password log in (what the login screen sends) */
+    static boolean canLogIn(String phone, String password) throws Exception {
+        java.util.Map<String, Object> map = new java.util.HashMap<>();
+        map.put("phone", phone);
+        map.put("password", com.torleto.pt.utils.Md5Util.toLong(password));
+        map.put("loginType", 1);
+        return com.torleto.pt.net.api.IdeaApi.getApiService().login("blockPuzzle", TestBackend.captcha(), "1", map)
+                .blockingFirst().getCode() == 200;
+    }
+
+    /** logs in with the password on the login screen; true when the main screen opens */
+    static boolean logInOnScreen(TestBackend backend, FragmentActivity login, String phone, String password) {
+        TestBackend.waitFor(() -> login.findViewById(com.torleto.pt.R.id.tabSegment) != null);
+        tap(TestBackend.viewWithText(login.findViewById(com.torleto.pt.R.id.tabSegment), "密码登录"));
+        View page = (View) login.findViewById(com.torleto.pt.R.id.pwdEd).getParent();
+        ((android.widget.EditText) page.findViewById(com.torleto.pt.R.id.phone)).setText(phone);
+        ((android.widget.EditText) page.findViewById(com.torleto.pt.R.id.pwdEd)).setText(password);
+        ((android.widget.CheckBox) login.findViewById(com.torleto.pt.R.id.cb_login)).setChecked(true);
+        tap(login.findViewById(com.torleto.pt.R.id.btn_login));
+        solvePuzzle(backend);
+        TestBackend.waitFor(() -> login.isFinishing() || shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return next != null && com.torleto.pt.MainActivity.class.getName().equals(next.getComponent().getClassName());
+    }
+
+    /** types the SMS code the phone received for the purpose into the code page and goes on */
+    static void enterSmsCode(TestBackend backend, FragmentActivity activity, String phone, String type) {
+        TestBackend.waitFor(() -> backend.server.account.lastSmsCode(phone, type) != null);
+        ((android.widget.EditText) activity.findViewById(com.torleto.pt.R.id.et_msg_code)).setText(backend.server.account.lastSmsCode(phone, type));
+        tap(activity.findViewById(com.torleto.pt.R.id.btn_msg_code_next));
+    }
+
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

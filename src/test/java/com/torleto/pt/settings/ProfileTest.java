@@ -156,6 +156,36 @@ public class ProfileTest {
     }
 
     @Test
+    public void aTenCharacterNameIsKeptButALongerNameAndAStoppedCompanyAreRefused() throws Exception {
+        View page = TestBackend.openPage(MySelfSrttingFragment.class, new Bundle()).getView();
+        Screens.tap(row(page, R.id.nameTv));
+        MaterialDialog nameDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        nameDialog.getInputEditText().setText("欧阳娜娜欧阳娜娜欧阳");
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitCached(() -> cached().getUserName(), "欧阳娜娜欧阳娜娜欧阳");
+        assertEquals("欧阳娜娜欧阳娜娜欧阳", stored().get("userName").getAsString());
+
+        Screens.tap(row(page, R.id.nameTv));
+        nameDialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        nameDialog.getInputEditText().setText("欧阳娜娜欧阳娜娜欧阳娜");
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(() -> true);
+        assertEquals("姓名最多10个字符", ShadowToast.getTextOfLatestToast());
+        assertEquals("欧阳娜娜欧阳娜娜欧阳", stored().get("userName").getAsString());
+
+        Screens.tap(row(page, R.id.companyNameTv));
+        AlertDialog companies = ShadowAlertDialog.getLatestAlertDialog();
+        companies.getListView().performItemClick(companies.getListView().getAdapter().getView(1, null, companies.getListView()), 1, 1);
+        companies.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(() -> "该企业账号已停用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, stored().get("mainCompanyId").getAsInt());
+        assertEquals(1, cached().getMainCompanyId());
+        View reopened = TestBackend.openPage(MySelfSrttingFragment.class, new Bundle()).getView();
+        assertEquals("拓乐科技有限公司", row(reopened, R.id.companyNameTv).getRightString());
+        assertEquals("欧阳娜娜欧阳娜娜欧阳", row(reopened, R.id.nameTv).getRightString());
+    }
+
+    @Test
     public void birthdayTypeAndDateAreKeptAndShownAfterReopening() throws Exception {
         FragmentActivity profile = (FragmentActivity) TestBackend.openPage(MySelfSrttingFragment.class, new Bundle()).getActivity();
         Screens.tap(profile.findViewById(R.id.birthdayTv));

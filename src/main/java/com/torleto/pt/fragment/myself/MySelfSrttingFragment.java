@@ -210,9 +210,8 @@ public class MySelfSrttingFragment extends BaseFragment {
                         }, "确定", (dialog, which) -> {
                             if (dialog instanceof MaterialDialog) {
                                 String inputStr = ((MaterialDialog) dialog).getInputEditText().getText().toString();
-                                // Accepts up to 9 characters, because length 10 is already
-                                // rejected.
-                                if (inputStr.length() < 10) {
+                                // Accepts up to 10 characters.
+                                if (inputStr.length() <= 10) {
                                     userInfoBean.setUserName(inputStr);
                                     updateinfo(1);
                                 } else {

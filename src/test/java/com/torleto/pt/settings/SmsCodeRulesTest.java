@@ -63,10 +63,13 @@ public class SmsCodeRulesTest {
         return backend.server.account.lastSmsCode(phone, "login");
     }
 
+    /** types the code and waits for the answer: a toast, or the next page */
     private void enter(String code) {
+        ShadowToast.reset();
         ((EditText) login.findViewById(R.id.et_msg_code)).setText(code);
         Screens.tap(login.findViewById(R.id.btn_msg_code_next));
-        TestBackend.waitFor(() -> true);
+        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                || login.getSupportFragmentManager().findFragmentByTag(UpdataPwdFragment2.class.getName()) != null);
     }
 
     private static String other(String code) {

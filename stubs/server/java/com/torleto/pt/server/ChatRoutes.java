@@ -29,7 +29,7 @@ public class ChatRoutes {
 
     private final BackendServer server;
 
-    ChatRoutes(BackendServer server) {
+    public ChatRoutes(BackendServer server) {
         this.server = server;
         if (!server.db.has("chatRooms")) {
             server.loadSeed("seed-chat.json");

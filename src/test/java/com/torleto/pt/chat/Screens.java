@@ -1,0 +1,91 @@
+package com.torleto.pt.chat;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torleto.pt.MainActivity;
+import com.torleto.pt.MyApp;
+import com.torleto.pt.TestBackend;
+import com.torleto.pt.activity.chat.ChatMainActivity;
+import com.torleto.pt.core.BaseActivity;
+import com.torleto.pt.db.ChatRoom;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Finding rows and opening the chat screens the way the app opens them.
+ */
+public class Screens {
+
+    /** the main screen, with the socket listeners bound (the signed-in user's socket is up) */
+    public static MainActivity main() {
+        TestBackend.waitFor(() -> MyApp.mSocket != null && MyApp.mSocket.connected());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.waitFor(() -> TestBackend.viewWithText(main.getWindow().getDecorView(), "系统消息") != null);
+        return main;
+    }
+
+    /** a chat room as MessageListFragment / MyGroupChatFragment open it */
+    public static ActivityController<ChatMainActivity> chat(int roomId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class).putExtra("roomId", roomId);
+        return chat(intent);
+    }
+
+    public static ActivityController<ChatMainActivity> chat(Intent intent) {
+        ActivityController<ChatMainActivity> controller = Robolectric.buildActivity(ChatMainActivity.class, intent).setup();
+        ChatMainActivity chat = controller.get();
+        TestBackend.waitFor(() -> chat.findViewById(com.torleto.pt.R.id.chatRecyclerView) != null
+                && ((RecyclerView) chat.findViewById(com.torleto.pt.R.id.chatRecyclerView)).getAdapter() != null);
+        return controller;
+    }
+
+    /** the page an openNewPage call started from this activity, in its page container */
+    public static Fragment nextPage(FragmentActivity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        BaseActivity page = Robolectric.buildActivity(BaseActivity.class, next).setup().get();
+        TestBackend.waitFor(() -> true);
+        return page.getSupportFragmentManager().findFragmentByTag(next.getStringExtra(BaseActivity.KEY_PAGE));
+    }
+
+    /** the row (a direct child of the list) that shows the text, or null */
+    public static View row(View list, String text) {
+        RecyclerView rv = (RecyclerView) list;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (TestBackend.viewWithText(rv.getChildAt(i), text) != null) {
+                return rv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** the first view under root whose text contains part, or null */
+    public static android.widget.TextView textContaining(View root, String part) {
+        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(part)) {
+            return (android.widget.TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                android.widget.TextView found = textContaining(((ViewGroup) root).getChildAt(i), part);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static ChatRoom room(int roomId, int userId) {
+        return MyApp.db.chatRoomDao().getChatRoom(roomId, userId);
+    }
+}

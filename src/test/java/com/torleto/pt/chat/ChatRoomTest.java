@@ -64,6 +64,7 @@ public class ChatRoomTest {
 
     @Before
     public void start() throws Exception {
+        Screens.freshEventBus();
         backend = new TestBackend();
         me = backend.loginAs("13800000002");
         other = new OtherUser("13800000003");

@@ -58,8 +58,8 @@ public class MessageListTest {
 
     @Before
     public void start() throws Exception {
+        Screens.freshEventBus();
         backend = new TestBackend();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         EventBus.getDefault().register(unread);
     }
 

@@ -26,6 +26,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
 
+    /**
+     * Robolectric keeps static state between tests, so screens of earlier tests (never destroyed)
+     * would still be registered on EventBus.getDefault(): each test starts with a new bus.
+     */
+    public static void freshEventBus() throws Exception {
+        java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** the main screen, with the socket listeners bound (the signed-in user's socket is up) */
     public static MainActivity main() {
         TestBackend.waitFor(() -> MyApp.mSocket != null && MyApp.mSocket.connected());
@@ -83,6 +93,47 @@ public class Screens {
             }
         }
         return null;
+    }
+
+    /** picks people of a department in SelectMemberFragment and confirms, as a person does */
+    public static void pickMembers(Fragment picker, String dept, String... names) {
+        FragmentActivity activity = picker.getActivity();
+        TestBackend.waitFor(() -> {
+            activity.findViewById(com.torleto.pt.R.id.rl_internal_contact).performClick();
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            return activity.findViewById(com.torleto.pt.R.id.rv_internal_contact_select_branch) != null;
+        });
+        View branches = activity.findViewById(com.torleto.pt.R.id.rv_internal_contact_select_branch);
+        TestBackend.waitFor(() -> row(branches, dept) != null);
+        row(branches, dept).performClick();
+        TestBackend.waitFor(() -> true);
+        TestBackend.waitFor(() -> activity.findViewById(com.torleto.pt.R.id.rv_internal_contact_select_member) != null
+                && row(activity.findViewById(com.torleto.pt.R.id.rv_internal_contact_select_member), names[0]) != null);
+        for (String name : names) {
+            row(activity.findViewById(com.torleto.pt.R.id.rv_internal_contact_select_member), name).performClick();
+            TestBackend.waitFor(() -> true);
+        }
+        TestBackend.viewWithText(activity.getWindow().getDecorView(), "确定").performClick();
+        TestBackend.waitFor(() -> true);
+    }
+
+    /** the room row a screen of the app would have stored for this user */
+    public static ChatRoom saveRoom(int userId, int roomId, int type, String name, boolean top) {
+        ChatRoom room = new ChatRoom();
+        room.creatorId = userId;
+        room.roomId = roomId;
+        room.roomType = type;
+        room.name = name;
+        room.isTop = top;
+        room.lastMsgDate = System.currentTimeMillis();
+        MyApp.db.chatRoomDao().insertChatRoom(room);
+        return room;
+    }
+
+    public static android.os.Bundle args(String key, int value) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putInt(key, value);
+        return bundle;
     }
 
     public static ChatRoom room(int roomId, int userId) {

@@ -119,9 +119,7 @@ public class NoticeDetailFragment extends BaseFragment {
                         if (data == null || data.getData() == null) return;
                         tv1.setText(data.getData().getTitle());
                         tv2.setText(data.getData().getCompanyName());
-                        // Overwrites the company name set just above, so tv2 ends up showing only
-                        // the send time.
-                        tv2.setText(MyUtil.getStrTimeB(data.getData().getSendTime()));
+                        tv3.setText(MyUtil.getStrTimeB(data.getData().getSendTime()));
                         // Null base URL, so relative links and images in the content cannot
                         // resolve against any host.
                         webView.loadDataWithBaseURL(null, getHtmlData(data.getData().getContent()), "text/html", "utf-8", null);

@@ -88,6 +88,12 @@ public class NoticeListFragment extends BaseFragment {
             // Opens the detail page with the id under the key that NoticeDetailFragment reads.
             openNewPage(NoticeDetailFragment.class, "NoticeDetailItemBeanId", ((NoticeListBean.RecordsBean) adapter.getData().get(position)).getId());
         });
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
+            page = 1;
+            isRefsh = false;
+            getListData(page, pageCount);
+        });
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> getListData(page, pageCount));
     }
 
     private void getListData(int page, int pageCount) {

@@ -2,6 +2,7 @@ package com.torleto.pt.fragment;
 
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -109,7 +110,7 @@ public class SystemMsgFragment extends BaseFragment {
         // The 200 ms delay gives the event's sender time to finish before the list is read again;
         // getActivity() is null if the fragment has detached in that time.
         if (event.getTag() == 23) {
-            new Handler().postDelayed(() -> {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 getActivity().runOnUiThread(() -> {
                     getMsgListData();
                 });

@@ -1,5 +1,9 @@
 package com.torleto.pt.chat;
 
+import static com.torleto.pt.chat.Screens.text;
+import static com.torleto.pt.TestBackend.waitFor;
+import static com.torleto.pt.TestBackend.viewWithText;
+import static com.torleto.pt.chat.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -46,7 +49,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -80,7 +82,7 @@ public class ChatRoomTest {
         MainActivity main = Screens.main();
         chat = Screens.chat(2).get();
         list = chat.findViewById(R.id.chatRecyclerView);
-        TestBackend.waitFor(() -> TestBackend.viewWithText(chat.getWindow().getDecorView(), "研发部(4)") != null);
+        waitFor(() -> viewWithText(chat.getWindow().getDecorView(), "研发部(4)") != null);
         return main;
     }
 
@@ -96,16 +98,16 @@ public class ChatRoomTest {
     private void type(String text) {
         ((EditText) chat.findViewById(R.id.contentEt)).setText(text);
         chat.findViewById(R.id.sendBtn).performClick();
-        TestBackend.waitFor(() -> true);
+        waitFor(() -> true);
     }
 
     private void sendAndWait(String text) {
         type(text);
-        TestBackend.waitFor(() -> other.receivedWith(text) != null && last().getSentStatus() == MsgSendStatus.SENT);
+        waitFor(() -> other.receivedWith(text) != null && last().getSentStatus() == MsgSendStatus.SENT);
     }
 
     private PopupWindow longPress(String text) {
-        Screens.row(list, text).findViewById(R.id.chat_item_content_text).performLongClick();
+        row(list, text).findViewById(R.id.chat_item_content_text).performLongClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
@@ -113,16 +115,15 @@ public class ChatRoomTest {
     public void historySendAndReceiveText() throws Exception {
         MainActivity main = Screens.main();
         other.send(2, 4, 1, "早上好");
-        TestBackend.waitFor(() -> MyApp.db.messageDao().getMessageList(2).size() == 1);
+        waitFor(() -> MyApp.db.messageDao().getMessageList(2).size() == 1);
         chat = Screens.chat(2).get();
         list = chat.findViewById(R.id.chatRecyclerView);
-        TestBackend.waitFor(() -> Screens.row(list, "早上好") != null);
-        assertNotNull(TestBackend.viewWithText(chat.getWindow().getDecorView(), "研发部(4)"));
-        assertEquals("李娜", ((TextView) Screens.row(list, "早上好").findViewById(R.id.tv_name)).getText().toString());
+        waitFor(() -> row(list, "早上好") != null);
+        assertEquals("李娜", text(row(list, "早上好"), R.id.tv_name));
 
         // mine goes over the socket, is acknowledged, stored and seen by the other user
         sendAndWait("收到");
-        View mine = Screens.row(list, "收到");
+        View mine = row(list, "收到");
         assertTrue(mine.findViewById(R.id.chat_item_fail).getVisibility() != View.VISIBLE);
         int chatId = other.receivedWith("收到").get("chatId").getAsInt();
         assertEquals(chatId, last().getMsgId());
@@ -130,12 +131,11 @@ public class ChatRoomTest {
         assertEquals("收到", stored.get(1).msgContent);
         assertEquals(chatId, stored.get(1).chatId);
         assertEquals("王芳", other.receivedWith("收到").getAsJsonObject("senderVO").get("userName").getAsString());
-        View mainList = main.findViewById(R.id.rv_message_list);
-        TestBackend.waitFor(() -> Screens.row(mainList, "收到") != null);
+        waitFor(() -> row(main.findViewById(R.id.rv_message_list), "收到") != null);
 
         // the other user's reply arrives live
         other.send(2, 4, 1, "好的");
-        TestBackend.waitFor(() -> Screens.row(list, "好的") != null);
+        waitFor(() -> row(list, "好的") != null);
         assertEquals(3, MyApp.db.messageDao().getMessageList(2).size());
     }
 
@@ -151,11 +151,11 @@ public class ChatRoomTest {
             picked.add(media);
         }
         chat.findViewById(R.id.rlPhoto).performClick();
-        TestBackend.waitFor(() -> true);
+        waitFor(() -> true);
         // what the picker hands back after the choice
         PictureSelectionConfig.listener.onResult(picked);
 
-        TestBackend.waitFor(() -> other.received.size() == 2 && adapter().getData().get(0).getSentStatus() == MsgSendStatus.SENT
+        waitFor(() -> other.received.size() == 2 && adapter().getData().get(0).getSentStatus() == MsgSendStatus.SENT
                 && last().getSentStatus() == MsgSendStatus.SENT);
         for (JsonObject got : other.received) {
             assertEquals(2, got.get("chatType").getAsInt());
@@ -168,8 +168,8 @@ public class ChatRoomTest {
         assertEquals(2, MyApp.db.messageDao().getMessageList(2).get(1).msgType);
 
         ((RecyclerView) list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bivPic).performClick();
-        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(TestBackend.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2/2"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2/2"));
     }
 
     @Test
@@ -186,7 +186,7 @@ public class ChatRoomTest {
         String path = ((AudioMsgBody) last().getBody()).getFileUrl();
         Files.write(new File(path).toPath(), new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0, 0x1F, (byte) 0xFC});
 
-        TestBackend.waitFor(() -> !other.received.isEmpty() && last().getSentStatus() == MsgSendStatus.SENT);
+        waitFor(() -> !other.received.isEmpty() && last().getSentStatus() == MsgSendStatus.SENT);
         JsonObject got = other.received.get(0);
         assertEquals(3, got.get("chatType").getAsInt());
         String url = got.get("content").getAsString();
@@ -198,13 +198,12 @@ public class ChatRoomTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
         other.send(2, 4, 3, url);
-        TestBackend.waitFor(() -> adapter().getData().size() == 2);
-        TestBackend.waitFor(() -> true);
+        waitFor(() -> adapter().getData().size() == 2);
         View heard = ((RecyclerView) list).findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, heard.findViewById(R.id.view_unread_audio_msg_tip).getVisibility());
         heard.findViewById(R.id.rlAudio).performClick();
-        TestBackend.waitFor(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
-        TestBackend.waitFor(() -> MyApp.db.messageDao().getMessageList(2).get(1).isRead);
+        waitFor(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        waitFor(() -> MyApp.db.messageDao().getMessageList(2).get(1).isRead);
         assertTrue(((RecyclerView) list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.view_unread_audio_msg_tip).getVisibility() != View.VISIBLE);
     }
 
@@ -217,27 +216,27 @@ public class ChatRoomTest {
         assertEquals("第一条", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         longPress("第一条").getContentView().findViewById(R.id.tv_chat_msg_popup_delete).performClick();
-        TestBackend.waitFor(() -> Screens.row(list, "第一条") == null && MyApp.db.messageDao().getMessageList(2).isEmpty());
+        waitFor(() -> row(list, "第一条") == null && MyApp.db.messageDao().getMessageList(2).isEmpty());
 
         sendAndWait("撤回我");
         int chatId = last().getMsgId();
         PopupWindow popup = longPress("撤回我");
         assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.ll_chat_msg_popup_revocation).getVisibility());
         popup.getContentView().findViewById(R.id.ll_chat_msg_popup_revocation).performClick();
-        TestBackend.waitFor(() -> Screens.row(list, "你撤回了一条消息") != null && !other.withdrawn.isEmpty());
+        waitFor(() -> row(list, "你撤回了一条消息") != null && !other.withdrawn.isEmpty());
         assertEquals(chatId, other.withdrawn.get(0).get("chatId").getAsInt());
         assertEquals(13, backend.server.find("chatMessages", "chatId", chatId).get("chatType").getAsInt());
-        TestBackend.waitFor(() -> MyApp.db.messageDao().getMessage(chatId).msgType == 13);
+        waitFor(() -> MyApp.db.messageDao().getMessage(chatId).msgType == 13);
 
         // sent while the connection is down: failed; tapping the mark sends it again
         MyApp.mSocket.disconnect();
         type("重发");
         assertEquals(MsgSendStatus.FAILED, last().getSentStatus());
-        TestBackend.waitFor(() -> Screens.row(list, "重发").findViewById(R.id.chat_item_fail).getVisibility() == View.VISIBLE);
+        waitFor(() -> row(list, "重发").findViewById(R.id.chat_item_fail).getVisibility() == View.VISIBLE);
         MyApp.mSocket.connect();
-        TestBackend.waitFor(() -> MyApp.mSocket.connected());
-        Screens.row(list, "重发").findViewById(R.id.chat_item_fail).performClick();
-        TestBackend.waitFor(() -> other.receivedWith("重发") != null && last().getSentStatus() == MsgSendStatus.SENT);
+        waitFor(() -> MyApp.mSocket.connected());
+        row(list, "重发").findViewById(R.id.chat_item_fail).performClick();
+        waitFor(() -> other.receivedWith("重发") != null && last().getSentStatus() == MsgSendStatus.SENT);
         assertEquals("重发", MyApp.db.messageDao().getMessage(last().getMsgId()).msgContent);
     }
 
@@ -255,13 +254,13 @@ public class ChatRoomTest {
         old.sendDate = System.currentTimeMillis() - 3 * 60 * 1000;
         MyApp.db.messageDao().insertMessage(old);
         openRoom2();
-        TestBackend.waitFor(() -> Screens.row(list, "三分钟前") != null);
+        waitFor(() -> row(list, "三分钟前") != null);
         assertEquals(View.GONE, longPress("三分钟前").getContentView().findViewById(R.id.ll_chat_msg_popup_revocation).getVisibility());
         longPress("三分钟前").dismiss();
 
         // another user's message offers no withdrawal
         other.send(2, 4, 1, "李娜的消息");
-        TestBackend.waitFor(() -> Screens.row(list, "李娜的消息") != null);
+        waitFor(() -> row(list, "李娜的消息") != null);
         assertEquals(View.GONE, longPress("李娜的消息").getContentView().findViewById(R.id.ll_chat_msg_popup_revocation).getVisibility());
         longPress("李娜的消息").dismiss();
 
@@ -271,8 +270,8 @@ public class ChatRoomTest {
         JsonObject held = backend.server.find("chatMessages", "chatId", chatId);
         held.addProperty("sendTime", held.get("sendTime").getAsLong() - 121 * 1000);
         longPress("晚了").getContentView().findViewById(R.id.ll_chat_msg_popup_revocation).performClick();
-        TestBackend.waitFor(() -> "撤回失败!".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(Screens.row(list, "晚了"));
+        waitFor(() -> "撤回失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(row(list, "晚了"));
         assertEquals(1, held.get("chatType").getAsInt());
         assertTrue(other.withdrawn.isEmpty());
         // nor may anyone withdraw another user's message
@@ -280,6 +279,22 @@ public class ChatRoomTest {
         OtherUser third = new OtherUser("13800000004");
         assertEquals("只能撤回自己的消息", third.withdraw(2, theirs).get("msg").getAsString());
         third.close();
-        assertNull(Screens.row(list, "你撤回了一条消息"));
+        assertNull(row(list, "你撤回了一条消息"));
+    }
+
+    /** a login that has run out: the send fails and the app drops its connection */
+    @Test
+    public void expiredLoginDropsTheConnection() throws Exception {
+        openRoom2();
+        backend.server.dropTokens(me.getUserId());
+        type("过期了");
+        waitFor(() -> last().getSentStatus() == MsgSendStatus.FAILED);
+        assertNull(MyApp.mSocket);
+        assertTrue(MyApp.db.messageDao().getMessageList(2).isEmpty());
+        assertNull(other.receivedWith("过期了"));
+        // with no connection, a new message fails at once
+        type("再试");
+        assertEquals(MsgSendStatus.FAILED, last().getSentStatus());
+        assertEquals("连接已断开，正在重连中...", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,5 +1,9 @@
 package com.torleto.pt.chat;
 
+import static com.torleto.pt.chat.Screens.text;
+import static com.torleto.pt.TestBackend.waitFor;
+import static com.torleto.pt.chat.Screens.row;
+import static com.torleto.pt.chat.Screens.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 
@@ -80,48 +83,47 @@ public class MessageListTest {
         View list = main.findViewById(R.id.rv_message_list);
 
         other.send(2, 4, 1, "下午三点开会");
-        TestBackend.waitFor(() -> Screens.row(list, "研发部") != null);
-        View room2 = Screens.row(list, "研发部");
-        assertEquals("李娜: 下午三点开会", ((TextView) room2.findViewById(R.id.tv_home_msg_list_content)).getText().toString());
-        assertEquals("1", ((TextView) room2.findViewById(R.id.tv_home_msg_list_unread)).getText().toString());
+        waitFor(() -> row(list, "研发部") != null);
+        View room2 = row(list, "研发部");
+        assertEquals("李娜: 下午三点开会", text(room2, R.id.tv_home_msg_list_content));
+        assertEquals("1", text(room2, R.id.tv_home_msg_list_unread));
         List<Message> stored = MyApp.db.messageDao().getMessageList(2);
         assertEquals("下午三点开会", stored.get(0).msgContent);
 
         // a newer message in another room comes first; its withdrawal shows at once
         int chatId = other.send(1, 3, 1, "今天周报记得交").getAsJsonObject("result").get("chatId").getAsInt();
-        TestBackend.waitFor(() -> Screens.row(list, "拓乐科技有限公司") != null);
-        assertEquals("系统消息", ((TextView) Screens.row(list, "系统消息").findViewById(R.id.tv_home_msg_list_name)).getText().toString());
+        waitFor(() -> row(list, "拓乐科技有限公司") != null);
         assertTrue(indexOf(list, "拓乐科技有限公司") < indexOf(list, "研发部"));
-        TestBackend.waitFor(() -> unread.total == 2);
+        waitFor(() -> unread.total == 2);
         other.withdraw(1, chatId);
-        TestBackend.waitFor(() -> Screens.row(list, "李娜撤回了一条消息") != null);
+        waitFor(() -> row(list, "李娜撤回了一条消息") != null);
 
         // opening a room clears its unread count
-        Screens.row(list, "研发部").performClick();
+        row(list, "研发部").performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("roomId", 0));
-        TestBackend.waitFor(() -> Screens.room(2, me.getUserId()).unreadNum == 0 && unread.total == 1);
-        assertTrue(Screens.row(list, "研发部").findViewById(R.id.tv_home_msg_list_unread).getVisibility() != View.VISIBLE);
+        waitFor(() -> room(2, me.getUserId()).unreadNum == 0 && unread.total == 1);
+        assertTrue(row(list, "研发部").findViewById(R.id.tv_home_msg_list_unread).getVisibility() != View.VISIBLE);
     }
 
     @Test
     public void missedMessagesArriveOnOpenAndPullToRefresh() throws Exception {
         UserInfoBean me = backend.loginAs("13800000004");
         other = new OtherUser("13800000003");
-        TestBackend.waitFor(() -> MyApp.mSocket.connected());
+        waitFor(() -> MyApp.mSocket.connected());
         // sent before the main screen listens: the server keeps it unconfirmed
         other.send(2, 4, 1, "离线时的消息");
         MainActivity main = Screens.main();
         View list = main.findViewById(R.id.rv_message_list);
-        TestBackend.waitFor(() -> Screens.row(list, "李娜: 离线时的消息") != null);
-        TestBackend.waitFor(() -> unconfirmed(me.getUserId()) == 0);
+        waitFor(() -> row(list, "李娜: 离线时的消息") != null);
+        waitFor(() -> unconfirmed(me.getUserId()) == 0);
 
         // a system message pushed while the list is open shows on the system row after a pull
         new ChatRoutes(backend.server).systemMessage(me.getUserId(), 1, 11, "公告", null);
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
-        TestBackend.waitFor(() -> Screens.row(list, "Tacit助理：公告") != null);
-        assertEquals("1", ((TextView) Screens.row(list, "系统消息").findViewById(R.id.tv_home_msg_list_unread)).getText().toString());
+        waitFor(() -> row(list, "Tacit助理：公告") != null);
+        assertEquals("1", text(row(list, "系统消息"), R.id.tv_home_msg_list_unread));
     }
 
     /** unread counts of rooms and system messages add up on the badge and clear */
@@ -134,27 +136,27 @@ public class MessageListTest {
         other = new OtherUser("13800000003");
         MainActivity main = Screens.main();
         View list = main.findViewById(R.id.rv_message_list);
-        TestBackend.waitFor(() -> unread.total == 2);
+        waitFor(() -> unread.total == 2);
         other.send(2, 4, 1, "一");
         other.send(2, 4, 1, "二");
         other.send(1, 3, 1, "三");
-        TestBackend.waitFor(() -> unread.total == 5);
-        assertEquals("2", ((TextView) Screens.row(list, "研发部").findViewById(R.id.tv_home_msg_list_unread)).getText().toString());
+        waitFor(() -> unread.total == 5);
+        assertEquals("2", text(row(list, "研发部"), R.id.tv_home_msg_list_unread));
 
         // leaving a room's chat screen clears that room
         Screens.chat(2).pause().stop();
-        TestBackend.waitFor(() -> unread.total == 3);
+        waitFor(() -> unread.total == 3);
 
         // 全部已读 in MainActivity's popup marks every system message read
         main.findViewById(R.id.userControl).performClick();
         PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) popup.getContentView();
         items.performItemClick(null, 0, 0);
-        TestBackend.waitFor(() -> unread.total == 1);
+        waitFor(() -> unread.total == 1);
         for (JsonElement e : backend.server.list("sysMessages")) {
             assertEquals(2, e.getAsJsonObject().get("status").getAsInt());
         }
-        assertNotNull(Screens.row(list, "拓乐科技有限公司"));
+        assertNotNull(row(list, "拓乐科技有限公司"));
     }
 
     private int unconfirmed(int userId) {
@@ -170,6 +172,6 @@ public class MessageListTest {
 
     private static int indexOf(View list, String text) {
         androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
-        return rv.indexOfChild(Screens.row(list, text));
+        return rv.indexOfChild(row(list, text));
     }
 }

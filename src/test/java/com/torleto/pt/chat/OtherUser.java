@@ -1,5 +1,6 @@
 package com.torleto.pt.chat;
 
+import static com.torleto.pt.TestBackend.waitFor;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torleto.pt.TestBackend;
@@ -45,10 +46,9 @@ public class OtherUser {
         socket.on("receive_chat_event", args -> received.add(json(args[0])));
         socket.on("receive_revocation_chat_event", args -> withdrawn.add(json(args[0])));
         socket.connect();
-        TestBackend.waitFor(socket::connected);
+        waitFor(socket::connected);
     }
 
-    /** sends as the app does (a Gson string) and returns the acknowledgement */
     public JsonObject send(int roomId, int roomType, int chatType, String content) throws Exception {
         JsonObject msg = new JsonObject();
         msg.addProperty("chatType", chatType);
@@ -78,7 +78,6 @@ public class OtherUser {
         return ack[0];
     }
 
-    /** the message with this content this user has received, or null */
     public JsonObject receivedWith(String content) {
         for (JsonObject msg : received) {
             if (content.equals(msg.get("content").getAsString())) {

@@ -1,8 +1,9 @@
 package com.torleto.pt.chat;
 
+import static com.torleto.pt.TestBackend.waitFor;
+import static com.torleto.pt.TestBackend.viewWithText;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,25 +27,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Screens {
 
-    /**
-     * Robolectric keeps static state between tests, so screens of earlier tests (never destroyed)
-     * would still be registered on EventBus.getDefault(): each test starts with a new bus.
-     */
     public static void freshEventBus() throws Exception {
+        // screens of earlier tests are never destroyed and stay on the static default bus
         java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         instance.setAccessible(true);
         instance.set(null, null);
     }
 
-    /** the main screen, with the socket listeners bound (the signed-in user's socket is up) */
     public static MainActivity main() {
-        TestBackend.waitFor(() -> MyApp.mSocket != null && MyApp.mSocket.connected());
+        waitFor(() -> MyApp.mSocket != null && MyApp.mSocket.connected());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestBackend.waitFor(() -> TestBackend.viewWithText(main.getWindow().getDecorView(), "系统消息") != null);
+        waitFor(() -> viewWithText(main.getWindow().getDecorView(), "系统消息") != null);
         return main;
     }
 
-    /** a chat room as MessageListFragment / MyGroupChatFragment open it */
     public static ActivityController<ChatMainActivity> chat(int roomId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMainActivity.class).putExtra("roomId", roomId);
         return chat(intent);
@@ -53,71 +49,55 @@ public class Screens {
     public static ActivityController<ChatMainActivity> chat(Intent intent) {
         ActivityController<ChatMainActivity> controller = Robolectric.buildActivity(ChatMainActivity.class, intent).setup();
         ChatMainActivity chat = controller.get();
-        TestBackend.waitFor(() -> chat.findViewById(com.torleto.pt.R.id.chatRecyclerView) != null
+        waitFor(() -> chat.findViewById(com.torleto.pt.R.id.chatRecyclerView) != null
                 && ((RecyclerView) chat.findViewById(com.torleto.pt.R.id.chatRecyclerView)).getAdapter() != null);
         return controller;
     }
 
-    /** the page an openNewPage call started from this activity, in its page container */
     public static Fragment nextPage(FragmentActivity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         BaseActivity page = Robolectric.buildActivity(BaseActivity.class, next).setup().get();
-        TestBackend.waitFor(() -> true);
+        waitFor(() -> true);
         return page.getSupportFragmentManager().findFragmentByTag(next.getStringExtra(BaseActivity.KEY_PAGE));
     }
 
-    /** the row (a direct child of the list) that shows the text, or null */
     public static View row(View list, String text) {
         RecyclerView rv = (RecyclerView) list;
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 8000);
         for (int i = 0; i < rv.getChildCount(); i++) {
-            if (TestBackend.viewWithText(rv.getChildAt(i), text) != null) {
+            if (viewWithText(rv.getChildAt(i), text) != null) {
                 return rv.getChildAt(i);
             }
         }
         return null;
     }
 
-    /** the first view under root whose text contains part, or null */
-    public static android.widget.TextView textContaining(View root, String part) {
-        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(part)) {
-            return (android.widget.TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                android.widget.TextView found = textContaining(((ViewGroup) root).getChildAt(i), part);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    public static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** picks people of a department in SelectMemberFragment and confirms, as a person does */
     public static void pickMembers(Fragment picker, String dept, String... names) {
         FragmentActivity activity = picker.getActivity();
-        TestBackend.waitFor(() -> {
+        waitFor(() -> {
             activity.findViewById(com.torleto.pt.R.id.rl_internal_contact).performClick();
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             return activity.findViewById(com.torleto.pt.R.id.rv_internal_contact_select_branch) != null;
         });
         View branches = activity.findViewById(com.torleto.pt.R.id.rv_internal_contact_select_branch);
-        TestBackend.waitFor(() -> row(branches, dept) != null);
+        waitFor(() -> row(branches, dept) != null);
         row(branches, dept).performClick();
-        TestBackend.waitFor(() -> true);
-        TestBackend.waitFor(() -> activity.findViewById(com.torleto.pt.R.id.rv_internal_contact_select_member) != null
+        waitFor(() -> true);
+        waitFor(() -> activity.findViewById(com.torleto.pt.R.id.rv_internal_contact_select_member) != null
                 && row(activity.findViewById(com.torleto.pt.R.id.rv_internal_contact_select_member), names[0]) != null);
         for (String name : names) {
             row(activity.findViewById(com.torleto.pt.R.id.rv_internal_contact_select_member), name).performClick();
-            TestBackend.waitFor(() -> true);
+            waitFor(() -> true);
         }
-        TestBackend.viewWithText(activity.getWindow().getDecorView(), "确定").performClick();
-        TestBackend.waitFor(() -> true);
+        viewWithText(activity.getWindow().getDecorView(), "确定").performClick();
+        waitFor(() -> true);
     }
 
-    /** the room row a screen of the app would have stored for this user */
     public static ChatRoom saveRoom(int userId, int roomId, int type, String name, boolean top) {
         ChatRoom room = new ChatRoom();
         room.creatorId = userId;

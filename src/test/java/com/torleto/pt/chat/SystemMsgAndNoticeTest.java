@@ -1,5 +1,9 @@
 package com.torleto.pt.chat;
 
+import static com.torleto.pt.chat.Screens.text;
+import static com.torleto.pt.TestBackend.waitFor;
+import static com.torleto.pt.TestBackend.viewWithText;
+import static com.torleto.pt.chat.Screens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,15 +82,15 @@ public class SystemMsgAndNoticeTest {
     }
 
     private static Fragment open(Fragment from, View list, String text) {
-        TestBackend.waitFor(() -> Screens.row(list, text) != null);
-        Screens.row(list, text).performClick();
+        waitFor(() -> row(list, text) != null);
+        row(list, text).performClick();
         return Screens.nextPage(from.getActivity());
     }
 
     private static View detailRow(Fragment detail, String title) {
         View list = detail.getView().findViewById(R.id.recyclerView);
-        TestBackend.waitFor(() -> Screens.row(list, title) != null);
-        return Screens.row(list, title).findViewById(R.id.msgDetailItemLayout);
+        waitFor(() -> row(list, title) != null);
+        return row(list, title).findViewById(R.id.msgDetailItemLayout);
     }
 
     @Test
@@ -98,36 +102,36 @@ public class SystemMsgAndNoticeTest {
         chat.systemMessage(me.getUserId(), 3, 31, "任务提醒", object("taskName", "做预算"));
         MainActivity main = Screens.main();
         View mainList = main.findViewById(R.id.rv_message_list);
-        TestBackend.waitFor(() -> Screens.row(mainList, "Tacit助理：公告") != null || Screens.row(mainList, "任务助手：任务提醒") != null);
-        Screens.row(mainList, "系统消息").performClick();
+        waitFor(() -> row(mainList, "Tacit助理：公告") != null || row(mainList, "任务助手：任务提醒") != null);
+        row(mainList, "系统消息").performClick();
         Fragment system = Screens.nextPage(main);
         assertTrue(system instanceof SystemMsgFragment);
         View rows = system.getView().findViewById(R.id.rv_system_msg);
-        TestBackend.waitFor(() -> Screens.row(rows, "考勤助手") != null);
-        assertEquals("1", unread(Screens.row(rows, "Tacit助理")));
-        assertEquals("2", unread(Screens.row(rows, "任务助手")));
-        assertEquals("", unread(Screens.row(rows, "审批助手")));
+        waitFor(() -> row(rows, "考勤助手") != null);
+        assertEquals("1", unread(row(rows, "Tacit助理")));
+        assertEquals("2", unread(row(rows, "任务助手")));
+        assertEquals("", unread(row(rows, "审批助手")));
 
         // one assistant's messages; opening an unread one marks it read and shows its notice
         Fragment detail = open(system, rows, "Tacit助理");
         assertTrue(detail instanceof MessageDetailFragment);
         View row = detailRow(detail, "公告");
-        assertEquals("办公区消防演练通知", ((TextView) ((View) row.getParent()).findViewById(R.id.tv_system_msg_detail_list_content)).getText().toString());
+        assertEquals("办公区消防演练通知", text(((View) row.getParent()), R.id.tv_system_msg_detail_list_content));
         assertEquals(View.VISIBLE, ((View) row.getParent()).findViewById(R.id.view_unread_tip).getVisibility());
         row.performClick();
         Intent next = shadowOf(detail.getActivity()).getNextStartedActivity();
         assertEquals(NoticeDetailFragment.class.getName(), next.getStringExtra(BaseActivity.KEY_PAGE));
         assertEquals(2, next.getBundleExtra(BaseActivity.KEY_ARGS).getInt("NoticeDetailItemBeanId"));
-        TestBackend.waitFor(() -> backend.server.find("sysMessages", "title", "公告").get("status").getAsInt() == 2);
-        TestBackend.waitFor(() -> unread(Screens.row(rows, "Tacit助理")).isEmpty());
+        waitFor(() -> backend.server.find("sysMessages", "title", "公告").get("status").getAsInt() == 2);
+        waitFor(() -> unread(row(rows, "Tacit助理")).isEmpty());
         assertTrue(detailRow(detail, "公告").findViewById(R.id.view_unread_tip).getVisibility() != View.VISIBLE);
 
         // a push while the list is open reloads it
         chat.systemMessage(me.getUserId(), 4, 41, "考勤异常", null);
-        TestBackend.waitFor(() -> {
+        waitFor(() -> {
             // time passes: the list reloads shortly after the push
             org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-            return "1".equals(unread(Screens.row(rows, "考勤助手")));
+            return "1".equals(unread(row(rows, "考勤助手")));
         });
     }
 
@@ -146,7 +150,7 @@ public class SystemMsgAndNoticeTest {
         Fragment approvals = open(system, rows, "审批助手");
         detailRow(approvals, "报销申请已拒绝").performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
-        assertNotNull(TestBackend.viewWithText(tip.getWindow().getDecorView(), "请切换至对应企业查看具体内容！"));
+        assertNotNull(viewWithText(tip.getWindow().getDecorView(), "请切换至对应企业查看具体内容！"));
         assertEquals(1, backend.server.find("sysMessages", "title", "报销").get("status").getAsInt());
         detailRow(approvals, "请假申请已通过").performClick();
         Intent next = shadowOf(approvals.getActivity()).getNextStartedActivity();
@@ -164,7 +168,7 @@ public class SystemMsgAndNoticeTest {
         next = shadowOf(attendance.getActivity()).getNextStartedActivity();
         assertEquals(KaoQinActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("selectIndex", false));
-        TestBackend.waitFor(() -> backend.server.find("sysMessages", "title", "考勤周报").get("status").getAsInt() == 2);
+        waitFor(() -> backend.server.find("sysMessages", "title", "考勤周报").get("status").getAsInt() == 2);
     }
 
     @Test
@@ -179,20 +183,21 @@ public class SystemMsgAndNoticeTest {
         }
         Fragment page = TestBackend.openPage(NoticeListFragment.class, new android.os.Bundle());
         RecyclerView list = page.getView().findViewById(R.id.recyclerView);
-        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 10);
-        assertNotNull(Screens.row(list, "通知12"));
-        ((SmartRefreshLayout) page.getView().findViewById(R.id.refreshLayout)).autoLoadMore();
-        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 15);
-        assertNotNull(Screens.row(list, "关于2024年春节放假安排的通知"));
+        SmartRefreshLayout refresh = page.getView().findViewById(R.id.refreshLayout);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertNotNull(row(list, "通知12"));
+        refresh.autoLoadMore();
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        assertNotNull(row(list, "关于2024年春节放假安排的通知"));
         // nothing more: the list stays as it is
-        ((SmartRefreshLayout) page.getView().findViewById(R.id.refreshLayout)).autoLoadMore();
-        TestBackend.waitFor(() -> !((SmartRefreshLayout) page.getView().findViewById(R.id.refreshLayout)).isLoading());
+        refresh.autoLoadMore();
+        waitFor(() -> !refresh.isLoading());
         assertEquals(15, list.getAdapter().getItemCount());
         // pulled down: page 1 again, not appended
-        ((SmartRefreshLayout) page.getView().findViewById(R.id.refreshLayout)).autoRefresh();
-        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        refresh.autoRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
 
-        Screens.row(list, "通知12").performClick();
+        row(list, "通知12").performClick();
         Intent next = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(NoticeDetailFragment.class.getName(), next.getStringExtra(BaseActivity.KEY_PAGE));
         assertEquals(112, next.getBundleExtra(BaseActivity.KEY_ARGS).getInt("NoticeDetailItemBeanId"));
@@ -203,27 +208,27 @@ public class SystemMsgAndNoticeTest {
         // notice 1 asks to confirm by hand; 张伟 has read it
         Fragment page = TestBackend.openPage(NoticeDetailFragment.class, Screens.args("NoticeDetailItemBeanId", 1));
         View root = page.getView();
-        TestBackend.waitFor(() -> "关于2024年春节放假安排的通知".equals(((TextView) root.findViewById(R.id.tv1)).getText().toString()));
-        assertEquals("拓乐科技有限公司", ((TextView) root.findViewById(R.id.tv2)).getText().toString());
+        waitFor(() -> "关于2024年春节放假安排的通知".equals(text(root, R.id.tv1)));
+        assertEquals("拓乐科技有限公司", text(root, R.id.tv2));
         assertEquals(new java.text.SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new java.util.Date(1706515200000L)),
-                ((TextView) root.findViewById(R.id.tv3)).getText().toString());
+                text(root, R.id.tv3));
         WebView web = root.findViewById(R.id.webView);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("2月10日至2月17日"));
-        assertEquals("1人已查阅", ((TextView) root.findViewById(R.id.readTv)).getText().toString());
+        assertEquals("1人已查阅", text(root, R.id.readTv));
         View readers = root.findViewById(R.id.recyclerView);
-        assertNotNull(Screens.row(readers, "张伟"));
+        assertNotNull(row(readers, "张伟"));
         TextView button = root.findViewById(R.id.btnView);
         assertEquals("确认查阅", button.getText().toString());
         button.performClick();
-        TestBackend.waitFor(() -> "已查阅".equals(button.getText().toString()));
+        waitFor(() -> "已查阅".equals(button.getText().toString()));
         assertFalse(button.isEnabled());
-        assertEquals("2人已查阅", ((TextView) root.findViewById(R.id.readTv)).getText().toString());
-        assertNotNull(Screens.row(readers, "王芳"));
+        assertEquals("2人已查阅", text(root, R.id.readTv));
+        assertNotNull(row(readers, "王芳"));
         assertEquals("[1,2]", backend.server.find("notices", "id", 1).getAsJsonArray("readUserIds").toString());
 
         // notice 2 is confirmed on opening, with no button
         Fragment auto = TestBackend.openPage(NoticeDetailFragment.class, Screens.args("NoticeDetailItemBeanId", 2));
-        TestBackend.waitFor(() -> backend.server.find("notices", "id", 2).getAsJsonArray("readUserIds").size() == 1);
+        waitFor(() -> backend.server.find("notices", "id", 2).getAsJsonArray("readUserIds").size() == 1);
         assertEquals(View.GONE, auto.getView().findViewById(R.id.btnView).getVisibility());
     }
 }

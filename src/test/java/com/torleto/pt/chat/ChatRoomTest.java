@@ -230,6 +230,7 @@ public class ChatRoomTest {
 
         // sent while the connection is down: failed; tapping the mark sends it again
         MyApp.mSocket.disconnect();
+        waitFor(() -> !MyApp.mSocket.connected());
         type("重发");
         assertEquals(MsgSendStatus.FAILED, last().getSentStatus());
         waitFor(() -> row(list, "重发").findViewById(R.id.chat_item_fail).getVisibility() == View.VISIBLE);

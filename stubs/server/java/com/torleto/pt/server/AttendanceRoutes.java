@@ -622,19 +622,22 @@ public class AttendanceRoutes {
     private List<JsonObject> groupSignIns() {
         List<JsonObject> rows = new ArrayList<>();
         boolean fromMessages = false;
-        if (server.db.has("messages")) {
-            for (JsonElement e : server.list("messages")) {
+        if (server.db.has("chatMessages")) {
+            for (JsonElement e : server.list("chatMessages")) {
                 JsonObject m = e.getAsJsonObject();
                 if (m.has("chatType") && m.get("chatType").getAsInt() == 12) {
                     fromMessages = true;
+                    JsonElement content = m.get("content");
+                    JsonElement signIn = content.isJsonObject() ? content : parse(content.getAsString());
+                    if (signIn == null || !signIn.isJsonObject()) {
+                        continue;
+                    }
                     JsonObject row = new JsonObject();
                     row.add("roomId", m.get("roomId"));
                     row.addProperty("userId", senderOf(m));
                     JsonElement time = m.has("sendTime") ? m.get("sendTime") : m.get("createTime");
                     row.addProperty("createTime", time == null ? 0 : time.getAsLong());
-                    JsonElement content = m.get("content");
-                    copySignIn(content.isJsonObject() ? content.getAsJsonObject()
-                            : new JsonParser().parse(content.getAsString()).getAsJsonObject(), row);
+                    copySignIn(signIn.getAsJsonObject(), row);
                     rows.add(row);
                 }
             }
@@ -648,7 +651,19 @@ public class AttendanceRoutes {
         return rows;
     }
 
+    /** the JSON in a message's text, or null when the text is no JSON */
+    private static JsonElement parse(String text) {
+        try {
+            return new JsonParser().parse(text);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     private static int senderOf(JsonObject m) {
+        if (m.has("sender")) {
+            return m.get("sender").getAsInt();
+        }
         if (m.has("senderVO") && m.get("senderVO").isJsonObject()) {
             return m.getAsJsonObject("senderVO").get("userId").getAsInt();
         }
@@ -663,15 +678,12 @@ public class AttendanceRoutes {
         return d;
     }
 
-    /** the member ids of a chat room (the chat routes' "rooms" list), or the room's signers when unknown */
+    /** the member ids of a chat room (the chat routes' "chatRooms" list), or the room's signers when unknown */
     private List<Integer> roomMembers(int roomId, List<JsonObject> signIns) {
         List<Integer> ids = new ArrayList<>();
-        JsonObject room = server.db.has("rooms") ? server.find("rooms", "roomId", roomId) : null;
-        if (room == null && server.db.has("rooms")) {
-            room = server.find("rooms", "id", roomId);
-        }
-        if (room != null && room.has("userIds")) {
-            for (JsonElement id : room.getAsJsonArray("userIds")) {
+        JsonObject room = server.db.has("chatRooms") ? server.find("chatRooms", "roomId", roomId) : null;
+        if (room != null && room.has("members")) {
+            for (JsonElement id : room.getAsJsonArray("members")) {
                 ids.add(id.getAsInt());
             }
             return ids;

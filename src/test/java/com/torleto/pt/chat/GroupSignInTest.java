@@ -5,6 +5,7 @@ import static com.torleto.pt.TestBackend.waitFor;
 import static com.torleto.pt.chat.Screens.row;
 import static com.torleto.pt.chat.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -207,7 +208,7 @@ public class GroupSignInTest {
         page.findViewById(R.id.rb_group_sign_in_stay_yes).performClick();
         button.performClick();
         assertEquals("请选择近14天是否接触过无症状或者确诊病例", ShadowToast.getTextOfLatestToast());
-        assertTrue(!page.isFinishing());
+        assertFalse(page.isFinishing());
         waitFor(() -> true);
         assertEquals(0, backend.server.list("chatMessages").size());
     }
@@ -219,7 +220,7 @@ public class GroupSignInTest {
             li.send(2, 4, 12, signIn("健康", "上午"));
             li.send(2, 4, 12, signIn("健康", "下午"));
             liu.send(1, 3, 12, signIn("健康", "公司群"));
-            // 陈静 signed in on this day a year ago
+            // made below into 陈静's sign-in of this day a year ago
             li.send(2, 4, 12, signIn("健康", "去年"));
         } finally {
             liu.close();

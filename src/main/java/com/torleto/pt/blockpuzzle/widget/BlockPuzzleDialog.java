@@ -94,6 +94,9 @@ public class BlockPuzzleDialog extends Dialog {
 
     private void loadPuzzle() {
         slider.setProgress(0);
+        // 旧的拼图已用过，新图到之前不显示
+        backImage.setImageDrawable(null);
+        pieceImage.setImageDrawable(null);
         Map<String, Object> map = new HashMap<>();
         map.put("captchaType", "blockPuzzle");
         IdeaApi.getApiService().getPictureVerifyCode(map)

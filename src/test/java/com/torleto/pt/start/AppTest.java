@@ -102,7 +102,10 @@ public abstract class AppTest {
             return null;
         }
         String page = intent.getStringExtra(BaseActivity.KEY_PAGE);
-        return page != null ? page : intent.getComponent().getClassName();
+        if (page != null) {
+            return page;
+        }
+        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.toString();
     }
 
     /**

@@ -16,12 +16,14 @@ import com.torleto.pt.TestBackend;
 import com.torleto.pt.server.BackendServer;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +81,19 @@ public final class Screen {
             }
         }
         return out.toString();
+    }
+
+    /**
+     * Lets the screen run its animations (a drawer sliding open) for a while: the clock moves on frame by frame
+     * and each frame is drawn.
+     */
+    public static void frames(Activity activity, int millis) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < millis; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            decor.draw(canvas);
+        }
     }
 
     /**

@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.List;
 import java.util.Stack;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Activity 栈：由 Application 注册的生命周期回调维护
@@ -14,7 +16,7 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
 
     private static final AppManager INSTANCE = new AppManager();
     private final Stack<Activity> activityStack = new Stack<>();
-    private int resumedCount;
+    private final List<Activity> resumed = new CopyOnWriteArrayList<>();
 
     public static AppManager getInstance() {
         return INSTANCE;
@@ -28,10 +30,15 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * 应用是否在前台：有处于 resumed 状态的Activity
+     * 应用是否在前台：该 context 所属应用有处于 resumed 状态的Activity
      */
     public static boolean isForeground(Context context) {
-        return INSTANCE.resumedCount > 0;
+        for (Activity activity : INSTANCE.resumed) {
+            if (activity.getApplication() == context.getApplicationContext()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -45,14 +52,14 @@ public class AppManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        resumedCount++;
+        resumed.add(activity);
         activityStack.remove(activity);
         activityStack.add(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        resumedCount--;
+        resumed.remove(activity);
     }
 
     @Override

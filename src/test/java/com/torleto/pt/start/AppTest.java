@@ -7,18 +7,19 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.torleto.pt.TestBackend;
 import com.torleto.pt.core.BaseActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,40 +27,40 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start area's tests: the backend stand-in per test, the screens a test opened taken off the event bus
- * afterwards (the bus outlives a test), and what a tap opened.
+ * The start area's tests: the backend stand-in per test, the screens a test opened closed afterwards, what a tap
+ * opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected TestBackend backend;
-    private final List<Activity> opened = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
         backend = new TestBackend();
     }
 
+    /**
+     * Closes the screens the test opened (the event bus and the activity tracking outlive a test), then the
+     * stand-in.
+     */
     @After
     public void stopBackend() {
-        for (Activity activity : opened) {
-            if (activity instanceof FragmentActivity) {
-                offTheBus(((FragmentActivity) activity).getSupportFragmentManager());
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = opened.get(i);
+            Lifecycle.State state = ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState();
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                controller.pause();
             }
-            if (EventBus.getDefault().isRegistered(activity)) {
-                EventBus.getDefault().unregister(activity);
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                controller.stop();
+            }
+            if (state.isAtLeast(Lifecycle.State.CREATED)) {
+                controller.destroy();
             }
         }
         backend.stop();
-    }
-
-    private static void offTheBus(FragmentManager manager) {
-        for (Fragment fragment : manager.getFragments()) {
-            offTheBus(fragment.getChildFragmentManager());
-            if (EventBus.getDefault().isRegistered(fragment)) {
-                EventBus.getDefault().unregister(fragment);
-            }
-        }
     }
 
     /**
@@ -68,10 +69,11 @@ public abstract class AppTest {
     protected Activity launch(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            opened.add(activity);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            opened.add(controller);
+            controller.setup();
             TestBackend.waitFor(() -> true);
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -81,10 +83,21 @@ public abstract class AppTest {
         return type.cast(launch(new Intent(RuntimeEnvironment.getApplication(), type)));
     }
 
+    /**
+     * Opens a page as openNewPage does: in a new page container activity, with its arguments.
+     */
     protected <T extends Fragment> T page(Class<T> page, Bundle args) {
-        T fragment = page.cast(TestBackend.openPage(page, args == null ? new Bundle() : args));
-        opened.add(fragment.requireActivity());
-        return fragment;
+        FragmentActivity container = (FragmentActivity) launch(new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class)
+                .putExtra(BaseActivity.KEY_PAGE, page.getName())
+                .putExtra(BaseActivity.KEY_ARGS, args == null ? new Bundle() : args));
+        return page.cast(container.getSupportFragmentManager().findFragmentByTag(page.getName()));
+    }
+
+    /**
+     * The last activity the test opened.
+     */
+    protected ActivityController<? extends Activity> last() {
+        return opened.get(opened.size() - 1);
     }
 
     /**

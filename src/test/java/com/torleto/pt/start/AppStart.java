@@ -70,20 +70,20 @@ public class AppStart {
 
     private void logIn(Activity login, String phone, String password, BackendServer server) throws Exception {
         TestBackend.viewWithText(login.findViewById(R.id.tabSegment), "密码登录").performClick();
-        TestBackend.waitFor(() -> login.findViewById(R.id.pwdEd) != null);
+        AppTest.waitFor(() -> login.findViewById(R.id.pwdEd) != null);
         android.view.View page = (android.view.View) login.findViewById(R.id.pwdEd).getParent();
         ((EditText) page.findViewById(R.id.phone)).setText(phone);
         ((EditText) page.findViewById(R.id.pwdEd)).setText(password);
         ((CheckBox) login.findViewById(R.id.cb_login)).setChecked(true);
         login.findViewById(R.id.btn_login).performClick();
-        TestBackend.waitFor(() -> true);
+        AppTest.waitFor(() -> true);
         if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
             show("login refused: " + ShadowToast.getTextOfLatestToast(), login, "2-refused");
             return;
         }
         Screen.solvePuzzle(ShadowDialog.getLatestDialog(), server);
         Intent[] next = new Intent[1];
-        TestBackend.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        AppTest.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         if (!next[0].getComponent().getClassName().endsWith(".MainActivity")) {
             System.out.println("== login refused: " + ShadowToast.getTextOfLatestToast());
             return;
@@ -104,7 +104,7 @@ public class AppStart {
      */
     private static void settle() {
         long end = System.currentTimeMillis() + 1500;
-        TestBackend.waitFor(() -> System.currentTimeMillis() > end);
+        AppTest.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private void show(String title, Activity activity, String name) throws Exception {

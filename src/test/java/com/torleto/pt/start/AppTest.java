@@ -20,9 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +67,26 @@ public abstract class AppTest {
     }
 
     /**
+     * Runs the main looper until the condition holds (replies come on other threads), the app's clock moving on
+     * with the time waited, so that its delayed steps run too.
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
      * Starts an activity as the system would for the intent.
      */
     protected Activity launch(Intent intent) {
@@ -72,7 +95,7 @@ public abstract class AppTest {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             opened.add(controller);
             controller.setup();
-            TestBackend.waitFor(() -> true);
+            waitFor(() -> true);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -134,6 +157,6 @@ public abstract class AppTest {
             view = (View) view.getParent();
         }
         view.performClick();
-        TestBackend.waitFor(() -> true);
+        waitFor(() -> true);
     }
 }

@@ -45,7 +45,7 @@ public class LoginTest extends AppTest {
 
     private void openLogin() {
         login = launch(LoginActivity.class);
-        TestBackend.waitFor(() -> login.findViewById(R.id.et_verify_code) != null);
+        waitFor(() -> login.findViewById(R.id.et_verify_code) != null);
     }
 
     /** the page of the tab that holds the view with this id */
@@ -55,7 +55,7 @@ public class LoginTest extends AppTest {
 
     private void passwordTab(String phone, String password) {
         tap(login.findViewById(R.id.tabSegment), "密码登录");
-        TestBackend.waitFor(() -> login.findViewById(R.id.pwdEd) != null);
+        waitFor(() -> login.findViewById(R.id.pwdEd) != null);
         View page = (View) login.findViewById(R.id.pwdEd).getParent();
         ((EditText) page.findViewById(R.id.phone)).setText(phone);
         ((EditText) page.findViewById(R.id.pwdEd)).setText(password);
@@ -64,7 +64,7 @@ public class LoginTest extends AppTest {
     private void tapLogin(boolean agreed) {
         ((CheckBox) login.findViewById(R.id.cb_login)).setChecked(agreed);
         login.findViewById(R.id.btn_login).performClick();
-        TestBackend.waitFor(() -> true);
+        waitFor(() -> true);
     }
 
     private static BlockPuzzleDialog puzzle() {
@@ -92,7 +92,7 @@ public class LoginTest extends AppTest {
             login.findViewById(R.id.getCodeBtn).performClick();
             Screen.solvePuzzle(puzzle(), backend.server);
             Pattern printed = Pattern.compile("SMS code for " + phone + " \\(login\\): (\\d+)");
-            TestBackend.waitFor(() -> printed.matcher(log.toString()).find());
+            waitFor(() -> printed.matcher(log.toString()).find());
             Matcher code = printed.matcher(log.toString());
             code.find();
             return code.group(1);
@@ -113,7 +113,7 @@ public class LoginTest extends AppTest {
         tapLogin(true);
         Screen.solvePuzzle(puzzle(), backend.server);
 
-        TestBackend.waitFor(() -> loggedInAs() != null);
+        waitFor(() -> loggedInAs() != null);
         assertEquals("王芳", loggedInAs());
         assertEquals("bearer", TokenUtils.getToken().split(" ")[0]);
         assertEquals(MainActivity.class.getName(), opens(started()));
@@ -127,7 +127,7 @@ public class LoginTest extends AppTest {
         ((EditText) login.findViewById(R.id.et_verify_code)).setText(code);
         tapLogin(true);
 
-        TestBackend.waitFor(() -> loggedInAs() != null);
+        waitFor(() -> loggedInAs() != null);
         assertEquals("李娜", loggedInAs());
         assertEquals(MainActivity.class.getName(), opens(started()));
         assertTrue(login.isFinishing());
@@ -140,7 +140,7 @@ public class LoginTest extends AppTest {
         tapLogin(true);
         Screen.solvePuzzle(puzzle(), backend.server);
 
-        TestBackend.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", TokenUtils.getToken());
         assertNull(loggedInAs());
     }
@@ -159,7 +159,7 @@ public class LoginTest extends AppTest {
         String code = requestCode("13800000004");
         ((EditText) login.findViewById(R.id.et_verify_code)).setText("000000".equals(code) ? "111111" : "000000");
         tapLogin(true);
-        TestBackend.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", TokenUtils.getToken());
 
         // without the agreement nothing is asked
@@ -172,10 +172,10 @@ public class LoginTest extends AppTest {
         tapLogin(true);
         SeekBar slider = Screen.find(puzzle().getWindow().getDecorView(), SeekBar.class);
         ImageView picture = Screen.find(puzzle().getWindow().getDecorView(), ImageView.class);
-        TestBackend.waitFor(() -> picture.getDrawable() != null);
+        waitFor(() -> picture.getDrawable() != null);
         slider.setProgress(backend.server.account.lastPuzzleGap() + 40);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        TestBackend.waitFor(() -> "验证失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(puzzle().isShowing());
         assertEquals("", TokenUtils.getToken());
         assertNull(started());

@@ -55,7 +55,7 @@ public class MainScreenTest extends AppTest {
     private void openMain() throws Exception {
         backend.loginAs("13800000002");
         main = (MainActivity) launch(MainActivity.class);
-        TestBackend.waitFor(() -> Screen.texts(main.getWindow().getDecorView()).contains("系统消息"));
+        waitFor(() -> Screen.texts(main.getWindow().getDecorView()).contains("系统消息"));
     }
 
     private List<String> onScreen() {
@@ -89,14 +89,14 @@ public class MainScreenTest extends AppTest {
 
     private void popupItem(String text) {
         main.findViewById(R.id.userControl).performClick();
-        TestBackend.waitFor(() -> true);
+        waitFor(() -> true);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView items = (ListView) popup.getContentView();
         for (int i = 0; i < items.getCount(); i++) {
             if (text.equals(items.getItemAtPosition(i))) {
                 items.performItemClick(null, i, i);
-                TestBackend.waitFor(() -> true);
+                waitFor(() -> true);
                 return;
             }
         }
@@ -115,10 +115,10 @@ public class MainScreenTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("工作台", ((SuperTextView) main.findViewById(R.id.tipsTv)).getLeftString());
         assertEquals(View.GONE, main.findViewById(R.id.userControl).getVisibility());
-        TestBackend.waitFor(() -> onScreen().contains("考勤"));
+        waitFor(() -> onScreen().contains("考勤"));
 
         pager.setCurrentItem(2);
-        TestBackend.waitFor(() -> true);
+        waitFor(() -> true);
         assertEquals(R.id.menu_main_5, bar.getSelectedItemId());
         assertEquals("通讯录", ((SuperTextView) main.findViewById(R.id.tipsTv)).getLeftString());
         main.findViewById(R.id.iv_add_friend).performClick();
@@ -130,10 +130,10 @@ public class MainScreenTest extends AppTest {
         unreadSystemMessage(2);
         unreadSystemMessage(2);
         openMain();
-        TestBackend.waitFor(() -> "2".equals(badge(main, 0)));
+        waitFor(() -> "2".equals(badge(main, 0)));
 
         popupItem("全部已读");
-        TestBackend.waitFor(() -> badge(main, 0).isEmpty());
+        waitFor(() -> badge(main, 0).isEmpty());
         for (JsonElement row : backend.server.list("sysMessages")) {
             assertEquals(2, row.getAsJsonObject().get("status").getAsInt());
         }
@@ -143,19 +143,19 @@ public class MainScreenTest extends AppTest {
         assertEquals(SelectMemberFragment.class.getName(), opens(select));
         assertEquals(2, select.getBundleExtra(com.torleto.pt.core.BaseActivity.KEY_ARGS).getInt("type"));
         View members = launch(select).getWindow().getDecorView();
-        TestBackend.waitFor(() -> true);
+        waitFor(() -> true);
         tap(members, "组织架构");
-        TestBackend.waitFor(() -> TestBackend.viewWithText(members, "研发部") != null);
+        waitFor(() -> TestBackend.viewWithText(members, "研发部") != null);
         tap(members, "研发部");
-        TestBackend.waitFor(() -> TestBackend.viewWithText(members, "李娜") != null);
+        waitFor(() -> TestBackend.viewWithText(members, "李娜") != null);
         tap(members, "李娜");
         tap(members, "刘洋");
         tap(members, "确定");
-        TestBackend.waitFor(() -> "群聊创建成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "群聊创建成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject room = backend.server.find("chatRooms", "name", "新建群聊");
         assertEquals("[2,3,4]", room.get("members").toString());
-        TestBackend.waitFor(() -> MyApp.db.chatRoomDao().getChatRoom(room.get("roomId").getAsInt(), 2) != null);
-        TestBackend.waitFor(() -> onScreen().contains("新建群聊"));
+        waitFor(() -> MyApp.db.chatRoomDao().getChatRoom(room.get("roomId").getAsInt(), 2) != null);
+        waitFor(() -> onScreen().contains("新建群聊"));
 
         popupItem("扫一扫");
         assertEquals(QRCodeScanActivity.class.getName(), opens(started()));
@@ -175,7 +175,7 @@ public class MainScreenTest extends AppTest {
         MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();
         input.getInputEditText().setText("今天也要加油");
         input.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        TestBackend.waitFor(() -> "修改成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "修改成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("今天也要加油", backend.server.user(2).get("signature").getAsString());
         assertEquals("今天也要加油", MMKVUtils.getObject("userinfo", UserInfoBean.class).getSignature());
         assertTrue(onScreen().contains("今天也要加油"));
@@ -197,7 +197,7 @@ public class MainScreenTest extends AppTest {
         backend.loginAs("13800000002");
         backend.server.dropTokens(2);
         launch(MainActivity.class);
-        TestBackend.waitFor(() -> TokenUtils.getToken().isEmpty());
+        waitFor(() -> TokenUtils.getToken().isEmpty());
         assertEquals(LoginActivity.class.getName(), opens(started()));
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(MyApp.mSocket != null && MyApp.mSocket.connected());

@@ -42,7 +42,7 @@ public class SocketEventsTest extends AppTest {
     private void openMain() throws Exception {
         backend.loginAs("13800000002");
         main = (MainActivity) launch(MainActivity.class);
-        TestBackend.waitFor(() -> MyApp.mSocket.connected() && Screen.texts(main.getWindow().getDecorView()).contains("系统消息"));
+        waitFor(() -> MyApp.mSocket.connected() && Screen.texts(main.getWindow().getDecorView()).contains("系统消息"));
     }
 
     private boolean shows(String text) {
@@ -65,19 +65,19 @@ public class SocketEventsTest extends AppTest {
         chat.addProperty("content", "下午三点开会");
         int chatId = li.emit("send_chat_event", chat).getAsJsonObject("result").get("chatId").getAsInt();
 
-        TestBackend.waitFor(() -> MyApp.db.messageDao().getMessage(chatId) != null && shows("下午三点开会"));
+        waitFor(() -> MyApp.db.messageDao().getMessage(chatId) != null && shows("下午三点开会"));
         Message stored = MyApp.db.messageDao().getMessage(chatId);
         assertEquals("李娜", stored.userName);
         assertEquals(roomId, stored.roomId);
         assertTrue(shows("李娜"));
-        TestBackend.waitFor(() -> "1".equals(MainScreenTest.badge(main, 0)));
-        TestBackend.waitFor(() -> backend.server.find("chatMessages", "chatId", chatId).getAsJsonArray("unconfirmed").size() == 0);
+        waitFor(() -> "1".equals(MainScreenTest.badge(main, 0)));
+        waitFor(() -> backend.server.find("chatMessages", "chatId", chatId).getAsJsonArray("unconfirmed").size() == 0);
 
         JsonObject withdraw = new JsonObject();
         withdraw.addProperty("roomId", roomId);
         withdraw.addProperty("chatId", chatId);
         assertEquals(200, li.emit("revocation_chat_event", withdraw).get("code").getAsInt());
-        TestBackend.waitFor(() -> MyApp.db.messageDao().getMessage(chatId).msgType == 13 && shows("李娜撤回了一条消息"));
+        waitFor(() -> MyApp.db.messageDao().getMessage(chatId).msgType == 13 && shows("李娜撤回了一条消息"));
         li.close();
     }
 
@@ -92,14 +92,14 @@ public class SocketEventsTest extends AppTest {
         openMain();
 
         backend.server.emitTo(2, "push_event", push(2, "请假"));
-        TestBackend.waitFor(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        waitFor(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(ring, players.get(0).getSourceUri());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 
         last().pause().stop();
         backend.server.emitTo(2, "push_event", push(3, "任务"));
-        TestBackend.waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("email", notification.getChannelId());
         assertEquals("任务助手有一条消息,请查阅.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -124,7 +124,7 @@ public class SocketEventsTest extends AppTest {
         ask.addProperty("type", 1);
         ask.addProperty("userId", 2);
         assertEquals(200, new Peer("13800000005").post("user-service/contacts/addfriends", ask).get("code").getAsInt());
-        TestBackend.waitFor(() -> !MainScreenTest.badge(main, 2).isEmpty());
+        waitFor(() -> !MainScreenTest.badge(main, 2).isEmpty());
         assertEquals(String.valueOf(pendingRequests()), MainScreenTest.badge(main, 2));
     }
 
@@ -142,7 +142,7 @@ public class SocketEventsTest extends AppTest {
     public void signingInElsewhereGoesBackToLogin() throws Exception {
         openMain();
         new Peer("13800000002");
-        TestBackend.waitFor(() -> TokenUtils.getToken().isEmpty() && ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> TokenUtils.getToken().isEmpty() && ShadowDialog.getLatestDialog() != null);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(Screen.texts(tip.getWindow().getDecorView()).contains("当前账号已在其他设备上登录!"));
         tap(tip.getWindow().getDecorView(), "确定");

@@ -169,6 +169,7 @@ public class NewWorkbenchFragment extends BaseFragment {
             moduleAdapter.notifyDataSetChanged();
             tvClockInInfoTitle.setVisibility(View.GONE);
             llClockInInfo.setVisibility(View.GONE);
+            refreshLayout.finishRefresh();
         } else {
             tvClockInInfoTitle.setVisibility(View.VISIBLE);
             llClockInInfo.setVisibility(View.VISIBLE);

@@ -21,8 +21,9 @@ public class MMKV {
      * Must be called once (usually from the Application) before defaultMMKV(). Returns the storage
      * directory.
      */
-    public static String initialize(Context context) {
+    public static synchronized String initialize(Context context) {
         sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        sDefault = null;
         return sContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 

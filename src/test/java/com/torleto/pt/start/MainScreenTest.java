@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.torleto.pt.activity.kaoqin.fragment.CompanyListFragment;
 import com.torleto.pt.activity.login.LoginActivity;
 import com.torleto.pt.activity.login.bean.UserInfoBean;
 import com.torleto.pt.activity.qrcode.QRCodeScanActivity;
+import com.torleto.pt.core.BaseActivity;
 import com.torleto.pt.fragment.SelectMemberFragment;
 import com.torleto.pt.fragment.SettingsMainFragment;
 import com.torleto.pt.fragment.organization.AddExternalFriendFragment;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -108,7 +111,7 @@ public class MainScreenTest extends AppTest {
         openMain();
         BottomNavigationView bar = main.findViewById(R.id.bottom_navigation);
         ViewPager pager = main.findViewById(R.id.view_pager);
-        assertTrue(onScreen().containsAll(java.util.Arrays.asList("王芳", "拓乐科技有限公司", "消息", "工作台", "通讯录")));
+        assertTrue(onScreen().containsAll(Arrays.asList("王芳", "拓乐科技有限公司", "消息", "工作台", "通讯录")));
         assertEquals(3, pager.getAdapter().getCount());
 
         tap(bar, "工作台");
@@ -139,13 +142,15 @@ public class MainScreenTest extends AppTest {
         }
 
         popupItem("发起群聊");
-        android.content.Intent select = started();
+        Intent select = started();
         assertEquals(SelectMemberFragment.class.getName(), opens(select));
-        assertEquals(2, select.getBundleExtra(com.torleto.pt.core.BaseActivity.KEY_ARGS).getInt("type"));
+        assertEquals(2, select.getBundleExtra(BaseActivity.KEY_ARGS).getInt("type"));
         View members = launch(select).getWindow().getDecorView();
-        waitFor(() -> true);
-        tap(members, "组织架构");
-        waitFor(() -> TestBackend.viewWithText(members, "研发部") != null);
+        // the page loads the departments first: a tap before they come only says 暂无数据
+        waitFor(() -> {
+            tap(members, "组织架构");
+            return TestBackend.viewWithText(members, "研发部") != null;
+        });
         tap(members, "研发部");
         waitFor(() -> TestBackend.viewWithText(members, "李娜") != null);
         tap(members, "李娜");
@@ -169,7 +174,7 @@ public class MainScreenTest extends AppTest {
         Screen.frames(main, 1000);
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         View panel = (View) main.findViewById(R.id.nav_header).getParent();
-        assertTrue(onScreen().containsAll(java.util.Arrays.asList("王芳", "研发经理", "拓乐科技有限公司", "个性签名", "客服与帮助", "设置")));
+        assertTrue(onScreen().containsAll(Arrays.asList("王芳", "研发经理", "拓乐科技有限公司", "个性签名", "客服与帮助", "设置")));
 
         tap(panel, "个性签名");
         MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();

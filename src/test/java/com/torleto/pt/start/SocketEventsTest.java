@@ -12,6 +12,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torleto.pt.MainActivity;
 import com.torleto.pt.MyApp;
@@ -119,19 +120,20 @@ public class SocketEventsTest extends AppTest {
     @Test
     public void aFriendRequestShowsOnTheContactsTab() throws Exception {
         openMain();
-        assertEquals("", MainScreenTest.badge(main, 2));
+        // the tab shows the requests already waiting (孙鹏's, in the seed) soon after it opens
+        waitFor(() -> "1".equals(MainScreenTest.badge(main, 2)));
         JsonObject ask = new JsonObject();
         ask.addProperty("type", 1);
         ask.addProperty("userId", 2);
         assertEquals(200, new Peer("13800000005").post("user-service/contacts/addfriends", ask).get("code").getAsInt());
-        waitFor(() -> !MainScreenTest.badge(main, 2).isEmpty());
-        assertEquals(String.valueOf(pendingRequests()), MainScreenTest.badge(main, 2));
+        assertEquals(2, pendingRequests());
+        waitFor(() -> "2".equals(MainScreenTest.badge(main, 2)));
     }
 
     /** friend requests waiting for 王芳 in the stand-in */
     private int pendingRequests() {
         int count = 0;
-        for (com.google.gson.JsonElement e : backend.server.list("friendApplies")) {
+        for (JsonElement e : backend.server.list("friendApplies")) {
             JsonObject apply = e.getAsJsonObject();
             count += apply.get("toUserId").getAsInt() == 2 && apply.get("status").getAsInt() == 1 ? 1 : 0;
         }

@@ -380,7 +380,7 @@ public class MainActivity extends MyRxAppCompatActivity implements View.OnClickL
         Intent intent = new Intent(this, MainActivity.class);
         // The tapped notification reopens this activity with the push type in "msgItemType".
         intent.putExtra("msgItemType", bean.getId());
-        PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The channel id "email" must match the channel created in the next lines; the group and
         // channel are recreated on every call.
         notificationBuilder = notifyManager.getDefaultBuilder("email", contentIntent);

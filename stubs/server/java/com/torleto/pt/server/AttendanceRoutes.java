@@ -24,7 +24,7 @@ public class AttendanceRoutes {
     static final long DAY = 24 * 60 * MINUTE;
 
     private final BackendServer server;
-    /** attendance is counted from the day the state began (no records exist before it) */
+    /** attendance is counted from the day the state began, and on an earlier day that has records */
     private final long since;
 
     AttendanceRoutes(BackendServer server) {
@@ -285,7 +285,7 @@ public class AttendanceRoutes {
         }
         result.addProperty("shiftName", shift.get("shiftName").getAsString());
         result.addProperty("rulesTime", String.join("-", names));
-        boolean counted = day >= since;
+        boolean counted = day >= since || !punches.isEmpty();
         boolean absent = punches.isEmpty() && now >= day + DAY;
         for (int i = 0; i + 1 < times.size(); i += 2) {
             long on = times.get(i);
@@ -401,7 +401,7 @@ public class AttendanceRoutes {
             if (status != null && status.equals("ABSENT")) {
                 n[5]++;
             }
-            if (status == null && day >= since && day <= today && (shift == null ? !punches.isEmpty() : !open)) {
+            if (status == null && (day >= since || !punches.isEmpty()) && day <= today && (shift == null ? !punches.isEmpty() : !open)) {
                 status = "NORMAL";
             }
             if (punches.size() > 0) {

@@ -598,8 +598,7 @@ public class KaoQinOutActivity extends MyRxAppCompatActivity implements Location
         map.put("clockPic", picUrl);
         map.put("lat", latitude);
         map.put("lng", longitude);
-        // The remark is read from remarkTv, not from the mEt input field.
-        map.put("remark",remarkTv.getText().toString());
+        map.put("remark",mEt.getText().toString());
         map.put("type", 2);
 
         IdeaApi.getApiService().clockIn(map)

@@ -211,9 +211,7 @@ public class KaoQinFragment2 extends BaseFragment implements
                     @Override
                     public void onSuccess(BasicResponse<KaoQinTongJiBean> t) {
                         kaoQinTongJiBean = t.getData();
-                        // The label uses the calendar's current month, not the requested month, so
-                        // it can differ from the data when another month is shown.
-                        kaoQinTongJiBean.setMonth(mCalendarView.getCurMonth() + "月");
+                        kaoQinTongJiBean.setMonth(month + "月");
                         // goOn is set when the statistics page was asked for before any summary
                         // had loaded; the page opens once and the flag is cleared.
                         if (goOn) {
@@ -356,8 +354,7 @@ public class KaoQinFragment2 extends BaseFragment implements
         dataTv.setText(calendar.getYear() + "." + calendar.getMonth());
         today = calendar.getDay();
         month = calendar.getMonth();
-        // The year is not stored here, so year, and the year sent by monthly(), stays at the year
-        // set in initViews.
+        year = calendar.getYear();
         String choseDate = calendar.getYear() + "-" + month + "-" + today;
         this.choseDate = choseDate;
         if (isClick) {

@@ -1,0 +1,146 @@
+package com.torleto.pt.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torleto.pt.R;
+import com.torleto.pt.TestBackend;
+import com.torleto.pt.activity.sign.SignInActivity;
+import com.torleto.pt.activity.sign.SignInAddressChangeActivity;
+import com.torleto.pt.activity.sign.SignInRemarkActivity;
+
+import com.haibin.calendarview.CalendarView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/** A phone-sized screen: the month grid and the day's records below it fit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class SignInTest {
+
+    private TestBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = new TestBackend();
+        backend.loginAs("13800000002");
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void fieldSignInAtANearbyPlaceWithRemarkAndPhoto() throws Exception {
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        TestBackend.waitFor(() -> text(activity.getWindow().getDecorView(), R.id.tv_sign_in_address).equals("上海市黄浦区人民广场"));
+        View change = activity.findViewById(R.id.tv_sign_in_address_change);
+        TestBackend.waitFor(() -> change.getVisibility() == View.VISIBLE);
+
+        change.performClick();
+        Intent changeIntent = shadowOf(activity).getNextStartedActivity();
+        SignInAddressChangeActivity places = Robolectric.buildActivity(SignInAddressChangeActivity.class, changeIntent).setup().get();
+        assertEquals("可选500米范围之内的地点", text(places.getWindow().getDecorView(), R.id.tv_address_change_distance));
+        RecyclerView list = places.findViewById(R.id.rv_sign_in_address_change);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(null, Ui.row(list, "大世界"));
+        Ui.row(list, "上海博物馆").performClick();
+        places.findViewById(R.id.tv_address_change_confirm).performClick();
+        assertTrue(places.isFinishing());
+        shadowOf(activity).receiveResult(changeIntent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertEquals("上海博物馆", text(activity.getWindow().getDecorView(), R.id.tv_sign_in_address));
+
+        ((EditText) activity.findViewById(R.id.et_sign_in)).setText("上海博物馆 王馆长");
+        activity.findViewById(R.id.ll_sign_in).performClick();
+        Intent remarkIntent = shadowOf(activity).getNextStartedActivity();
+        SignInRemarkActivity remark = Robolectric.buildActivity(SignInRemarkActivity.class, remarkIntent).setup().get();
+        assertEquals("上海博物馆", text(remark.getWindow().getDecorView(), R.id.tv_sign_in_remark_address));
+        assertEquals("上海博物馆 王馆长", text(remark.getWindow().getDecorView(), R.id.et_sign_in_remark_target));
+        ((EditText) remark.findViewById(R.id.et_sign_in_remark_remark)).setText("洽谈展览合作");
+        RecyclerView pictures = remark.findViewById(R.id.rv_sign_in_remark_img);
+        TestBackend.waitFor(() -> pictures.getChildCount() == 1);
+        pictures.getChildAt(0).performClick();
+        Photos.takenAfterCameraOpens(remark);
+        TestBackend.waitFor(() -> pictures.getChildCount() == 2);
+
+        remark.findViewById(R.id.btn_sign_in_remark_submit).performClick();
+        TestBackend.waitFor(() -> remark.isFinishing());
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        JsonObject row = backend.server.list("signIns").get(0).getAsJsonObject();
+        assertEquals("上海博物馆", row.get("address").getAsString());
+        assertEquals("上海博物馆 王馆长", row.get("target").getAsString());
+        assertEquals("洽谈展览合作", row.get("remark").getAsString());
+        JsonArray urls = new JsonParser().parse(row.get("picture").getAsString()).getAsJsonArray();
+        assertEquals(1, urls.size());
+        assertEquals(true, backend.server.objects.containsKey("torleto-pt/" + urls.get(0).getAsString().replaceFirst("^https?://[^/]+/", "")));
+    }
+
+    private void signIn(long time, String address, String target) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", backend.server.newId());
+        row.addProperty("userId", 2);
+        row.addProperty("companyId", 1);
+        row.addProperty("createTime", time);
+        row.addProperty("address", address);
+        row.addProperty("lat", 31.2285);
+        row.addProperty("lng", 121.4755);
+        row.addProperty("target", target);
+        row.addProperty("remark", "");
+        row.addProperty("picture", "[]");
+        backend.server.list("signIns").add(row);
+    }
+
+    @Test
+    public void signInRecordsByDay() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, -1);
+        day.set(Calendar.DAY_OF_MONTH, 2);
+        day.set(Calendar.HOUR_OF_DAY, 10);
+        signIn(day.getTimeInMillis(), "上海博物馆", "王馆长");
+        signIn(System.currentTimeMillis(), "上海大剧院", "李经理");
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        activity.findViewById(R.id.menu_sign_in_statistics).performClick();
+        TextView count = activity.findViewById(R.id.tv_sign_in_statistics_num);
+        RecyclerView list = activity.findViewById(R.id.rv_sign_in_statistics);
+        TestBackend.waitFor(() -> "1".contentEquals(count.getText()));
+        assertEquals("李经理", Ui.text(Ui.row(list, "上海大剧院"), R.id.tv_sign_in_statistics_item_visit));
+
+        activity.findViewById(R.id.iv_sign_in_statistics_last_month).performClick();
+        assertEquals(day.get(Calendar.YEAR) + "." + (day.get(Calendar.MONTH) + 1), Ui.text(activity, R.id.tv_sign_in_statistics_month));
+        CalendarView calendar = activity.findViewById(R.id.calendar_view_sign_in);
+        TestBackend.viewWithText(calendar, "2").performClick();
+        TestBackend.waitFor(() -> Ui.row(list, "上海博物馆") != null);
+        assertEquals("1", count.getText().toString());
+        assertEquals("王馆长", Ui.text(Ui.row(list, "上海博物馆"), R.id.tv_sign_in_statistics_item_visit));
+
+        TestBackend.viewWithText(calendar, "3").performClick();
+        TestBackend.waitFor(() -> "0".contentEquals(count.getText()));
+        assertEquals(null, TestBackend.viewWithText(list, "上海博物馆"));
+    }
+}

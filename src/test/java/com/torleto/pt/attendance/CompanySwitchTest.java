@@ -1,30 +1,33 @@
 package com.torleto.pt.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.torleto.pt.MainActivity;
 import com.torleto.pt.R;
 import com.torleto.pt.TestBackend;
 import com.torleto.pt.activity.kaoqin.fragment.CompanyListFragment;
 import com.torleto.pt.activity.login.bean.UserInfoBean;
-import com.torleto.pt.fragment.workbench.NewWorkbenchFragment;
+import com.torleto.pt.core.BaseActivity;
 import com.torleto.pt.utils.MMKVUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+/**
+ * Switching identity from the main screen's drawer; the workbench reloads for the chosen identity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CompanySwitchTest {
 
@@ -41,18 +44,26 @@ public class CompanySwitchTest {
         backend.stop();
     }
 
+    private static CompanyListFragment openFromDrawer(MainActivity main) {
+        main.findViewById(R.id.tv_main_drawer_company).performClick();
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class, Main.started(CompanyListFragment.class)).setup().get();
+        TestBackend.waitFor(() -> true);
+        return (CompanyListFragment) host.getSupportFragmentManager().findFragmentByTag(CompanyListFragment.class.getName());
+    }
+
     @Test
     public void switchToPersonalAndBackReloadsTheWorkbench() {
-        View workbench = TestBackend.openPage(NewWorkbenchFragment.class, new Bundle()).getView();
-        RecyclerView modules = workbench.findViewById(R.id.rv_workbench_module);
+        MainActivity main = Main.open();
+        RecyclerView modules = main.findViewById(R.id.rv_workbench_module);
         Ui.waitWhileTimePasses(() -> TestBackend.viewWithText(modules, "考勤") != null);
+        assertEquals("拓乐科技有限公司", Ui.text(main, R.id.tv_main_drawer_company));
 
-        CompanyListFragment page = (CompanyListFragment) TestBackend.openPage(CompanyListFragment.class, new Bundle());
+        CompanyListFragment page = openFromDrawer(main);
         assertEquals("当前身份：拓乐科技有限公司", Ui.text(page.getView(), R.id.tv_company_current));
         RecyclerView companies = page.getView().findViewById(R.id.rv_company_list);
         Ui.row(companies, "（已停用）乐途咨询有限公司").performClick();
         TestBackend.waitFor(() -> true);
-        assertTrue(!page.getActivity().isFinishing());
+        assertFalse(page.getActivity().isFinishing());
         JsonObject user = backend.server.user(1);
         assertEquals(1, user.get("deptId").getAsInt());
 
@@ -61,17 +72,18 @@ public class CompanySwitchTest {
         assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, user.get("switchIdentity").getAsInt());
         assertEquals(1, MMKVUtils.getObject("userinfo", UserInfoBean.class).getSwitchIdentity());
-        TestBackend.waitFor(() -> TestBackend.viewWithText(modules, "考勤") == null);
+        TestBackend.waitFor(() -> TestBackend.viewWithText(modules, "考勤") == null && Ui.text(main, R.id.tv_main_drawer_company).equals("个人用户"));
         assertNotNull(TestBackend.viewWithText(modules, "项目"));
-        assertEquals(View.GONE, workbench.findViewById(R.id.ll_workbench_clock_in_info).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_workbench_clock_in_info).getVisibility());
 
-        CompanyListFragment again = (CompanyListFragment) TestBackend.openPage(CompanyListFragment.class, new Bundle());
+        CompanyListFragment again = openFromDrawer(main);
         assertEquals("当前身份：个人用户", Ui.text(again.getView(), R.id.tv_company_current));
         Ui.row(again.getView().findViewById(R.id.rv_company_list), "拓乐科技有限公司").performClick();
         TestBackend.waitFor(() -> again.getActivity().isFinishing());
         assertEquals(1, user.get("deptId").getAsInt());
         assertEquals(0, user.get("switchIdentity").getAsInt());
         Ui.waitWhileTimePasses(() -> TestBackend.viewWithText(modules, "考勤") != null);
-        assertEquals(View.VISIBLE, workbench.findViewById(R.id.ll_workbench_clock_in_info).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_workbench_clock_in_info).getVisibility());
+        assertEquals("拓乐科技有限公司", Ui.text(main, R.id.tv_main_drawer_company));
     }
 }

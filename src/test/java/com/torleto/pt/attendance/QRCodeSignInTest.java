@@ -74,7 +74,8 @@ public class QRCodeSignInTest {
         System.setProperty("amap.lng", "121.4766");
         System.setProperty("amap.address", "上海市黄浦区马当路222号");
 
-        QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
+        Main.popupItem(Main.open(), "扫一扫");
+        QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class, Main.started(QRCodeScanActivity.class)).setup().get();
         TestBackend.waitFor(scan::isFinishing);
         assertEquals("扫码成功", ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(scan).getNextStartedActivity();
@@ -94,5 +95,27 @@ public class QRCodeSignInTest {
         RecyclerView list = records.findViewById(R.id.rv_sign_in_record);
         assertEquals(MyUtil.getNowTime(), Ui.text(Ui.row(list, MyUtil.getNowTime()), R.id.tv_qr_code_sign_in_record_item_date));
         assertTrue(TestBackend.viewWithText(list, "拓乐科技新天地会议中心") != null);
+    }
+
+    private static QRCodeScanActivity scan() {
+        QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class).setup().get();
+        TestBackend.waitFor(scan::isFinishing);
+        return scan;
+    }
+
+    @Test
+    public void codesThatDoNotVerify() throws Exception {
+        backend.loginAs("13800000003");
+        codeInFrontOfCamera("PT-QR-9999");
+        QRCodeScanActivity wrong = scan();
+        assertEquals("无效的签到二维码", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(wrong).getNextStartedActivity());
+
+        backend.loginAs("13800000012");
+        codeInFrontOfCamera("PT-QR-0001");
+        QRCodeScanActivity stranger = scan();
+        assertEquals("您不是该企业成员，无法签到", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(stranger).getNextStartedActivity());
+        assertEquals(0, backend.server.list("qrSignIns").size());
     }
 }

@@ -58,7 +58,8 @@ public class SignInTest {
 
     @Test
     public void fieldSignInAtANearbyPlaceWithRemarkAndPhoto() throws Exception {
-        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        Main.workbenchModule(Main.open(), "签到");
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class, Main.started(SignInActivity.class)).setup().get();
         TestBackend.waitFor(() -> text(activity.getWindow().getDecorView(), R.id.tv_sign_in_address).equals("上海市黄浦区人民广场"));
         View change = activity.findViewById(R.id.tv_sign_in_address_change);
         TestBackend.waitFor(() -> change.getVisibility() == View.VISIBLE);

@@ -66,7 +66,8 @@ public class MonthTest {
         TestBackend.waitFor(() -> group.getText().length() > 0);
         activity.findViewById(R.id.bnv_kaoqin).findViewById(2).performClick();
         TextView shift = activity.findViewById(R.id.banciTv);
-        TestBackend.waitFor(() -> shift.getText().toString().startsWith("常规班"));
+        // today's shift, or 休息 on a rest day
+        TestBackend.waitFor(() -> shift.getText().length() > 0);
 
         activity.findViewById(R.id.dataAddLayout).performClick();
         TextView month = activity.findViewById(R.id.dataTv);
@@ -74,13 +75,14 @@ public class MonthTest {
         CalendarView calendar = activity.findViewById(R.id.calendarView);
         View mondayCell = TestBackend.viewWithText(calendar, String.valueOf(monday.get(Calendar.DAY_OF_MONTH)));
         View tuesdayCell = TestBackend.viewWithText(calendar, String.valueOf(tuesday.get(Calendar.DAY_OF_MONTH)));
-        TestBackend.waitFor(() -> tuesdayCell.getBackground() != null && mondayCell.getBackground() != null);
+        // the month's marks, then the list of its first day (the calendar shows again once that day is loaded)
+        TestBackend.waitFor(() -> tuesdayCell.getBackground() != null && mondayCell.getBackground() != null && calendar.isShown());
         assertEquals(0xFF40db25, markColor(mondayCell));
         assertEquals(0xFFee3455, markColor(tuesdayCell));
 
         tuesdayCell.performClick();
         RecyclerView rows = activity.findViewById(R.id.recyclerView);
-        TestBackend.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        TestBackend.waitFor(() -> rows.getAdapter().getItemCount() == 2 && calendar.isShown());
         View late = rows.getLayoutManager().findViewByPosition(0);
         View missing = rows.getLayoutManager().findViewByPosition(1);
         assertEquals("迟到5分钟", ((TextView) late.findViewById(R.id.resultTv)).getText().toString());

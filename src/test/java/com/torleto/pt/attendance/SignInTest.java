@@ -135,6 +135,8 @@ public class SignInTest {
         activity.findViewById(R.id.iv_sign_in_statistics_last_month).performClick();
         assertEquals(day.get(Calendar.YEAR) + "." + (day.get(Calendar.MONTH) + 1), Ui.text(activity, R.id.tv_sign_in_statistics_month));
         CalendarView calendar = activity.findViewById(R.id.calendar_view_sign_in);
+        // the month opens on its first day, which has no records
+        TestBackend.waitFor(() -> "0".contentEquals(count.getText()));
         TestBackend.viewWithText(calendar, "2").performClick();
         TestBackend.waitFor(() -> Ui.row(list, "上海博物馆") != null);
         assertEquals("1", count.getText().toString());

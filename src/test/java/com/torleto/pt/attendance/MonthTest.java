@@ -102,10 +102,10 @@ public class MonthTest {
         activity.findViewById(R.id.radio6).performClick();
         Intent statistics = shadowOf(activity).getNextStartedActivity();
         assertEquals(MonthStatisticsFragment.class.getName(), statistics.getStringExtra(BaseActivity.KEY_PAGE));
-        View sheetPage = TestBackend.openPage(MonthStatisticsFragment.class, statistics.getBundleExtra(BaseActivity.KEY_ARGS)).getView();
-        assertEquals(true, TestBackend.viewWithText(sheetPage, (monday.get(Calendar.MONTH) + 1) + "月考勤统计") != null);
-        assertEquals("2天", ((SuperTextView) sheetPage.findViewById(R.id.stv2)).getRightString());
-        assertEquals("1次,共5分钟", ((SuperTextView) sheetPage.findViewById(R.id.stv4)).getRightString());
-        assertEquals("1次", ((SuperTextView) sheetPage.findViewById(R.id.stv6)).getRightString());
+        View statisticsPage = TestBackend.openPage(MonthStatisticsFragment.class, statistics.getBundleExtra(BaseActivity.KEY_ARGS)).getView();
+        assertEquals(true, TestBackend.viewWithText(statisticsPage, (monday.get(Calendar.MONTH) + 1) + "月考勤统计") != null);
+        assertEquals("2天", ((SuperTextView) statisticsPage.findViewById(R.id.stv2)).getRightString());
+        assertEquals("1次,共5分钟", ((SuperTextView) statisticsPage.findViewById(R.id.stv4)).getRightString());
+        assertEquals("1次", ((SuperTextView) statisticsPage.findViewById(R.id.stv6)).getRightString());
     }
 }

@@ -1,27 +1,30 @@
 package com.torleto.pt.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.haibin.calendarview.CalendarView;
 import com.torleto.pt.R;
 import com.torleto.pt.TestBackend;
 import com.torleto.pt.activity.sign.SignInActivity;
 import com.torleto.pt.activity.sign.SignInAddressChangeActivity;
 import com.torleto.pt.activity.sign.SignInRemarkActivity;
-
-import com.haibin.calendarview.CalendarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,37 +55,33 @@ public class SignInTest {
         backend.stop();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void fieldSignInAtANearbyPlaceWithRemarkAndPhoto() throws Exception {
         Main.workbenchModule(Main.open(), "签到");
         SignInActivity activity = Robolectric.buildActivity(SignInActivity.class, Main.started(SignInActivity.class)).setup().get();
-        TestBackend.waitFor(() -> text(activity.getWindow().getDecorView(), R.id.tv_sign_in_address).equals("上海市黄浦区人民广场"));
+        TestBackend.waitFor(() -> Ui.text(activity, R.id.tv_sign_in_address).equals("上海市黄浦区人民广场"));
         View change = activity.findViewById(R.id.tv_sign_in_address_change);
         TestBackend.waitFor(() -> change.getVisibility() == View.VISIBLE);
 
         change.performClick();
         Intent changeIntent = shadowOf(activity).getNextStartedActivity();
         SignInAddressChangeActivity places = Robolectric.buildActivity(SignInAddressChangeActivity.class, changeIntent).setup().get();
-        assertEquals("可选500米范围之内的地点", text(places.getWindow().getDecorView(), R.id.tv_address_change_distance));
+        assertEquals("可选500米范围之内的地点", Ui.text(places, R.id.tv_address_change_distance));
         RecyclerView list = places.findViewById(R.id.rv_sign_in_address_change);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(null, Ui.row(list, "大世界"));
+        assertEquals(null, Ui.row(list, "上海音乐厅"));
         Ui.row(list, "上海博物馆").performClick();
         places.findViewById(R.id.tv_address_change_confirm).performClick();
         assertTrue(places.isFinishing());
         shadowOf(activity).receiveResult(changeIntent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        assertEquals("上海博物馆", text(activity.getWindow().getDecorView(), R.id.tv_sign_in_address));
+        assertEquals("上海博物馆", Ui.text(activity, R.id.tv_sign_in_address));
 
         ((EditText) activity.findViewById(R.id.et_sign_in)).setText("上海博物馆 王馆长");
         activity.findViewById(R.id.ll_sign_in).performClick();
         Intent remarkIntent = shadowOf(activity).getNextStartedActivity();
         SignInRemarkActivity remark = Robolectric.buildActivity(SignInRemarkActivity.class, remarkIntent).setup().get();
-        assertEquals("上海博物馆", text(remark.getWindow().getDecorView(), R.id.tv_sign_in_remark_address));
-        assertEquals("上海博物馆 王馆长", text(remark.getWindow().getDecorView(), R.id.et_sign_in_remark_target));
+        assertEquals("上海博物馆", Ui.text(remark, R.id.tv_sign_in_remark_address));
+        assertEquals("上海博物馆 王馆长", Ui.text(remark, R.id.et_sign_in_remark_target));
         ((EditText) remark.findViewById(R.id.et_sign_in_remark_remark)).setText("洽谈展览合作");
         RecyclerView pictures = remark.findViewById(R.id.rv_sign_in_remark_img);
         TestBackend.waitFor(() -> pictures.getChildCount() == 1);
@@ -145,5 +144,37 @@ public class SignInTest {
         TestBackend.viewWithText(calendar, "3").performClick();
         TestBackend.waitFor(() -> "0".contentEquals(count.getText()));
         assertEquals(null, TestBackend.viewWithText(list, "上海博物馆"));
+    }
+
+    @Test
+    public void aPlaceBeyondTheAllowedDistanceIsRefused() {
+        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        View change = activity.findViewById(R.id.tv_sign_in_address_change);
+        TestBackend.waitFor(() -> change.getVisibility() == View.VISIBLE && Ui.text(activity, R.id.tv_sign_in_address).equals("上海市黄浦区人民广场"));
+        change.performClick();
+        SignInAddressChangeActivity places = Robolectric.buildActivity(SignInAddressChangeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = places.findViewById(R.id.rv_sign_in_address_change);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        // drag the map two thirds of the way towards 上海音乐厅 (516 m away): the places around the new centre are listed
+        MapView map = places.findViewById(R.id.map_address_change);
+        Point far = map.getMap().getProjection().toScreenLocation(new LatLng(31.2262, 121.4760));
+        float x = map.getWidth() / 2f;
+        float y = map.getHeight() / 2f;
+        float toX = x - (far.x - x) * 2 / 3;
+        float toY = y - (far.y - y) * 2 / 3;
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, toY, 0));
+        TestBackend.waitFor(() -> Ui.row(list, "上海音乐厅") != null);
+        Ui.row(list, "上海音乐厅").performClick();
+        places.findViewById(R.id.tv_address_change_confirm).performClick();
+        assertEquals("签到地点不能超出有效范围", ShadowToast.getTextOfLatestToast());
+        assertFalse(places.isFinishing());
+
+        Ui.row(list, "上海博物馆").performClick();
+        places.findViewById(R.id.tv_address_change_confirm).performClick();
+        assertTrue(places.isFinishing());
     }
 }

@@ -45,6 +45,7 @@ public class BrowseProjectsTest {
 
     @After
     public void stop() {
+        Screens.reset();
         backend.stop();
     }
 
@@ -58,8 +59,7 @@ public class BrowseProjectsTest {
             apply.addProperty("leader", 3);
             ProjectRoutes.of(backend.server).createFromFlow(apply, 3);
         }
-        ProjectActivity activity = Robolectric.buildActivity(ProjectActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProjectActivity.class)).setup().get();
+        ProjectActivity activity = Screens.start(ProjectActivity.class);
         View root = Screens.root(activity);
         RecyclerView list = (RecyclerView) visibleList(root);
         TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 10);

@@ -18,7 +18,39 @@ import org.robolectric.shadows.ShadowDialog;
  */
 final class Screens {
 
+    /** the activities the tests started, so finished ones can be destroyed as Android would */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> STARTED = new java.util.ArrayList<>();
+
     private Screens() {
+    }
+
+    /** starts an activity with its intent, as the app's openers do */
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** lets replies arrive and destroys the activities that finished */
+    static void settle() {
+        TestBackend.waitFor(() -> true);
+        for (org.robolectric.android.controller.ActivityController<?> c : new java.util.ArrayList<>(STARTED)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+                STARTED.remove(c);
+            }
+        }
+        TestBackend.waitFor(() -> true);
+    }
+
+    /** forgets the started activities (call in @After) */
+    static void reset() {
+        STARTED.clear();
     }
 
     /** waits until the text shows under root, then returns its view */
@@ -34,6 +66,12 @@ final class Screens {
             view = (View) view.getParent();
         }
         view.performClick();
+        settle();
+    }
+
+    /** lets the screen's delayed work run, as time passes for a person looking at it */
+    static void pause(int millis) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
         TestBackend.waitFor(() -> true);
     }
 
@@ -48,6 +86,54 @@ final class Screens {
         tap(dialog(), text);
     }
 
+    /** checks a row of the latest single-choice dialog and confirms it */
+    static void choose(String item) {
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        android.app.AlertDialog alert = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView list = alert.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + item);
+    }
+
+    /** types into the latest input dialog and taps its button */
+    static void input(String text, String button) {
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog);
+        ((com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText(text);
+        tapInDialog(button);
+    }
+
+    /** a picture file on the device, as a gallery pick hands it back */
+    static com.luck.picture.lib.entity.LocalMedia picture(String name) {
+        try {
+            java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+            java.nio.file.Files.write(file.toPath(), ("picture " + name).getBytes("UTF-8"));
+            com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+            media.setPath(file.getPath());
+            media.setRealPath(file.getPath());
+            media.setFileName(name);
+            media.setSize(file.length());
+            media.setMimeType("image/jpeg");
+            return media;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** hands the picked pictures to the screen that opened the gallery */
+    static void pick(com.luck.picture.lib.entity.LocalMedia... media) {
+        TestBackend.waitFor(() -> com.luck.picture.lib.config.PictureSelectionConfig.listener != null);
+        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(new java.util.ArrayList<>(java.util.Arrays.asList(media)));
+        com.luck.picture.lib.config.PictureSelectionConfig.listener = null;
+        TestBackend.waitFor(() -> true);
+    }
+
     static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -60,10 +146,7 @@ final class Screens {
             throw new AssertionError("no activity started");
         }
         try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(cls, intent).setup().get();
-            TestBackend.waitFor(() -> true);
-            return activity;
+            return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

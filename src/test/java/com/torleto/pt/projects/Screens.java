@@ -173,6 +173,23 @@ final class Screens {
         tap(list, text);
     }
 
+    /** the first view with the id that is on screen now (pages of a pager share their ids) */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T onScreen(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = onScreen(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return (T) found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** counts the rows a list shows with the given text */
     static int count(View root, String text) {
         int n = root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText()) ? 1 : 0;

@@ -36,20 +36,62 @@ final class Screens {
         return start(cls, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
     }
 
-    /** lets replies arrive and destroys the activities that finished */
-    static void settle() {
-        TestBackend.waitFor(() -> true);
-        for (org.robolectric.android.controller.ActivityController<?> c : new java.util.ArrayList<>(STARTED)) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                c.pause().stop().destroy();
-                STARTED.remove(c);
+    /** requests under way on the io scheduler (the app runs every call there) */
+    private static final java.util.concurrent.atomic.AtomicInteger BUSY = new java.util.concurrent.atomic.AtomicInteger();
+
+    static {
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(io -> new io.reactivex.Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = io.createWorker();
+                return new Worker() {
+                    @Override
+                    public io.reactivex.disposables.Disposable schedule(Runnable run, long delay, java.util.concurrent.TimeUnit unit) {
+                        BUSY.incrementAndGet();
+                        return worker.schedule(() -> {
+                            try {
+                                run.run();
+                            } finally {
+                                BUSY.decrementAndGet();
+                            }
+                        }, delay, unit);
+                    }
+
+                    @Override
+                    public void dispose() {
+                        worker.dispose();
+                    }
+
+                    @Override
+                    public boolean isDisposed() {
+                        return worker.isDisposed();
+                    }
+                };
             }
-        }
-        TestBackend.waitFor(() -> true);
+        });
     }
 
-    /** forgets the started activities (call in @After) */
+    /** lets every request under way answer and its reply reach the screen; destroys the activities that finished */
+    static void settle() {
+        TestBackend.waitFor(() -> {
+            for (org.robolectric.android.controller.ActivityController<?> c : new java.util.ArrayList<>(STARTED)) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                    STARTED.remove(c);
+                }
+            }
+            return BUSY.get() == 0 && shadowOf(android.os.Looper.getMainLooper()).isIdle();
+        });
+    }
+
+    /** closes every activity the test started, so none of them hears the next test's events (call in @After) */
     static void reset() {
+        for (org.robolectric.android.controller.ActivityController<?> c : STARTED) {
+            if (!c.get().isDestroyed()) {
+                c.get().finish();
+                c.pause().stop().destroy();
+            }
+        }
         STARTED.clear();
     }
 
@@ -72,7 +114,7 @@ final class Screens {
     /** lets the screen's delayed work run, as time passes for a person looking at it */
     static void pause(int millis) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
-        TestBackend.waitFor(() -> true);
+        settle();
     }
 
     static View dialog() {
@@ -82,13 +124,19 @@ final class Screens {
 
     /** taps an item of the latest dialog or bottom sheet */
     static void tapInDialog(String text) {
-        TestBackend.waitFor(() -> dialog() != null && TestBackend.viewWithText(dialog(), text) != null);
+        settle();
         tap(dialog(), text);
+    }
+
+    /** taps a view (by id) of the activity and waits for what it started */
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
     }
 
     /** checks a row of the latest single-choice dialog and confirms it */
     static void choose(String item) {
-        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        settle();
         android.app.AlertDialog alert = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         android.widget.ListView list = alert.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -104,9 +152,10 @@ final class Screens {
 
     /** types into the latest input dialog and taps its button */
     static void input(String text, String button) {
-        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog);
-        ((com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText(text);
-        tapInDialog(button);
+        settle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog) dialog).getInputEditText().setText(text);
+        tap(dialog.getWindow().getDecorView(), button);
     }
 
     /** a picture file on the device, as a gallery pick hands it back */
@@ -131,7 +180,7 @@ final class Screens {
         TestBackend.waitFor(() -> com.luck.picture.lib.config.PictureSelectionConfig.listener != null);
         com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(new java.util.ArrayList<>(java.util.Arrays.asList(media)));
         com.luck.picture.lib.config.PictureSelectionConfig.listener = null;
-        TestBackend.waitFor(() -> true);
+        settle();
     }
 
     static View root(Activity activity) {
@@ -188,6 +237,33 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /** hands a finished child's result back to the activity that started it for a result */
+    static void result(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
+    }
+
+    /** picks people in the member picker (SelectMemberFragment): 组织架构, a department, the names, 确定 */
+    static void selectMembers(Activity picker, String dept, String... names) {
+        View root = root(picker);
+        settle();
+        tap(root, "组织架构");
+        tap(root, dept);
+        for (String name : names) {
+            tap(root, name);
+        }
+        tap(root, "确定");
+    }
+
+    static void dump(View v, String indent) {
+        System.out.println(indent + v.getClass().getSimpleName() + " " + (v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() : "") + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+            }
+        }
     }
 
     /** counts the rows a list shows with the given text */

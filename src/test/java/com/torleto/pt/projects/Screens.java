@@ -222,6 +222,19 @@ final class Screens {
         tap(list, text);
     }
 
+    /** the texts a list shows in the view with the given id, row by row from the top */
+    static java.util.List<String> texts(View list, int id) {
+        androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            TestBackend.waitFor(() -> true);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
+            out.add(((android.widget.TextView) holder.itemView.findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
     /** the first view with the id that is on screen now (pages of a pager share their ids) */
     @SuppressWarnings("unchecked")
     static <T extends View> T onScreen(View root, int id) {

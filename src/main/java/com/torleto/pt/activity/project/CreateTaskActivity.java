@@ -84,8 +84,8 @@ public class CreateTaskActivity extends MyRxAppCompatActivity implements View.On
     private ArrayList<String> imgUrlList;
 
     /**
-     * Holds only the members from the latest participant selection event, even though the
-     * displayed participants list keeps growing.
+     * The ids of every participant shown, accumulated across selection events like the displayed
+     * list.
      */
     private List<Integer> participatorUserIds = new ArrayList<>();
 
@@ -446,11 +446,9 @@ public class CreateTaskActivity extends MyRxAppCompatActivity implements View.On
                     .into(ivExecutorPhoto);
             executorUserId = executor.getUserId();
         } else if (event.getType() == 5) {
-            // The displayed list accumulates across selections, but the IDs sent to the server are
-            // replaced with the latest selection only.
+            // The displayed list and the IDs sent to the server both accumulate across selections.
             participators.addAll(members);
             participatorAdapter.notifyDataSetChanged();
-            participatorUserIds.clear();
             for (DeptBean.UserVO participator : members) {
                 participatorUserIds.add(participator.getUserId());
             }

@@ -161,9 +161,9 @@ public class ProjectArchiveFragment extends Fragment {
         }
         int eventTag = messageEvent.getTag();
         switch (eventTag) {
-            // Tag 49 reloads whatever page is current; if that is not page 1, its rows are
-            // appended again after the existing ones.
+            // Tag 49 reloads the list from page 1.
             case 49:
+                currentPage = 1;
                 getData();
                 break;
         }

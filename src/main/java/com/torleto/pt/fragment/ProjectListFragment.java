@@ -191,10 +191,10 @@ public class ProjectListFragment extends BaseFragment {
         if (event == null) {
             return;
         }
-        // Tags 47 and 49 reload the current page, not page 1, so after paging they append that
-        // page again.
+        // Tags 47 and 49 reload the list from page 1.
         if (event.getTag() == 47 ||
                 event.getTag() == 49) {
+            currentPage = 1;
             getData();
         }
     }

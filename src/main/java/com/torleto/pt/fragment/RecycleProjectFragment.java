@@ -157,9 +157,9 @@ public class RecycleProjectFragment extends Fragment {
         if (event == null) {
             return;
         }
-        // This refetches currentPage without resetting it. Only when it is 1 is the list replaced;
-        // otherwise that page's records are added after the existing ones.
+        // Tag 49 reloads the list from page 1.
         if (event.getTag() == 49) {
+            currentPage = 1;
             getData();
         }
     }

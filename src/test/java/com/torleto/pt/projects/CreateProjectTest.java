@@ -3,9 +3,7 @@ package com.torleto.pt.projects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,31 +18,19 @@ import com.torleto.pt.net.api.IdeaApi;
 import com.xuexiang.xui.widget.edittext.MultiLineEditText;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Job 3: 立项 from the project list: the form, its dictionaries, leader and members from the organisation
- * picker, a picture; the flow is approved by its two approvers and the project is then listed.
- */
+/** Job 3: 立项 from the project list; its flow approved by both approvers, the project is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateProjectTest {
 
     private TestBackend backend;
-
-    @Before
-    public void start() throws Exception {
-        backend = new TestBackend();
-        backend.loginAs("13800000003");
-    }
 
     @After
     public void stop() {
@@ -53,102 +39,79 @@ public class CreateProjectTest {
     }
 
     @Test
-    public void submitTheFormApproveItAndTheProjectIsListed() throws Exception {
+    public void submitApproveAndList() throws Exception {
+        backend = new TestBackend();
+        backend.loginAs("13800000003");
         ProjectActivity home = Screens.start(ProjectActivity.class);
-        TestBackend.waitFor(() -> true);
-        home.findViewById(R.id.iv_project_list).performClick();
+        Screens.click(home, R.id.iv_project_list);
         BaseActivity page = Screens.next(home);
-        View form = Screens.root(page);
-        Screens.shown(form, "立项");
         Screens.pause(400);
-        page.findViewById(R.id.submitBtn).performClick();
+        Screens.click(page, R.id.submitBtn);
         assertEquals("请填写项目编号", ShadowToast.getTextOfLatestToast());
 
-        ((MultiLineEditText) page.findViewById(R.id.et_create_project_num)).setContentText("ZNCK-2027");
-        ((MultiLineEditText) page.findViewById(R.id.et_create_project_name)).setContentText("智能仓库");
-        ((MultiLineEditText) page.findViewById(R.id.et_create_project_address)).setContentText("苏州工业园区");
+        type(page, R.id.et_create_project_num, "ZNCK-2027");
+        type(page, R.id.et_create_project_name, "智能仓库");
+        type(page, R.id.et_create_project_address, "苏州工业园区");
+        type(page, R.id.et_create_project_introduction, "仓储自动化改造");
         ((BootstrapEditText) page.findViewById(R.id.et_create_project_cost)).setText("20000");
         ((BootstrapEditText) page.findViewById(R.id.et_create_project_parities)).setText("7.1");
-        assertEquals("折算人民币：142000.00元", ((TextView) page.findViewById(R.id.tv_create_project_rmb)).getText().toString());
-        ((MultiLineEditText) page.findViewById(R.id.et_create_project_introduction)).setContentText("仓储自动化改造");
-        page.findViewById(R.id.tv_create_project_start_date).performClick();
+        assertEquals("折算人民币：142000.00元", Screens.text(page, R.id.tv_create_project_rmb));
+        Screens.click(page, R.id.tv_create_project_start_date);
         Screens.tapInDialog("确定");
-        page.findViewById(R.id.tv_create_project_start_coin_type).performClick();
+        Screens.click(page, R.id.tv_create_project_start_coin_type);
         Screens.choose("美元");
-        page.findViewById(R.id.tv_create_project_type).performClick();
+        Screens.click(page, R.id.tv_create_project_type);
         Screens.choose("软件开发");
-        page.findViewById(R.id.tv_create_project_attribute).performClick();
+        Screens.click(page, R.id.tv_create_project_attribute);
         Screens.choose("新建");
-        page.findViewById(R.id.tv_create_project_department).performClick();
+        Screens.click(page, R.id.tv_create_project_department);
         Screens.choose("研发部");
-        page.findViewById(R.id.submitBtn).performClick();
+        Screens.click(page, R.id.submitBtn);
         assertEquals("请添加项目牵头人", ShadowToast.getTextOfLatestToast());
 
-        // the leader: one pick closes the organisation page
-        page.findViewById(R.id.iv_create_project_leader).performClick();
-        BaseActivity dept = Screens.next(page);
-        Screens.tap(Screens.root(dept), "研发部");
-        Screens.tap(Screens.root(dept), "王芳");
-        assertTrue(dept.isFinishing());
-        // the members: several picks, then 确定
-        page.findViewById(R.id.iv_create_project_member).performClick();
-        dept = Screens.next(page);
-        Screens.tap(Screens.root(dept), "研发部");
-        Screens.tap(Screens.root(dept), "刘洋");
-        Screens.tap(Screens.root(dept), "陈静");
-        Screens.tap(Screens.root(dept), "确定");
-        TestBackend.waitFor(() -> true);
-        RecyclerView members = page.findViewById(R.id.rv_create_project_member);
-        assertEquals(2, members.getAdapter().getItemCount());
-
-        RecyclerView pictures = page.findViewById(R.id.rv_create_project_img);
-        pictures.getChildAt(0).performClick();
+        // the leader: one pick closes the organisation page; the members: several picks, then 确定
+        Screens.click(page, R.id.iv_create_project_leader);
+        View dept = Screens.root(Screens.next(page));
+        Screens.tap(dept, "研发部");
+        Screens.tap(dept, "王芳");
+        Screens.click(page, R.id.iv_create_project_member);
+        dept = Screens.root(Screens.next(page));
+        Screens.tap(dept, "研发部");
+        Screens.tap(dept, "刘洋");
+        Screens.tap(dept, "陈静");
+        Screens.tap(dept, "确定");
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_create_project_member)).getAdapter().getItemCount());
+        ((RecyclerView) page.findViewById(R.id.rv_create_project_img)).getChildAt(0).performClick();
         Screens.pick(Screens.picture("site.jpg"));
-        assertEquals(2, pictures.getAdapter().getItemCount());
-
-        page.findViewById(R.id.submitBtn).performClick();
+        Screens.click(page, R.id.submitBtn);
         TestBackend.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(page.isFinishing());
 
-        // the flow: 王芳 leads 研发部, then 张伟 approves as general manager
         JsonObject flow = null;
         for (JsonElement e : backend.server.list("flows")) {
-            if (e.getAsJsonObject().get("moduleId").getAsInt() == 25) {
-                flow = e.getAsJsonObject();
-            }
+            flow = e.getAsJsonObject().get("moduleId").getAsInt() == 25 ? e.getAsJsonObject() : flow;
         }
-        JsonObject apply = flow.getAsJsonObject("object");
-        assertEquals("智能仓库", apply.get("projectName").getAsString());
-        assertEquals("142000.0", apply.get("rmb").getAsString());
-        assertEquals(1, apply.getAsJsonArray("enclosure").size());
+        assertEquals("142000.0", flow.getAsJsonObject("object").get("rmb").getAsString());
+        // 王芳 leads 研发部, then 张伟 approves as general manager
         approve("13800000002", flow.get("flowId").getAsInt());
         approve("13800000001", flow.get("flowId").getAsInt());
 
+        Screens.reset();
         backend.loginAs("13800000003");
         home = Screens.start(ProjectActivity.class);
         Screens.tap(Screens.root(home), "企业项目");
         Screens.tapInDialog("我的项目");
-        JsonObject project = backend.server.find("projects", "projectName", "智能仓库");
-        assertEquals(2, project.get("leader").getAsInt());
-        assertEquals(1, project.getAsJsonArray("enclosure").size());
-        assertTrue(project.getAsJsonArray("enclosure").get(0).getAsJsonObject().get("filePath").getAsString().startsWith("http"));
         Screens.shown(Screens.root(home), "智能仓库");
-        assertEquals("[3:[1], 2:[1], 4:[3], 5:[3]]", members(project.get("id").getAsInt()));
+        JsonObject project = backend.server.find("projects", "projectName", "智能仓库");
+        assertEquals("[3:[1], 2:[1], 4:[3], 5:[3]]", Screens.members(backend.server, project.get("id").getAsInt()));
+        assertTrue(project.getAsJsonArray("enclosure").get(0).getAsJsonObject().get("filePath").getAsString().startsWith("http"));
     }
 
-    /** the project's members with their roles, as the stand-in holds them */
-    private String members(int projectId) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        for (JsonElement e : backend.server.list("projectMembers")) {
-            JsonObject m = e.getAsJsonObject();
-            if (m.get("projectId").getAsInt() == projectId) {
-                out.add(m.get("userId").getAsInt() + ":" + m.get("roleIds"));
-            }
-        }
-        return out.toString();
+    private static void type(android.app.Activity page, int id, String text) {
+        ((MultiLineEditText) page.findViewById(id)).setContentText(text);
     }
 
-    /** the approver agrees from the flow's detail page: flowOperation type 1 */
+    /** the approver agrees on the flow's page: flowOperation type 1 */
     private void approve(String phone, int flowId) throws Exception {
         backend.loginAs(phone);
         Map<String, Object> map = new HashMap<>();

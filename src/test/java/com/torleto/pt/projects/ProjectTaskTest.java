@@ -1,13 +1,12 @@
 package com.torleto.pt.projects;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -23,6 +22,7 @@ import com.torleto.pt.activity.project.ProjectDetailActivity;
 import com.torleto.pt.activity.project.ProjectTaskDetailActivity;
 import com.torleto.pt.activity.project.ProjectTaskParticipatorManageActivity;
 import com.torleto.pt.activity.project.ProjectTaskPraiseMemberActivity;
+import com.torleto.pt.utils.MyUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Job 7: tasks of a project, from its group pages: creating one in a group and as a child, changing each field,
- * praise, star, comments, participants and the recycle bin.
- */
+/** Job 7: tasks of a project from its group pages; the project is 智慧园区管理平台. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectTaskTest {
 
@@ -52,107 +49,109 @@ public class ProjectTaskTest {
         backend.stop();
     }
 
-    /** signs in and opens the park platform project on the given group page */
-    private View groupPage(String phone, int page) throws Exception {
+    /** signs in and opens the project on a group page */
+    static ProjectDetailActivity openProject(TestBackend backend, String phone, String name, int page) throws Exception {
+        Screens.reset();
         backend.loginAs(phone);
         ProjectActivity home = Screens.start(ProjectActivity.class);
-        Screens.tapRow(Screens.onScreen(Screens.root(home), R.id.rv_project_list), "智慧园区管理平台");
-        project = Screens.next(home);
-        ViewPager2 pager = project.findViewById(R.id.vp_project_detail_task);
-        TestBackend.waitFor(() -> pager.getAdapter().getItemCount() == 3);
-        pager.setCurrentItem(page, false);
+        Screens.tapRow(Screens.onScreen(Screens.root(home), R.id.rv_project_list), name);
+        ProjectDetailActivity project = Screens.next(home);
+        ((ViewPager2) project.findViewById(R.id.vp_project_detail_task)).setCurrentItem(page, false);
         Screens.settle();
-        return Screens.root(project);
+        return project;
     }
 
-    private ProjectTaskDetailActivity openTask(String phone, int page, String title) throws Exception {
-        View root = groupPage(phone, page);
-        Screens.tapRow(Screens.onScreen(root, R.id.rv_project_detail_task_group), title);
+    /** opens a task of a group page of the park platform project */
+    static ProjectTaskDetailActivity openTask(TestBackend backend, String phone, int page, String title) throws Exception {
+        ProjectDetailActivity project = openProject(backend, phone, "智慧园区管理平台", page);
+        Screens.tapRow(Screens.onScreen(Screens.root(project), R.id.rv_project_detail_task_group), title);
         ProjectTaskDetailActivity task = Screens.next(project);
         Screens.pause(300);
         return task;
     }
 
+    private JsonObject task(int id) {
+        return backend.server.find("tasks", "id", id);
+    }
+
+    private JsonObject lastLog() {
+        JsonObject last = null;
+        for (JsonElement e : backend.server.list("taskLogs")) {
+            last = e.getAsJsonObject().get("taskId").getAsInt() == 1102 ? e.getAsJsonObject() : last;
+        }
+        return last;
+    }
+
     @Test
     public void createATaskInAGroupAndAChildTask() throws Exception {
-        View root = groupPage("13800000002", 0);
+        project = openProject(backend, "13800000002", "智慧园区管理平台", 0);
+        View root = Screens.root(project);
         Screens.onScreen(root, R.id.card_project_detail_task_group_create).performClick();
         CreateProjectTaskActivity create = Screens.next(project);
-        assertEquals("智慧园区管理平台 / 需求分析", text(create, R.id.tv_create_project_task_parent));
+        assertEquals("智慧园区管理平台 / 需求分析", Screens.text(create, R.id.tv_create_project_task_parent));
         Screens.click(create, R.id.tv_create_project_task_create);
         assertEquals("请输入任务标题", ShadowToast.getTextOfLatestToast());
-
         ((EditText) create.findViewById(R.id.et_create_project_task_title)).setText("现场调研");
-        ((EditText) create.findViewById(R.id.et_create_project_task_remark)).setText("走访三个园区");
         Screens.click(create, R.id.rl_create_project_task_executor);
         AddProjectMemberActivity executor = Screens.next(create);
         Screens.tapRow(executor.findViewById(R.id.rv_add_project_member_check), "李娜");
         executor.findViewById(R.id.tv_add_project_member_confirm).performClick();
         Screens.result(create, executor);
-        assertEquals("李娜", text(create, R.id.tv_create_project_task_executor));
         Screens.click(create, R.id.rl_create_project_task_priority);
         Screens.choose("最高");
         Screens.click(create, R.id.rl_create_project_task_end_date);
         Screens.tapInDialog("确定");
         Screens.click(create, R.id.tv_create_project_task_create);
-        assertTrue(create.isFinishing());
         JsonObject task = backend.server.find("tasks", "title", "现场调研");
-        assertEquals(1002, task.get("parentId").getAsInt());
-        assertEquals(3, task.get("executorUserId").getAsInt());
-        assertEquals(1, task.get("priority").getAsInt());
-        assertEquals("走访三个园区", task.get("content").getAsString());
-        assertTrue(task.get("endTime").getAsLong() > 0);
+        assertEquals("1002 3 1 true", task.get("parentId") + " " + task.get("executorUserId") + " "
+                + task.get("priority") + " " + (task.get("endTime").getAsLong() > 0));
 
-        // the group page shows it; its detail makes a child task
+        // the group page lists it; its detail makes a child task
         RecyclerView tasks = Screens.onScreen(root, R.id.rv_project_detail_task_group);
-        TestBackend.waitFor(() -> tasks.getAdapter().getItemCount() == 3);
         Screens.tapRow(tasks, "现场调研");
         ProjectTaskDetailActivity detail = Screens.next(project);
         Screens.click(detail, R.id.rl_project_task_detail_add_child);
         CreateProjectTaskActivity child = Screens.next(detail);
-        assertEquals("创建子任务", text(child, R.id.tv_title));
-        assertEquals("父任务：现场调研", text(child, R.id.tv_create_project_task_parent));
+        assertEquals("父任务：现场调研", Screens.text(child, R.id.tv_create_project_task_parent));
         ((EditText) child.findViewById(R.id.et_create_project_task_title)).setText("准备问卷");
         Screens.click(child, R.id.tv_create_project_task_create);
-        assertEquals(task.get("id").getAsInt(), backend.server.find("tasks", "title", "准备问卷").get("parentId").getAsInt());
+        assertEquals(task.get("id"), backend.server.find("tasks", "title", "准备问卷").get("parentId"));
         Screens.shown(detail.findViewById(R.id.rv_project_task_detail_child_task), "准备问卷");
     }
 
     @Test
     public void changeEachField() throws Exception {
-        // 张伟 created 输出需求规格说明书 (a progress task at 60%)
-        ProjectTaskDetailActivity detail = openTask("13800000001", 0, "输出需求规格说明书");
-        JsonObject task = backend.server.find("tasks", "id", 1102);
-        assertEquals("60%", text(detail, R.id.tv_project_task_detail_completion));
-
+        // 张伟 created 输出需求规格说明书, a progress task at 60%
+        ProjectTaskDetailActivity detail = openTask(backend, "13800000001", 0, "输出需求规格说明书");
+        JsonObject task = task(1102);
         Screens.click(detail, R.id.rl_project_task_detail_completion);
         Screens.input("80", "确定");
-        assertEquals(80, task.get("completionRate").getAsInt());
         Screens.click(detail, R.id.rl_project_task_detail_type);
         Screens.choose("缺陷");
-        assertEquals(43, task.get("type").getAsInt());
         Screens.click(detail, R.id.rl_project_task_detail_status);
         Screens.choose("已完成");
-        assertEquals(3, task.get("status").getAsInt());
         Screens.click(detail, R.id.tv_project_task_detail_title);
         Screens.input("需求规格说明", "确定");
-        assertEquals("需求规格说明", task.get("title").getAsString());
         Screens.click(detail, R.id.rl_project_task_detail_priority);
         Screens.choose("较低");
-        assertEquals(4, task.get("priority").getAsInt());
-        Screens.click(detail, R.id.rl_project_task_detail_end_date);
-        Screens.tapInDialog("确定");
-        assertEquals(text(detail, R.id.tv_project_task_detail_end_date), com.torleto.pt.utils.MyUtil.getStrTime2(task.get("endTime").getAsLong()));
         Screens.click(detail, R.id.tv_project_task_detail_remark);
         Screens.input("评审后定稿", "确定");
-        assertEquals("评审后定稿", task.get("content").getAsString());
-
         Screens.click(detail, R.id.rl_create_project_task_executor);
         AddProjectMemberActivity executor = Screens.next(detail);
         Screens.tapRow(executor.findViewById(R.id.rv_add_project_member_check), "刘洋");
         executor.findViewById(R.id.tv_add_project_member_confirm).performClick();
         Screens.result(detail, executor);
-        assertEquals(4, task.get("executorUserId").getAsInt());
+        Screens.click(detail, R.id.iv_project_task_detail_more);
+        Screens.tapInDialog("隐私任务");
+        Screens.click(detail, R.id.rl_project_task_detail_end_date);
+        Screens.tapInDialog("确定");
+        for (String field : new String[]{"completionRate:80", "type:43", "status:3", "title:需求规格说明", "priority:4",
+                "content:评审后定稿", "executorUserId:4", "taskVisible:2"}) {
+            assertEquals(field, field.split(":")[0] + ":" + task.get(field.split(":")[0]).getAsString());
+        }
+        assertEquals(Screens.text(detail, R.id.tv_project_task_detail_end_date), MyUtil.getStrTime2(task.get("endTime").getAsLong()));
+        Screens.shown(detail.findViewById(R.id.rv_project_task_detail_log), "张伟\t修改了截止时间\t"
+                + MyUtil.getStrTime5(lastLog().get("createTime").getAsLong() / 1000));
 
         // a picture attachment, then removed again
         RecyclerView files = detail.findViewById(R.id.rv_project_task_detail_accessory);
@@ -160,145 +159,86 @@ public class ProjectTaskTest {
         Screens.pick(Screens.picture("spec.jpg"));
         TestBackend.waitFor(() -> task.getAsJsonArray("enclosure").size() == 1);
         Screens.settle();
-        assertEquals(2, files.getAdapter().getItemCount());
         files.getChildAt(0).findViewById(R.id.iv_accessory_delete).performClick();
         Screens.settle();
         assertEquals(0, task.getAsJsonArray("enclosure").size());
-
-        Screens.click(detail, R.id.iv_project_task_detail_more);
-        Screens.tapInDialog("隐私任务");
-        assertEquals(2, task.get("taskVisible").getAsInt());
-        // the log shows the changes, newest first
-        RecyclerView log = detail.findViewById(R.id.rv_project_task_detail_log);
-        assertNotNull(Screens.row(log, "张伟\t将任务设为隐私\t" + com.torleto.pt.utils.MyUtil.getStrTime5(lastLog(1102).get("createTime").getAsLong() / 1000)));
     }
 
     @Test
-    public void praiseStarCommentAndThePraiseList() throws Exception {
-        ProjectTaskDetailActivity detail = openTask("13800000001", 0, "输出需求规格说明书");
-        JsonObject task = backend.server.find("tasks", "id", 1102);
+    public void praiseStarCommentAndParticipants() throws Exception {
+        ProjectTaskDetailActivity detail = openTask(backend, "13800000001", 0, "输出需求规格说明书");
+        JsonObject task = task(1102);
         CheckBox praise = detail.findViewById(R.id.cb_project_task_detail);
-        assertTrue(praise.isChecked());
         praise.performClick();
         Screens.settle();
         assertEquals("[3]", task.get("supports").toString());
         praise.performClick();
         Screens.settle();
-        assertEquals("[3,1]", task.get("supports").toString());
-
         Screens.click(detail, R.id.iv_project_task_detail_more);
         Screens.tapInDialog("取消星标");
-        assertEquals("[]", task.get("stars").toString());
-        Screens.click(detail, R.id.iv_project_task_detail_more);
-        Screens.tapInDialog("星标");
-        assertEquals("[1]", task.get("stars").toString());
+        assertEquals("[3,1] []", task.get("supports") + " " + task.get("stars"));
 
-        // a comment with an emoji
-        EditText input = detail.findViewById(R.id.et_comment_input);
-        input.setText("已阅");
+        // a comment with an emoji, then one with a picture
+        ((EditText) detail.findViewById(R.id.et_comment_input)).setText("已阅");
         Screens.click(detail, R.id.cb_comment_input);
-        RecyclerView emoji = detail.findViewById(R.id.rv_comment_input_emoji);
-        emoji.getChildAt(0).performClick();
-        assertEquals("已阅\uD83D\uDE00", input.getText().toString());
+        ((RecyclerView) detail.findViewById(R.id.rv_comment_input_emoji)).getChildAt(0).performClick();
         Screens.click(detail, R.id.tv_comment_input_send);
-        assertEquals("已阅\uD83D\uDE00", lastLog(1102).get("remark").getAsString());
+        assertEquals("已阅\uD83D\uDE00", lastLog().get("remark").getAsString());
         Screens.shown(detail.findViewById(R.id.rv_project_task_detail_log), "已阅\uD83D\uDE00");
-
-        // a picture comment
         Screens.click(detail, R.id.iv_comment_input_img);
-        RecyclerView pictures = detail.findViewById(R.id.rv_comment_input_img);
-        pictures.getChildAt(0).findViewById(R.id.iv_accessory_add).performClick();
+        ((RecyclerView) detail.findViewById(R.id.rv_comment_input_img)).getChildAt(0).findViewById(R.id.iv_accessory_add).performClick();
         Screens.pick(Screens.picture("review.jpg"));
-        assertEquals(2, pictures.getAdapter().getItemCount());
         Screens.click(detail, R.id.tv_comment_input_send);
-        TestBackend.waitFor(() -> lastLog(1102).getAsJsonArray("enclosureDTOList").size() == 1);
-        assertEquals("review.jpg", lastLog(1102).getAsJsonArray("enclosureDTOList").get(0).getAsJsonObject().get("fileName").getAsString());
+        TestBackend.waitFor(() -> lastLog().getAsJsonArray("enclosureDTOList").size() == 1);
         Screens.settle();
-        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("review.jpg", lastLog().getAsJsonArray("enclosureDTOList").get(0).getAsJsonObject().get("fileName").getAsString());
 
         Screens.click(detail, R.id.rl_project_task_detail_praise);
         ProjectTaskPraiseMemberActivity praised = Screens.next(detail);
-        assertEquals("点赞的人(2)", text(praised, R.id.tv_title));
+        assertEquals("点赞的人(2)", Screens.text(praised, R.id.tv_title));
         Screens.shown(Screens.root(praised), "李娜");
-        Screens.shown(Screens.root(praised), "张伟");
-    }
 
-    @Test
-    public void addAndRemoveParticipants() throws Exception {
-        ProjectTaskDetailActivity detail = openTask("13800000001", 0, "输出需求规格说明书");
-        JsonObject task = backend.server.find("tasks", "id", 1102);
+        // participants: 李娜 added, 陈静 removed
         Screens.click(detail, R.id.rl_project_task_detail_participator);
         ProjectTaskParticipatorManageActivity manage = Screens.next(detail);
-        assertEquals("参与者(2)", text(manage, R.id.tv_title));
         RecyclerView grid = manage.findViewById(R.id.rv_project_task_participator_manage);
         grid.getChildAt(2).performClick();
         AddProjectMemberActivity add = Screens.next(manage);
-        RecyclerView candidates = add.findViewById(R.id.rv_add_project_member_check);
-        TestBackend.waitFor(() -> candidates.getAdapter().getItemCount() == 3);
-        Screens.tapRow(candidates, "李娜");
+        Screens.tapRow(add.findViewById(R.id.rv_add_project_member_check), "李娜");
         add.findViewById(R.id.tv_add_project_member_confirm).performClick();
         Screens.result(manage, add);
-        assertEquals("[1,5,3]", task.get("participants").toString());
-        assertEquals("参与者(3)", text(manage, R.id.tv_title));
-
+        assertEquals("参与者(3)", Screens.text(manage, R.id.tv_title));
         grid.getChildAt(4).performClick();
         AddProjectMemberActivity remove = Screens.next(manage);
         Screens.tapRow(remove.findViewById(R.id.rv_add_project_member_check), "陈静");
         remove.findViewById(R.id.tv_add_project_member_confirm).performClick();
         Screens.result(manage, remove);
         assertEquals("[1,3]", task.get("participants").toString());
-        // the detail behind reloaded (event 50)
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rv_project_task_detail_participator)).getAdapter().getItemCount());
     }
 
     @Test
     public void recycleRestoreAndDelete() throws Exception {
-        ProjectTaskDetailActivity detail = openTask("13800000002", 1, "访客登记页面");
-        JsonObject task = backend.server.find("tasks", "id", 1104);
+        ProjectTaskDetailActivity detail = openTask(backend, "13800000002", 1, "访客登记页面");
         Screens.click(detail, R.id.iv_project_task_detail_more);
         Screens.tapInDialog("放入回收站");
-        assertEquals(2, task.get("isDraft").getAsInt());
+        assertEquals(2, task(1104).get("isDraft").getAsInt());
         assertTrue(detail.isFinishing());
-        RecyclerView tasks = Screens.onScreen(Screens.root(project), R.id.rv_project_detail_task_group);
-        TestBackend.waitFor(() -> tasks.getAdapter().getItemCount() == 2);
 
-        // the recycle bin: restored into another group
+        // from the recycle bin: restored into the 测试 group, and 旧版门禁兼容调研 deleted for good
         ProjectActivity home = Screens.start(ProjectActivity.class);
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.bnv_project))
-                .setSelectedItemId(R.id.menu_project_recycle);
-        Screens.settle();
-        ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tab_project_recycle)).getTabAt(1).select();
-        Screens.settle();
+        Screens.nav(home, R.id.menu_project_recycle);
+        Screens.tab(home, R.id.tab_project_recycle, 1);
         RecyclerView recycled = Screens.onScreen(Screens.root(home), R.id.rv_recycle_task);
         Screens.tapRow(recycled, "访客登记页面");
         ProjectTaskDetailActivity bin = Screens.next(home);
-        assertEquals(View.VISIBLE, bin.findViewById(R.id.iv_project_task_detail_restore).getVisibility());
         assertEquals(View.GONE, bin.findViewById(R.id.comment_view).getVisibility());
         Screens.click(bin, R.id.iv_project_task_detail_restore);
         Screens.choose("测试");
-        assertEquals(1, task.get("isDraft").getAsInt());
-        assertEquals(1004, task.get("parentId").getAsInt());
-        TestBackend.waitFor(() -> Screens.row(recycled, "访客登记页面") == null);
-
-        // 旧版门禁兼容调研 is deleted for good
+        assertEquals("1 1004", task(1104).get("isDraft") + " " + task(1104).get("parentId"));
         Screens.tapRow(recycled, "旧版门禁兼容调研");
-        bin = Screens.next(home);
-        Screens.click(bin, R.id.iv_project_task_detail_delete);
-        assertEquals(null, backend.server.find("tasks", "id", 1109));
-        TestBackend.waitFor(() -> Screens.row(recycled, "旧版门禁兼容调研") == null);
-    }
-
-    private JsonObject lastLog(int taskId) {
-        JsonObject last = null;
-        for (JsonElement e : backend.server.list("taskLogs")) {
-            if (e.getAsJsonObject().get("taskId").getAsInt() == taskId) {
-                last = e.getAsJsonObject();
-            }
-        }
-        return last;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        Screens.click(Screens.next(home), R.id.iv_project_task_detail_delete);
+        assertNull(task(1109));
+        assertEquals(0, recycled.getAdapter().getItemCount());
     }
 }

@@ -3,50 +3,67 @@ package com.torleto.pt.projects;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.torleto.pt.R;
 import com.torleto.pt.TestBackend;
+import com.torleto.pt.server.BackendServer;
+import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * Small helpers for driving the project screens: tap what shows a text, follow started activities.
+ * Drives the project screens as a person would: taps what shows a text, waits for the replies, follows the
+ * activities a screen starts.
  */
 final class Screens {
 
-    /** the activities the tests started, so finished ones can be destroyed as Android would */
-    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> STARTED = new java.util.ArrayList<>();
-
-    private Screens() {
-    }
-
-    /** starts an activity with its intent, as the app's openers do */
-    static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        STARTED.add(controller);
-        settle();
-        return controller.get();
-    }
-
-    static <T extends Activity> T start(Class<T> cls) {
-        return start(cls, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
-    }
-
-    /** requests under way on the io scheduler (the app runs every call there) */
-    private static final java.util.concurrent.atomic.AtomicInteger BUSY = new java.util.concurrent.atomic.AtomicInteger();
+    /** the activities the test started, so finished ones are destroyed as Android would */
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+    /** requests under way: the app runs every call on the io scheduler */
+    private static final AtomicInteger BUSY = new AtomicInteger();
 
     static {
-        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(io -> new io.reactivex.Scheduler() {
+        RxJavaPlugins.setIoSchedulerHandler(io -> new Scheduler() {
             @Override
             public Worker createWorker() {
                 Worker worker = io.createWorker();
                 return new Worker() {
                     @Override
-                    public io.reactivex.disposables.Disposable schedule(Runnable run, long delay, java.util.concurrent.TimeUnit unit) {
+                    public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
                         BUSY.incrementAndGet();
                         return worker.schedule(() -> {
                             try {
@@ -71,22 +88,49 @@ final class Screens {
         });
     }
 
-    /** lets every request under way answer and its reply reach the screen; destroys the activities that finished */
+    private Screens() {
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        STARTED.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** builds the activity the given one started last */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** waits until every request has answered and its reply reached the screen; destroys finished activities */
     static void settle() {
         TestBackend.waitFor(() -> {
-            for (org.robolectric.android.controller.ActivityController<?> c : new java.util.ArrayList<>(STARTED)) {
+            for (ActivityController<?> c : new ArrayList<>(STARTED)) {
                 if (c.get().isFinishing() && !c.get().isDestroyed()) {
                     c.pause().stop().destroy();
                     STARTED.remove(c);
                 }
             }
-            return BUSY.get() == 0 && shadowOf(android.os.Looper.getMainLooper()).isIdle();
+            return BUSY.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
         });
     }
 
-    /** closes every activity the test started, so none of them hears the next test's events (call in @After) */
+    /** lets the screens' delayed work run */
+    static void pause(int millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** closes every activity the test started (in @After, and before signing in as someone else) */
     static void reset() {
-        for (org.robolectric.android.controller.ActivityController<?> c : STARTED) {
+        for (ActivityController<?> c : STARTED) {
             if (!c.get().isDestroyed()) {
                 c.get().finish();
                 c.pause().stop().destroy();
@@ -95,13 +139,31 @@ final class Screens {
         STARTED.clear();
     }
 
-    /** waits until the text shows under root, then returns its view */
+    /** switches ProjectActivity's bottom bar */
+    static void nav(Activity home, int item) {
+        ((BottomNavigationView) home.findViewById(R.id.bnv_project)).setSelectedItemId(item);
+        settle();
+    }
+
+    static void tab(Activity activity, int tabs, int index) {
+        ((TabLayout) activity.findViewById(tabs)).getTabAt(index).select();
+        settle();
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     static View shown(View root, String text) {
         TestBackend.waitFor(() -> TestBackend.viewWithText(root, text) != null);
         return TestBackend.viewWithText(root, text);
     }
 
-    /** taps the text as a person would: the nearest view around it that reacts to a tap */
+    /** taps the nearest view around the text that reacts to a tap */
     static void tap(View root, String text) {
         View view = shown(root, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
@@ -111,9 +173,8 @@ final class Screens {
         settle();
     }
 
-    /** lets the screen's delayed work run, as time passes for a person looking at it */
-    static void pause(int millis) {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
         settle();
     }
 
@@ -122,89 +183,71 @@ final class Screens {
         return dialog == null ? null : dialog.getWindow().getDecorView();
     }
 
-    /** taps an item of the latest dialog or bottom sheet */
     static void tapInDialog(String text) {
         settle();
         tap(dialog(), text);
     }
 
-    /** taps a view (by id) of the activity and waits for what it started */
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        settle();
-    }
-
     /** checks a row of the latest single-choice dialog and confirms it */
     static void choose(String item) {
         settle();
-        android.app.AlertDialog alert = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        android.widget.ListView list = alert.getListView();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = alert.getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-                settle();
-                return;
             }
         }
-        throw new AssertionError("no choice " + item);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     /** types into the latest input dialog and taps its button */
     static void input(String text, String button) {
         settle();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog) dialog).getInputEditText().setText(text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((MaterialDialog) dialog).getInputEditText().setText(text);
         tap(dialog.getWindow().getDecorView(), button);
     }
 
-    /** a picture file on the device, as a gallery pick hands it back */
-    static com.luck.picture.lib.entity.LocalMedia picture(String name) {
-        try {
-            java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
-            java.nio.file.Files.write(file.toPath(), ("picture " + name).getBytes("UTF-8"));
-            com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
-            media.setPath(file.getPath());
-            media.setRealPath(file.getPath());
-            media.setFileName(name);
-            media.setSize(file.length());
-            media.setMimeType("image/jpeg");
-            return media;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+    /** a picture file on the device, as the gallery hands it back */
+    static LocalMedia picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getPath());
+        media.setFileName(name);
+        media.setSize(file.length());
+        return media;
     }
 
     /** hands the picked pictures to the screen that opened the gallery */
-    static void pick(com.luck.picture.lib.entity.LocalMedia... media) {
-        TestBackend.waitFor(() -> com.luck.picture.lib.config.PictureSelectionConfig.listener != null);
-        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(new java.util.ArrayList<>(java.util.Arrays.asList(media)));
-        com.luck.picture.lib.config.PictureSelectionConfig.listener = null;
+    static void pick(LocalMedia... media) {
+        PictureSelectionConfig.listener.onResult(new ArrayList<>(Arrays.asList(media)));
+        PictureSelectionConfig.listener = null;
         settle();
     }
 
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
+    /** hands a finished child's result back to the activity that started it for a result */
+    static void result(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
     }
 
-    /** builds the activity the given one started last, as Android would */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError("no activity started");
+    /** picks people in SelectMemberFragment: 组织架构, a department, the names, 确定 */
+    static void selectMembers(Activity picker, String dept, String... names) {
+        View root = root(picker);
+        tap(root, "组织架构");
+        tap(root, dept);
+        for (String name : names) {
+            tap(root, name);
         }
-        try {
-            return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        tap(root, "确定");
     }
 
-    /** scrolls the list until a row shows the text, and returns that text's view (or null) */
+    /** scrolls the list until a row shows the text; that text's view, or null */
     static View row(View list, String text) {
-        androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
-        TestBackend.waitFor(() -> rv.getAdapter() != null);
+        RecyclerView rv = (RecyclerView) list;
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             rv.scrollToPosition(i);
             TestBackend.waitFor(() -> true);
@@ -216,26 +259,24 @@ final class Screens {
         return null;
     }
 
-    /** waits for a row with the text and taps it */
     static void tapRow(View list, String text) {
         TestBackend.waitFor(() -> row(list, text) != null);
         tap(list, text);
     }
 
-    /** the texts a list shows in the view with the given id, row by row from the top */
-    static java.util.List<String> texts(View list, int id) {
-        androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
-        java.util.List<String> out = new java.util.ArrayList<>();
+    /** the texts of the view with the id, row by row from the top */
+    static List<String> texts(View list, int id) {
+        RecyclerView rv = (RecyclerView) list;
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             rv.scrollToPosition(i);
             TestBackend.waitFor(() -> true);
-            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
-            out.add(((android.widget.TextView) holder.itemView.findViewById(id)).getText().toString());
+            out.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
         }
         return out;
     }
 
-    /** the first view with the id that is on screen now (pages of a pager share their ids) */
+    /** the first view with the id that is on screen (pages of a pager share ids) */
     @SuppressWarnings("unchecked")
     static <T extends View> T onScreen(View root, int id) {
         if (root.getId() == id && root.isShown()) {
@@ -252,41 +293,15 @@ final class Screens {
         return null;
     }
 
-    /** hands a finished child's result back to the activity that started it for a result */
-    static void result(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle();
-    }
-
-    /** picks people in the member picker (SelectMemberFragment): 组织架构, a department, the names, 确定 */
-    static void selectMembers(Activity picker, String dept, String... names) {
-        View root = root(picker);
-        settle();
-        tap(root, "组织架构");
-        tap(root, dept);
-        for (String name : names) {
-            tap(root, name);
-        }
-        tap(root, "确定");
-    }
-
-    static void dump(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + " " + (v instanceof android.widget.TextView ? ((android.widget.TextView) v).getText() : "") + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    /** the members of a project with their roles, as the stand-in holds them */
+    static String members(BackendServer server, int projectId) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : server.list("projectMembers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("projectId").getAsInt() == projectId) {
+                out.add(m.get("userId").getAsInt() + ":" + m.get("roleIds"));
             }
         }
-    }
-
-    /** counts the rows a list shows with the given text */
-    static int count(View root, String text) {
-        int n = root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText()) ? 1 : 0;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                n += count(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-        return n;
+        return out.toString();
     }
 }

@@ -17,36 +17,22 @@ import com.torleto.pt.core.BaseActivity;
 import com.torleto.pt.net.api.IdeaApi;
 import com.xuexiang.xui.widget.edittext.MultiLineEditText;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** Job 3: 立项 from the project list; its flow approved by both approvers, the project is listed. */
-@RunWith(RobolectricTestRunner.class)
-public class CreateProjectTest {
-
-    private TestBackend backend;
-
-    @After
-    public void stop() {
-        Screens.reset();
-        backend.stop();
-    }
+public class CreateProjectTest extends Screens {
 
     @Test
     public void submitApproveAndList() throws Exception {
-        backend = new TestBackend();
-        backend.loginAs("13800000003");
-        ProjectActivity home = Screens.start(ProjectActivity.class);
-        Screens.click(home, R.id.iv_project_list);
-        BaseActivity page = Screens.next(home);
-        Screens.pause(400);
-        Screens.click(page, R.id.submitBtn);
+        ProjectActivity home = home("13800000003");
+        click(home, R.id.iv_project_list);
+        BaseActivity page = next(home);
+        pause(400);
+        click(page, R.id.submitBtn);
         assertEquals("请填写项目编号", ShadowToast.getTextOfLatestToast());
 
         type(page, R.id.et_create_project_num, "ZNCK-2027");
@@ -55,35 +41,31 @@ public class CreateProjectTest {
         type(page, R.id.et_create_project_introduction, "仓储自动化改造");
         ((BootstrapEditText) page.findViewById(R.id.et_create_project_cost)).setText("20000");
         ((BootstrapEditText) page.findViewById(R.id.et_create_project_parities)).setText("7.1");
-        assertEquals("折算人民币：142000.00元", Screens.text(page, R.id.tv_create_project_rmb));
-        Screens.click(page, R.id.tv_create_project_start_date);
-        Screens.tapInDialog("确定");
-        Screens.click(page, R.id.tv_create_project_start_coin_type);
-        Screens.choose("美元");
-        Screens.click(page, R.id.tv_create_project_type);
-        Screens.choose("软件开发");
-        Screens.click(page, R.id.tv_create_project_attribute);
-        Screens.choose("新建");
-        Screens.click(page, R.id.tv_create_project_department);
-        Screens.choose("研发部");
-        Screens.click(page, R.id.submitBtn);
+        assertEquals("折算人民币：142000.00元", text(page, R.id.tv_create_project_rmb));
+        click(page, R.id.tv_create_project_start_date);
+        tapInDialog("确定");
+        choose(page, R.id.tv_create_project_start_coin_type, "美元");
+        choose(page, R.id.tv_create_project_type, "软件开发");
+        choose(page, R.id.tv_create_project_attribute, "新建");
+        choose(page, R.id.tv_create_project_department, "研发部");
+        click(page, R.id.submitBtn);
         assertEquals("请添加项目牵头人", ShadowToast.getTextOfLatestToast());
 
         // the leader: one pick closes the organisation page; the members: several picks, then 确定
-        Screens.click(page, R.id.iv_create_project_leader);
-        View dept = Screens.root(Screens.next(page));
-        Screens.tap(dept, "研发部");
-        Screens.tap(dept, "王芳");
-        Screens.click(page, R.id.iv_create_project_member);
-        dept = Screens.root(Screens.next(page));
-        Screens.tap(dept, "研发部");
-        Screens.tap(dept, "刘洋");
-        Screens.tap(dept, "陈静");
-        Screens.tap(dept, "确定");
+        click(page, R.id.iv_create_project_leader);
+        View dept = root(next(page));
+        tap(dept, "研发部");
+        tap(dept, "王芳");
+        click(page, R.id.iv_create_project_member);
+        dept = root(next(page));
+        tap(dept, "研发部");
+        tap(dept, "刘洋");
+        tap(dept, "陈静");
+        tap(dept, "确定");
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_create_project_member)).getAdapter().getItemCount());
         ((RecyclerView) page.findViewById(R.id.rv_create_project_img)).getChildAt(0).performClick();
-        Screens.pick(Screens.picture("site.jpg"));
-        Screens.click(page, R.id.submitBtn);
+        pick(picture("site.jpg"));
+        click(page, R.id.submitBtn);
         TestBackend.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(page.isFinishing());
 
@@ -96,14 +78,12 @@ public class CreateProjectTest {
         approve("13800000002", flow.get("flowId").getAsInt());
         approve("13800000001", flow.get("flowId").getAsInt());
 
-        Screens.reset();
-        backend.loginAs("13800000003");
-        home = Screens.start(ProjectActivity.class);
-        Screens.tap(Screens.root(home), "企业项目");
-        Screens.tapInDialog("我的项目");
-        Screens.shown(Screens.root(home), "智能仓库");
+        home = home("13800000003");
+        tap(home, "企业项目");
+        tapInDialog("我的项目");
+        shown(root(home), "智能仓库");
         JsonObject project = backend.server.find("projects", "projectName", "智能仓库");
-        assertEquals("[3:[1], 2:[1], 4:[3], 5:[3]]", Screens.members(backend.server, project.get("id").getAsInt()));
+        assertEquals("[3:[1], 2:[1], 4:[3], 5:[3]]", members(project.get("id").getAsInt()));
         assertTrue(project.getAsJsonArray("enclosure").get(0).getAsJsonObject().get("filePath").getAsString().startsWith("http"));
     }
 

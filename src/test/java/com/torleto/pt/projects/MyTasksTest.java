@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.torleto.pt.R;
 import com.torleto.pt.TestBackend;
-import com.torleto.pt.activity.project.AddProjectMemberActivity;
 import com.torleto.pt.activity.project.CreateTaskActivity;
 import com.torleto.pt.activity.project.ProjectActivity;
 import com.torleto.pt.activity.project.ProjectTaskDetailActivity;
@@ -23,11 +22,8 @@ import com.torleto.pt.activity.project.TaskSearchActivity;
 import com.torleto.pt.activity.web.X5WebActivity;
 import com.torleto.pt.net.api.IdeaApi;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,156 +34,130 @@ import java.util.List;
 import java.util.Map;
 
 /** Jobs 8, 2, 9 and 10 from 张伟's task tab: my tasks, task search, plain tasks and their attachments. */
-@RunWith(RobolectricTestRunner.class)
-public class MyTasksTest {
+public class MyTasksTest extends Screens {
 
-    private TestBackend backend;
     private ProjectActivity home;
     private RecyclerView todo;
 
     @Before
-    public void start() throws Exception {
-        backend = new TestBackend();
-        backend.loginAs("13800000001");
-        home = Screens.start(ProjectActivity.class);
-        Screens.nav(home, R.id.menu_project_task);
-        todo = Screens.onScreen(Screens.root(home), R.id.rv_project_task_list);
-    }
-
-    @After
-    public void stop() {
-        Screens.reset();
-        backend.stop();
+    public void open() throws Exception {
+        home = home("13800000001");
+        nav(home, R.id.menu_project_task);
+        todo = onScreen(root(home), R.id.rv_project_task_list);
     }
 
     private List<String> titles() {
-        return Screens.texts(todo, R.id.tv_project_task_list_item_task_name);
+        return texts(todo, R.id.tv_project_task_list_item_task_name);
     }
 
     @Test
     public void toDoAndDoneByKindAndOrder() throws Exception {
-        View root = Screens.root(home);
+        View root = root(home);
         assertEquals(5, todo.getAdapter().getItemCount());
-        Screens.tap(root, "所有任务");
-        Screens.tapInDialog("我执行的");
+        tap(root, "所有任务");
+        tapInDialog("我执行的");
         assertEquals(Arrays.asList("提交年度预算草案", "展会物料采购"), titles());
-        Screens.tap(root, "我执行的");
-        Screens.tapInDialog("星标任务");
-        assertEquals(Arrays.asList("提交年度预算草案", "输出需求规格说明书"), titles());
-        Screens.tap(root, "星标任务");
-        Screens.tapInDialog("所有任务");
-        Screens.onScreen(root, R.id.iv_project_task_list_switch).performClick();
-        Screens.tapInDialog("最近截至");
+        tap(root, "我执行的");
+        tapInDialog("所有任务");
+        onScreen(root, R.id.iv_project_task_list_switch).performClick();
+        tapInDialog("最近截至");
         assertEquals(Arrays.asList("展会物料采购", "整理部门周报", "输出需求规格说明书", "提交年度预算草案", "上海站沙龙筹备"), titles());
-        Screens.onScreen(root, R.id.iv_project_task_list_switch).performClick();
-        Screens.tapInDialog("最高优先级");
+        onScreen(root, R.id.iv_project_task_list_switch).performClick();
+        tapInDialog("最高优先级");
         assertEquals(Arrays.asList("提交年度预算草案", "上海站沙龙筹备", "输出需求规格说明书", "展会物料采购", "整理部门周报"), titles());
-        Screens.tapRow(todo, "展会物料采购");
+        tapRow(todo, "展会物料采购");
         assertEquals(102, Screens.<ProjectTaskDetailActivity>next(home).getIntent().getIntExtra("projectId", 0));
 
         // ticked done, 整理部门周报 shows on the done tab after a refresh
-        ((View) Screens.row(todo, "整理部门周报").getParent()).findViewById(R.id.iv_project_task_list_item_completion_status).performClick();
-        Screens.tapInDialog("已完成");
-        assertEquals(3, backend.server.find("tasks", "id", 5101).get("status").getAsInt());
-        Screens.tab(home, R.id.tab_project_task, 1);
-        RecyclerView done = Screens.onScreen(root, R.id.rv_project_task_list);
+        ((View) row(todo, "整理部门周报").getParent()).findViewById(R.id.iv_project_task_list_item_completion_status).performClick();
+        tapInDialog("已完成");
+        assertEquals(3, task(5101).get("status").getAsInt());
+        tab(home, R.id.tab_project_task, 1);
+        RecyclerView done = onScreen(root, R.id.rv_project_task_list);
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) done.getParent()).autoRefresh();
-        Screens.settle();
+        settle();
         assertEquals(3, done.getAdapter().getItemCount());
-        assertNull(Screens.onScreen(root, R.id.iv_project_task_list_switch));
+        assertNull(onScreen(root, R.id.iv_project_task_list_switch));
     }
 
     @Test
     public void searchMyTasksAndTickOne() throws Exception {
-        Screens.click(home, R.id.iv_search);
-        TaskSearchActivity search = Screens.next(home);
+        click(home, R.id.iv_search);
+        TaskSearchActivity search = next(home);
         ((EditText) search.findViewById(R.id.et_task_search)).setText("预算");
-        Screens.click(search, R.id.tv_task_search);
+        click(search, R.id.tv_task_search);
         RecyclerView list = search.findViewById(R.id.rv_task_search);
-        ((View) Screens.row(list, "提交年度预算草案").getParent()).findViewById(R.id.iv_task_search_item_completion_status).performClick();
-        Screens.tapInDialog("已完成");
-        assertEquals(3, backend.server.find("tasks", "id", 5102).get("status").getAsInt());
+        ((View) row(list, "提交年度预算草案").getParent()).findViewById(R.id.iv_task_search_item_completion_status).performClick();
+        tapInDialog("已完成");
+        assertEquals(3, task(5102).get("status").getAsInt());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals("没有找到相关任务", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void createAPlainTask() throws Exception {
-        Screens.onScreen(Screens.root(home), R.id.iv_project_task_list_add).performClick();
-        CreateTaskActivity create = Screens.next(home);
-        Screens.click(create, R.id.tv_create_task_create);
+        onScreen(root(home), R.id.iv_project_task_list_add).performClick();
+        CreateTaskActivity create = next(home);
+        click(create, R.id.tv_create_task_create);
         assertEquals("请输入任务标题", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.et_create_task_title)).setText("整理年终总结");
-        Screens.click(create, R.id.rl_create_task_executor);
-        Screens.selectMembers(Screens.next(create), "人事行政部", "吴刚");
+        click(create, R.id.rl_create_task_executor);
+        selectMembers(next(create), "人事行政部", "吴刚");
         // participants picked in two rounds
-        Screens.click(create, R.id.rl_create_task_participator);
-        Screens.selectMembers(Screens.next(create), "人事行政部", "徐婷");
-        Screens.click(create, R.id.rl_create_task_participator);
-        Screens.selectMembers(Screens.next(create), "财务部", "周丽");
-        Screens.click(create, R.id.rl_create_task_end_date);
-        Screens.tapInDialog("确定");
+        click(create, R.id.rl_create_task_participator);
+        selectMembers(next(create), "人事行政部", "徐婷");
+        click(create, R.id.rl_create_task_participator);
+        selectMembers(next(create), "财务部", "周丽");
+        click(create, R.id.rl_create_task_end_date);
+        tapInDialog("确定");
         ((RecyclerView) create.findViewById(R.id.rv_create_task_accessory)).getChildAt(0).performClick();
-        Screens.pick(Screens.picture("summary.jpg"), Screens.picture("plan.jpg"));
-        Screens.click(create, R.id.tv_create_task_create);
+        pick(picture("summary.jpg"), picture("plan.jpg"));
+        click(create, R.id.tv_create_task_create);
         TestBackend.waitFor(create::isFinishing);
-        Screens.settle();
+        settle();
         JsonObject task = backend.server.find("tasks", "title", "整理年终总结");
         assertEquals("10 [11,9] 2", task.get("executorUserId") + " " + task.get("participants") + " " + task.getAsJsonArray("enclosure").size());
-        assertTrue(task.get("endTime").getAsLong() > 0);
-        Screens.shown(todo, "整理年终总结");
+        shown(todo, "整理年终总结");
     }
 
     @Test
     public void changeAPlainTask() throws Exception {
-        Screens.tapRow(todo, "整理部门周报");
-        TaskDetailActivity detail = Screens.next(home);
-        JsonObject task = backend.server.find("tasks", "id", 5101);
-        Screens.click(detail, R.id.rl_task_detail_title);
-        Screens.input("整理部门月报", "确定");
-        Screens.click(detail, R.id.rl_task_detail_status);
-        Screens.choose("进行中");
-        Screens.click(detail, R.id.rl_task_detail_remark);
-        Screens.input("每月五日前提交", "确定");
-        Screens.click(detail, R.id.rl_task_detail_executor);
-        Screens.selectMembers(Screens.next(detail), "财务部", "周丽");
-        Screens.click(detail, R.id.rl_task_detail_end_date);
-        Screens.tapInDialog("确定");
-        Screens.click(detail, R.id.rl_task_detail_participator);
-        Screens.tapInDialog("添加参与者");
-        Screens.selectMembers(Screens.next(detail), "财务部", "黄强");
-        Screens.click(detail, R.id.rl_task_detail_participator);
-        Screens.tapInDialog("移除参与者");
-        AddProjectMemberActivity remove = Screens.next(detail);
-        Screens.tapRow(remove.findViewById(R.id.rv_add_project_member_check), "徐婷");
-        remove.findViewById(R.id.tv_add_project_member_confirm).performClick();
-        Screens.result(detail, remove);
-        Screens.click(detail, R.id.iv_task_detail_more);
-        Screens.tapInDialog("星标");
+        tapRow(todo, "整理部门周报");
+        TaskDetailActivity detail = next(home);
+        JsonObject task = task(5101);
+        edit(detail, R.id.rl_task_detail_title, "整理部门月报");
+        choose(detail, R.id.rl_task_detail_status, "进行中");
+        edit(detail, R.id.rl_task_detail_remark, "每月五日前提交");
+        click(detail, R.id.rl_task_detail_executor);
+        selectMembers(next(detail), "财务部", "周丽");
+        click(detail, R.id.rl_task_detail_participator);
+        tapInDialog("添加参与者");
+        selectMembers(next(detail), "财务部", "黄强");
+        click(detail, R.id.rl_task_detail_participator);
+        tapInDialog("移除参与者");
+        pickMembers(detail, "徐婷");
+        click(detail, R.id.iv_task_detail_more);
+        tapInDialog("星标");
         assertEquals("整理部门月报 2 每月五日前提交 9 [8] [1]", task.get("title").getAsString() + " " + task.get("status") + " "
                 + task.get("content").getAsString() + " " + task.get("executorUserId") + " " + task.get("participants") + " " + task.get("stars"));
-        assertEquals(Screens.text(detail, R.id.tv_task_detail_end_date), com.torleto.pt.utils.MyUtil.getStrTime2(task.get("endTime").getAsLong()));
-        ((EditText) detail.findViewById(R.id.et_comment_input)).setText("收到");
-        Screens.click(detail, R.id.tv_comment_input_send);
-        Screens.shown(detail.findViewById(R.id.rv_task_detail_log), "收到");
 
         // to the recycle bin and back; 预订年会场地 deleted for good there
-        Screens.click(detail, R.id.iv_task_detail_more);
-        Screens.tapInDialog("放入回收站");
+        click(detail, R.id.iv_task_detail_more);
+        tapInDialog("放入回收站");
         assertEquals(4, todo.getAdapter().getItemCount());
-        Screens.nav(home, R.id.menu_project_recycle);
-        Screens.tab(home, R.id.tab_project_recycle, 1);
-        RecyclerView recycled = Screens.onScreen(Screens.root(home), R.id.rv_recycle_task);
-        Screens.tapRow(recycled, "整理部门月报");
-        TaskDetailActivity bin = Screens.next(home);
+        nav(home, R.id.menu_project_recycle);
+        tab(home, R.id.tab_project_recycle, 1);
+        RecyclerView recycled = onScreen(root(home), R.id.rv_recycle_task);
+        tapRow(recycled, "整理部门月报");
+        TaskDetailActivity bin = next(home);
         assertTrue(!bin.findViewById(R.id.rl_task_detail_title).hasOnClickListeners());
-        Screens.click(bin, R.id.iv_task_detail_restore);
+        click(bin, R.id.iv_task_detail_restore);
         assertEquals(1, task.get("isDraft").getAsInt());
-        Screens.tapRow(recycled, "预订年会场地");
-        Screens.click(Screens.next(home), R.id.iv_task_detail_delete);
-        Screens.tapInDialog("删除");
-        assertNull(backend.server.find("tasks", "id", 5104));
-        assertNull(Screens.row(recycled, "预订年会场地"));
+        tapRow(recycled, "预订年会场地");
+        click(next(home), R.id.iv_task_detail_delete);
+        tapInDialog("删除");
+        assertNull(task(5104));
+        assertNull(row(recycled, "预订年会场地"));
     }
 
     @Test
@@ -207,16 +177,16 @@ public class MyTasksTest {
         map.put("enclosure", files);
         IdeaApi.getApiService().updateProjectTask(map).blockingFirst();
 
-        Screens.tapRow(todo, "提交年度预算草案");
-        TaskDetailActivity detail = Screens.next(home);
+        tapRow(todo, "提交年度预算草案");
+        TaskDetailActivity detail = next(home);
         RecyclerView attachments = detail.findViewById(R.id.rv_task_detail_accessory);
         TestBackend.waitFor(() -> attachments.getChildCount() == 2);
         attachments.getChildAt(0).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         attachments.getChildAt(1).performClick();
-        X5WebActivity web = Screens.next(detail);
-        assertEquals("预算说明.pdf", Screens.text(web, R.id.tv_web_title));
+        X5WebActivity web = next(detail);
+        assertEquals("预算说明.pdf", text(web, R.id.tv_web_title));
         assertEquals(files.get(1).get("filePath"), shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

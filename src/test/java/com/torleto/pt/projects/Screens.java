@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -23,10 +24,17 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.torleto.pt.R;
 import com.torleto.pt.TestBackend;
-import com.torleto.pt.server.BackendServer;
+import com.torleto.pt.activity.project.ProjectActivity;
+import com.torleto.pt.activity.project.ProjectDetailActivity;
+import com.torleto.pt.activity.project.ProjectSettingActivity;
+import com.torleto.pt.activity.project.ProjectTaskDetailActivity;
 import com.xuexiang.xui.widget.dialog.materialdialog.MaterialDialog;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,18 +46,21 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import io.reactivex.Scheduler;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * Drives the project screens as a person would: taps what shows a text, waits for the replies, follows the
- * activities a screen starts.
+ * Base of the project tests: the backend stand-in, and helpers that drive the screens as a person would (tap what
+ * shows a text, wait for the replies, follow the activities a screen starts).
  */
-final class Screens {
+@RunWith(RobolectricTestRunner.class)
+public abstract class Screens {
 
     /** the activities the test started, so finished ones are destroyed as Android would */
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
@@ -57,38 +68,58 @@ final class Screens {
     private static final AtomicInteger BUSY = new AtomicInteger();
 
     static {
-        RxJavaPlugins.setIoSchedulerHandler(io -> new Scheduler() {
-            @Override
-            public Worker createWorker() {
-                Worker worker = io.createWorker();
-                return new Worker() {
-                    @Override
-                    public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
-                        BUSY.incrementAndGet();
-                        return worker.schedule(() -> {
-                            try {
-                                run.run();
-                            } finally {
-                                BUSY.decrementAndGet();
-                            }
-                        }, delay, unit);
-                    }
-
-                    @Override
-                    public void dispose() {
-                        worker.dispose();
-                    }
-
-                    @Override
-                    public boolean isDisposed() {
-                        return worker.isDisposed();
-                    }
-                };
-            }
-        });
+        ExecutorService pool = Executors.newCachedThreadPool();
+        Executor counted = run -> {
+            BUSY.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    run.run();
+                } finally {
+                    BUSY.decrementAndGet();
+                }
+            });
+        };
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(counted));
     }
 
-    private Screens() {
+    protected TestBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new TestBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        reset();
+        backend.stop();
+    }
+
+    ProjectActivity home(String phone) throws Exception {
+        reset();
+        backend.loginAs(phone);
+        return start(ProjectActivity.class);
+    }
+
+    ProjectDetailActivity openProject(String phone, String name, int page) throws Exception {
+        ProjectActivity home = home(phone);
+        tapRow(onScreen(root(home), R.id.rv_project_list), name);
+        ProjectDetailActivity project = next(home);
+        ((ViewPager2) project.findViewById(R.id.vp_project_detail_task)).setCurrentItem(page, false);
+        settle();
+        return project;
+    }
+
+    ProjectTaskDetailActivity openTask(String phone, int page, String title) throws Exception {
+        ProjectDetailActivity project = openProject(phone, "智慧园区管理平台", page);
+        tapRow(onScreen(root(project), R.id.rv_project_detail_task_group), title);
+        ProjectTaskDetailActivity task = next(project);
+        pause(300);
+        return task;
+    }
+
+    JsonObject task(int id) {
+        return backend.server.find("tasks", "id", id);
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -102,7 +133,6 @@ final class Screens {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
-    /** builds the activity the given one started last */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -122,13 +152,11 @@ final class Screens {
         });
     }
 
-    /** lets the screens' delayed work run */
     static void pause(int millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         settle();
     }
 
-    /** closes every activity the test started (in @After, and before signing in as someone else) */
     static void reset() {
         for (ActivityController<?> c : STARTED) {
             if (!c.get().isDestroyed()) {
@@ -139,7 +167,6 @@ final class Screens {
         STARTED.clear();
     }
 
-    /** switches ProjectActivity's bottom bar */
     static void nav(Activity home, int item) {
         ((BottomNavigationView) home.findViewById(R.id.bnv_project)).setSelectedItemId(item);
         settle();
@@ -163,7 +190,6 @@ final class Screens {
         return TestBackend.viewWithText(root, text);
     }
 
-    /** taps the nearest view around the text that reacts to a tap */
     static void tap(View root, String text) {
         View view = shown(root, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
@@ -171,6 +197,17 @@ final class Screens {
         }
         view.performClick();
         settle();
+    }
+
+    static void tap(Activity activity, String text) {
+        tap(root(activity), text);
+    }
+
+    static ProjectSettingActivity settings(Activity detail) throws Exception {
+        tap(detail, "设置");
+        ProjectSettingActivity settings = next(detail);
+        pause(300);
+        return settings;
     }
 
     static void click(Activity activity, int id) {
@@ -188,7 +225,6 @@ final class Screens {
         tap(dialog(), text);
     }
 
-    /** checks a row of the latest single-choice dialog and confirms it */
     static void choose(String item) {
         settle();
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -202,7 +238,26 @@ final class Screens {
         settle();
     }
 
-    /** types into the latest input dialog and taps its button */
+    static void edit(Activity activity, int id, String text) {
+        click(activity, id);
+        input(text, "确定");
+    }
+
+    static void choose(Activity activity, int id, String item) {
+        click(activity, id);
+        choose(item);
+    }
+
+    static void pickMembers(Activity parent, String... names) throws Exception {
+        Activity picker = next(parent);
+        for (String name : names) {
+            tapRow(picker.findViewById(R.id.rv_add_project_member_check), name);
+        }
+        click(picker, R.id.tv_add_project_member_confirm);
+        shadowOf(parent).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+    }
+
     static void input(String text, String button) {
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -210,7 +265,6 @@ final class Screens {
         tap(dialog.getWindow().getDecorView(), button);
     }
 
-    /** a picture file on the device, as the gallery hands it back */
     static LocalMedia picture(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
@@ -221,20 +275,12 @@ final class Screens {
         return media;
     }
 
-    /** hands the picked pictures to the screen that opened the gallery */
     static void pick(LocalMedia... media) {
         PictureSelectionConfig.listener.onResult(new ArrayList<>(Arrays.asList(media)));
         PictureSelectionConfig.listener = null;
         settle();
     }
 
-    /** hands a finished child's result back to the activity that started it for a result */
-    static void result(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle();
-    }
-
-    /** picks people in SelectMemberFragment: 组织架构, a department, the names, 确定 */
     static void selectMembers(Activity picker, String dept, String... names) {
         View root = root(picker);
         tap(root, "组织架构");
@@ -245,7 +291,6 @@ final class Screens {
         tap(root, "确定");
     }
 
-    /** scrolls the list until a row shows the text; that text's view, or null */
     static View row(View list, String text) {
         RecyclerView rv = (RecyclerView) list;
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
@@ -264,7 +309,6 @@ final class Screens {
         tap(list, text);
     }
 
-    /** the texts of the view with the id, row by row from the top */
     static List<String> texts(View list, int id) {
         RecyclerView rv = (RecyclerView) list;
         List<String> out = new ArrayList<>();
@@ -276,7 +320,6 @@ final class Screens {
         return out;
     }
 
-    /** the first view with the id that is on screen (pages of a pager share ids) */
     @SuppressWarnings("unchecked")
     static <T extends View> T onScreen(View root, int id) {
         if (root.getId() == id && root.isShown()) {
@@ -293,10 +336,9 @@ final class Screens {
         return null;
     }
 
-    /** the members of a project with their roles, as the stand-in holds them */
-    static String members(BackendServer server, int projectId) {
+    String members(int projectId) {
         List<String> out = new ArrayList<>();
-        for (JsonElement e : server.list("projectMembers")) {
+        for (JsonElement e : backend.server.list("projectMembers")) {
             JsonObject m = e.getAsJsonObject();
             if (m.get("projectId").getAsInt() == projectId) {
                 out.add(m.get("userId").getAsInt() + ":" + m.get("roleIds"));

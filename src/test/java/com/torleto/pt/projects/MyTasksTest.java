@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.torleto.pt.R;
 import com.torleto.pt.TestBackend;
 import com.torleto.pt.activity.project.CreateTaskActivity;
@@ -20,18 +21,14 @@ import com.torleto.pt.activity.project.ProjectTaskDetailActivity;
 import com.torleto.pt.activity.project.TaskDetailActivity;
 import com.torleto.pt.activity.project.TaskSearchActivity;
 import com.torleto.pt.activity.web.X5WebActivity;
-import com.torleto.pt.net.api.IdeaApi;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Jobs 8, 2, 9 and 10 from 张伟's task tab: my tasks, task search, plain tasks and their attachments. */
 public class MyTasksTest extends Screens {
@@ -162,21 +159,10 @@ public class MyTasksTest extends Screens {
 
     @Test
     public void openTheAttachments() throws Exception {
-        // a picture and a document attached to 提交年度预算草案 elsewhere
-        List<Map<String, Object>> files = new ArrayList<>();
-        for (String name : new String[]{"预算表.jpg", "预算说明.pdf"}) {
-            Map<String, Object> file = new HashMap<>();
-            file.put("fileName", name);
-            file.put("filePath", "http://127.0.0.1:" + backend.server.httpPort() + "/files/" + name);
-            file.put("fileSuffix", name.substring(name.indexOf('.') + 1));
-            files.add(file);
-        }
-        Map<String, Object> map = new HashMap<>();
-        map.put("id", 5102);
-        map.put("operationType", 9);
-        map.put("enclosure", files);
-        IdeaApi.getApiService().updateProjectTask(map).blockingFirst();
-
+        // a picture and a document attached to 提交年度预算草案 from elsewhere
+        String url = "http://127.0.0.1:" + backend.server.httpPort() + "/files/";
+        task(5102).add("enclosure", new JsonParser().parse("[{fileName:'预算表.jpg',filePath:'" + url + "a.jpg',fileSuffix:jpg},"
+                + "{fileName:'预算说明.pdf',filePath:'" + url + "b.pdf',fileSuffix:pdf}]"));
         tapRow(todo, "提交年度预算草案");
         TaskDetailActivity detail = next(home);
         RecyclerView attachments = detail.findViewById(R.id.rv_task_detail_accessory);
@@ -187,6 +173,6 @@ public class MyTasksTest extends Screens {
         attachments.getChildAt(1).performClick();
         X5WebActivity web = next(detail);
         assertEquals("预算说明.pdf", text(web, R.id.tv_web_title));
-        assertEquals(files.get(1).get("filePath"), shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(url + "b.pdf", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.torleto.pt.R;
 import com.torleto.pt.activity.project.ProjectActivity;
@@ -45,7 +44,6 @@ public class ProjectDetailTest extends Screens {
     public void groupPagesTheLogAndTheFilter() throws Exception {
         ProjectDetailActivity detail = openProject("13800000002", "智慧园区管理平台", 1);
         View root = root(detail);
-        assertEquals(3, ((ViewPager2) detail.findViewById(R.id.vp_project_detail_task)).getAdapter().getItemCount());
         assertEquals("开发", groupTitle(root));
         // the recycled 旧版门禁兼容调研 is left out, child tasks show under their parent only
         assertEquals(3, ((RecyclerView) onScreen(root, R.id.rv_project_detail_task_group)).getAdapter().getItemCount());

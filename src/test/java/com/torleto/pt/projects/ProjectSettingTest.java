@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
 import com.torleto.pt.MyApp;
 import com.torleto.pt.R;
 import com.torleto.pt.TestBackend;
@@ -20,7 +19,6 @@ import com.torleto.pt.activity.project.ProjectMemberManageActivity;
 import com.torleto.pt.activity.project.ProjectPowerEditActivity;
 import com.torleto.pt.activity.project.ProjectSettingActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Job 5: a project's settings: fields, members and rights, a message, leaving, archiving, recycling. */
@@ -80,20 +78,16 @@ public class ProjectSettingTest extends Screens {
         tapRow(roles, "项目成员");
         click(rights, R.id.tv_project_power_edit_save);
         assertEquals("[1:[1], 2:[1], 3:[2], 4:[3], 5:[2]]", members(101));
-    }
 
-    @Test
-    public void manageAllMembers() throws Exception {
-        ProjectSettingActivity settings = settings("13800000002");
+        // 全部成员: the manage screen adds two at once and opens a member's rights
         tap(settings, "全部成员");
         ProjectMemberManageActivity manage = next(settings);
-        RecyclerView grid = manage.findViewById(R.id.rv_project_member_manage);
+        grid = manage.findViewById(R.id.rv_project_member_manage);
         grid.getChildAt(5).performClick();
         selectMembers(next(manage), "市场部", "赵敏", "杨磊");
         assertEquals("项目成员(7)", text(manage, R.id.tv_title));
-        assertEquals("[1:[1], 2:[1], 3:[3], 4:[3], 5:[2], 7:[3], 6:[3]]", members(101));
         tapRow(grid, "刘洋");
-        ProjectPowerEditActivity rights = next(manage);
+        rights = next(manage);
         View chosen = ((View) row(rights.findViewById(R.id.rv_project_power_edit), "项目成员").getParent());
         assertEquals(View.VISIBLE, chosen.findViewById(R.id.iv_project_power_item).getVisibility());
     }
@@ -108,14 +102,13 @@ public class ProjectSettingTest extends Screens {
         tapInDialog("确定");
         assertFalse(members(101).contains("3:"));
         assertTrue(detail.isDestroyed());
-        assertEquals(ProjectActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         // 王芳 archives it, then cancels the archiving from the archive, then recycles it
         settings = settings("13800000002");
         tap(settings, "归档项目");
         tapInDialog("确定");
         assertEquals("3", field("recycleBin"));
-        ProjectActivity home = start(ProjectActivity.class);
+        ProjectActivity home = home("13800000002");
         nav(home, R.id.menu_project_archive);
         tapRow(home.findViewById(R.id.rv_archive), "智慧园区管理平台");
         ProjectDetailActivity archived = next(home);

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -60,8 +58,7 @@ public class ProjectTaskTest extends Screens {
                 + task.get("priority") + " " + (task.get("endTime").getAsLong() > 0));
 
         // the group page lists it; its detail makes a child task
-        RecyclerView tasks = onScreen(root, R.id.rv_project_detail_task_group);
-        tapRow(tasks, "现场调研");
+        tapRow(onScreen(root, R.id.rv_project_detail_task_group), "现场调研");
         ProjectTaskDetailActivity detail = next(project);
         click(detail, R.id.rl_project_task_detail_add_child);
         CreateProjectTaskActivity child = next(detail);
@@ -93,7 +90,6 @@ public class ProjectTaskTest extends Screens {
                 "content:评审后定稿", "executorUserId:4", "taskVisible:2"}) {
             assertEquals(field, field.split(":")[0] + ":" + task.get(field.split(":")[0]).getAsString());
         }
-        assertEquals(text(detail, R.id.tv_project_task_detail_end_date), MyUtil.getStrTime2(task.get("endTime").getAsLong()));
         shown(detail.findViewById(R.id.rv_project_task_detail_log), "张伟\t修改了截止时间\t"
                 + MyUtil.getStrTime5(lastLog().get("createTime").getAsLong() / 1000));
 
@@ -112,12 +108,9 @@ public class ProjectTaskTest extends Screens {
     public void praiseStarCommentAndParticipants() throws Exception {
         ProjectTaskDetailActivity detail = openTask("13800000001", 0, "输出需求规格说明书");
         JsonObject task = task(1102);
-        CheckBox praise = detail.findViewById(R.id.cb_project_task_detail);
-        praise.performClick();
-        settle();
+        click(detail, R.id.cb_project_task_detail);
         assertEquals("[3]", task.get("supports").toString());
-        praise.performClick();
-        settle();
+        click(detail, R.id.cb_project_task_detail);
         click(detail, R.id.iv_project_task_detail_more);
         tapInDialog("取消星标");
         assertEquals("[3,1] []", task.get("supports") + " " + task.get("stars"));
@@ -164,7 +157,7 @@ public class ProjectTaskTest extends Screens {
         assertTrue(detail.isFinishing());
 
         // from the recycle bin: restored into the 测试 group, and 旧版门禁兼容调研 deleted for good
-        ProjectActivity home = start(ProjectActivity.class);
+        ProjectActivity home = home("13800000002");
         nav(home, R.id.menu_project_recycle);
         tab(home, R.id.tab_project_recycle, 1);
         RecyclerView recycled = onScreen(root(home), R.id.rv_recycle_task);

@@ -55,10 +55,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/**
- * Base of the project tests: the backend stand-in, and helpers that drive the screens as a person would (tap what
- * shows a text, wait for the replies, follow the activities a screen starts).
- */
+/** Base of the project tests: the backend stand-in, and helpers that use the screens as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Screens {
 
@@ -98,7 +95,7 @@ public abstract class Screens {
     ProjectActivity home(String phone) throws Exception {
         reset();
         backend.loginAs(phone);
-        return start(ProjectActivity.class);
+        return start(ProjectActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProjectActivity.class));
     }
 
     ProjectDetailActivity openProject(String phone, String name, int page) throws Exception {
@@ -127,10 +124,6 @@ public abstract class Screens {
         STARTED.add(controller);
         settle();
         return controller.get();
-    }
-
-    static <T extends Activity> T start(Class<T> cls) {
-        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
     @SuppressWarnings("unchecked")

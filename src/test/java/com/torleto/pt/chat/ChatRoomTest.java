@@ -95,6 +95,12 @@ public class ChatRoomTest {
         return data.get(data.size() - 1);
     }
 
+    /** whether the newest bubble is in that state (the list may be reloading) */
+    private boolean lastIs(MsgSendStatus status) {
+        List<ChatMessage> data = adapter().getData();
+        return !data.isEmpty() && data.get(data.size() - 1).getSentStatus() == status;
+    }
+
     private void type(String text) {
         ((EditText) chat.findViewById(R.id.contentEt)).setText(text);
         chat.findViewById(R.id.sendBtn).performClick();
@@ -103,7 +109,7 @@ public class ChatRoomTest {
 
     private void sendAndWait(String text) {
         type(text);
-        waitFor(() -> other.receivedWith(text) != null && last().getSentStatus() == MsgSendStatus.SENT);
+        waitFor(() -> other.receivedWith(text) != null && lastIs(MsgSendStatus.SENT));
     }
 
     private PopupWindow longPress(String text) {
@@ -156,7 +162,7 @@ public class ChatRoomTest {
         PictureSelectionConfig.listener.onResult(picked);
 
         waitFor(() -> other.received.size() == 2 && adapter().getData().get(0).getSentStatus() == MsgSendStatus.SENT
-                && last().getSentStatus() == MsgSendStatus.SENT);
+                && lastIs(MsgSendStatus.SENT));
         for (JsonObject got : other.received) {
             assertEquals(2, got.get("chatType").getAsInt());
             String url = got.get("content").getAsString();
@@ -186,7 +192,7 @@ public class ChatRoomTest {
         String path = ((AudioMsgBody) last().getBody()).getFileUrl();
         Files.write(new File(path).toPath(), new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0, 0x1F, (byte) 0xFC});
 
-        waitFor(() -> !other.received.isEmpty() && last().getSentStatus() == MsgSendStatus.SENT);
+        waitFor(() -> !other.received.isEmpty() && lastIs(MsgSendStatus.SENT));
         JsonObject got = other.received.get(0);
         assertEquals(3, got.get("chatType").getAsInt());
         String url = got.get("content").getAsString();
@@ -237,7 +243,7 @@ public class ChatRoomTest {
         MyApp.mSocket.connect();
         waitFor(() -> MyApp.mSocket.connected());
         row(list, "重发").findViewById(R.id.chat_item_fail).performClick();
-        waitFor(() -> other.receivedWith("重发") != null && last().getSentStatus() == MsgSendStatus.SENT);
+        waitFor(() -> other.receivedWith("重发") != null && lastIs(MsgSendStatus.SENT));
         assertEquals("重发", MyApp.db.messageDao().getMessage(last().getMsgId()).msgContent);
     }
 
@@ -289,7 +295,7 @@ public class ChatRoomTest {
         openRoom2();
         backend.server.dropTokens(me.getUserId());
         type("过期了");
-        waitFor(() -> last().getSentStatus() == MsgSendStatus.FAILED);
+        waitFor(() -> lastIs(MsgSendStatus.FAILED));
         assertNull(MyApp.mSocket);
         assertTrue(MyApp.db.messageDao().getMessageList(2).isEmpty());
         assertNull(other.receivedWith("过期了"));

@@ -1,0 +1,96 @@
+package com.torleto.pt.approvals;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.torleto.pt.R;
+import com.torleto.pt.TestBackend;
+import com.torleto.pt.fragment.ApprovalFragment;
+import com.torleto.pt.fragment.FlowDetailFragment;
+import com.torleto.pt.net.api.IdeaApi;
+import com.xuexiang.xui.adapter.FragmentAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A fresh backend stand-in per test and the way a person reaches a flow: the approval list.
+ * A tall screen, so that whole lists and forms are laid out as a person scrolling would see them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public abstract class ApprovalTestBase {
+
+    static final int[] TAB_ITEMS = {R.id.item_dashboard, R.id.item_photo, R.id.item_music, R.id.item_movie};
+
+    protected TestBackend backend;
+
+    @Before
+    public void start() throws Exception {
+        backend = new TestBackend();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    /** Starts a flow as another user through the app's service (as a form does), then signs back in as me. */
+    protected int startAs(String phone, int moduleId, int deptId, String applyKey, Map<String, Object> apply, String me) throws Exception {
+        backend.loginAs(phone);
+        Map<String, Object> map = new HashMap<>();
+        map.put("deptId", deptId);
+        map.put("moduleId", moduleId);
+        map.put(applyKey, apply);
+        IdeaApi.getApiService().initiation(map).blockingFirst();
+        backend.loginAs(me);
+        return Ui.lastFlow(backend.server).get("flowId").getAsInt();
+    }
+
+    protected JsonObject flow(int flowId) {
+        return Ui.flow(backend.server, flowId);
+    }
+
+    protected static View tab(ApprovalFragment page, int index) {
+        ViewPager pager = (ViewPager) Ui.view(page, R.id.view_pager);
+        return ((FragmentAdapter<?>) pager.getAdapter()).getItem(index).getView();
+    }
+
+    protected static String rows(ApprovalFragment page, int index) {
+        return Ui.texts(tab(page, index).findViewById(R.id.recyclerView));
+    }
+
+    /** Opens the approvals, goes to a tab and waits for its list to hold the text. */
+    protected static ApprovalFragment list(int index, String text) {
+        ApprovalFragment page = Ui.open(ApprovalFragment.class, Ui.args("toType", 0));
+        ((BottomNavigationView) Ui.view(page, R.id.bottom_navigation)).setSelectedItemId(TAB_ITEMS[index]);
+        try {
+            TestBackend.waitFor(() -> rows(page, index).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in tab " + index + ": " + Ui.texts(tab(page, index)));
+        }
+        return page;
+    }
+
+    /** Taps the row showing the text in a tab and waits for the flow's detail to load. */
+    protected static FlowDetailFragment openFlow(int index, String text) {
+        ApprovalFragment page = list(index, text);
+        View v = TestBackend.viewWithText(tab(page, index).findViewById(R.id.recyclerView), text);
+        while (v.getId() != R.id.flowItem) {
+            v = (View) v.getParent();
+        }
+        Ui.tap(v);
+        FlowDetailFragment detail = Ui.next(page, FlowDetailFragment.class);
+        TestBackend.waitFor(() -> Ui.texts(detail.getView()).contains(text));
+        return detail;
+    }
+}

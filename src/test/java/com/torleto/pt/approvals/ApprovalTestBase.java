@@ -13,6 +13,8 @@ import com.torleto.pt.fragment.FlowDetailFragment;
 import com.torleto.pt.net.api.IdeaApi;
 import com.xuexiang.xui.adapter.FragmentAdapter;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -47,12 +49,18 @@ public abstract class ApprovalTestBase {
     /** Starts a flow as another user through the app's service (as a form does), then signs back in as me. */
     protected int startAs(String phone, int moduleId, int deptId, String applyKey, Map<String, Object> apply, String me) throws Exception {
         backend.loginAs(phone);
+        int flowId = initiate(moduleId, deptId, applyKey, apply);
+        backend.loginAs(me);
+        return flowId;
+    }
+
+    /** Starts a flow as the signed-in user through the app's service. */
+    protected int initiate(int moduleId, int deptId, String applyKey, Map<String, Object> apply) {
         Map<String, Object> map = new HashMap<>();
         map.put("deptId", deptId);
         map.put("moduleId", moduleId);
         map.put(applyKey, apply);
-        IdeaApi.getApiService().initiation(map).blockingFirst();
-        backend.loginAs(me);
+        assertEquals(200, IdeaApi.getApiService().initiation(map).blockingFirst().getCode());
         return Ui.lastFlow(backend.server).get("flowId").getAsInt();
     }
 

@@ -1,6 +1,9 @@
 package com.torleto.pt.approvals;
 
+import android.os.Bundle;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -10,11 +13,14 @@ import com.torleto.pt.R;
 import com.torleto.pt.TestBackend;
 import com.torleto.pt.fragment.ApprovalFragment;
 import com.torleto.pt.fragment.FlowDetailFragment;
+import com.torleto.pt.fragment.ModuleListFragment;
 import com.torleto.pt.net.api.IdeaApi;
 import com.xuexiang.xui.adapter.FragmentAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,9 +47,15 @@ public abstract class ApprovalTestBase {
         backend = new TestBackend();
     }
 
+    /** The pages of a test stay registered on the app-wide EventBus: drop them, so that later tests' events reach only their own pages. */
     @After
-    public void stop() {
+    public void stop() throws Exception {
         backend.stop();
+        java.lang.reflect.Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+        field.setAccessible(true);
+        for (Object page : new java.util.ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(page);
+        }
     }
 
     /** Starts a flow as another user through the app's service (as a form does), then signs back in as me. */
@@ -62,6 +74,26 @@ public abstract class ApprovalTestBase {
         map.put(applyKey, apply);
         assertEquals(200, IdeaApi.getApiService().initiation(map).blockingFirst().getCode());
         return Ui.lastFlow(backend.server).get("flowId").getAsInt();
+    }
+
+    /** Opens the module list as the add button does and taps a module: its form opens, with my department chosen. */
+    protected static <T extends Fragment> T form(String module, Class<T> page) {
+        ModuleListFragment modules = Ui.open(ModuleListFragment.class, new Bundle());
+        TestBackend.waitFor(() -> Ui.texts(modules.getView()).contains(module));
+        Ui.tapText(modules.getView(), module);
+        T form = Ui.next(modules, page);
+        Ui.await(() -> Ui.texts(form.getView()).contains("研发部"));
+        return form;
+    }
+
+    /** Taps the form's submit button and waits for the "提交成功" toast; returns the new flow's saved form. */
+    protected JsonObject submit(Fragment form) {
+        String before = backend.server.list("flows").toString();
+        Ui.tap(form, R.id.submitBtn);
+        Ui.await(() -> "提交成功".equals(Ui.toast()));
+        JsonObject flow = Ui.lastFlow(backend.server);
+        assertFalse(before.contains("\"flowId\":" + flow.get("flowId").getAsInt() + ","));
+        return flow.getAsJsonObject("object");
     }
 
     protected JsonObject flow(int flowId) {

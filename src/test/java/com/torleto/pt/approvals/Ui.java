@@ -43,6 +43,20 @@ final class Ui {
     private Ui() {
     }
 
+    /** Like TestBackend.waitFor, but time goes on too, so delayed work on the main thread runs. */
+    static void await(java.util.function.BooleanSupplier condition) {
+        TestBackend.waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A person's short pause: replies to requests the screen just sent arrive and are shown. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 400;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     static Bundle args(String key, Object value) {
         Bundle bundle = new Bundle();
         if (value instanceof Integer) {

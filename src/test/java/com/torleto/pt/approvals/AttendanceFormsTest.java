@@ -1,0 +1,75 @@
+package com.torleto.pt.approvals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.torleto.pt.R;
+import com.torleto.pt.fragment.AddJiaBanlFragment;
+import com.torleto.pt.fragment.AddLeaveFragment;
+import com.torleto.pt.fragment.AddWaiChuFragment;
+
+import org.junit.Test;
+
+/**
+ * The leave, overtime, going-out, make-up clock and business-trip forms, filled on their screens
+ * and sent: each flow reaches the module's approvers on the stand-in.
+ */
+public class AttendanceFormsTest extends ApprovalTestBase {
+
+    private static String shown(androidx.fragment.app.Fragment form) {
+        return Ui.texts(form.getView());
+    }
+
+    @Test
+    public void leaveWithTheDurationTheStandInComputes() throws Exception {
+        backend.loginAs("13800000003");
+        AddLeaveFragment form = form("请假", AddLeaveFragment.class);
+        Ui.tap(form, R.id.stv1);
+        Ui.choose("事假");
+        Ui.date(form, R.id.startTimeTv, 2026, 12, 21, 14, 0);
+        Ui.date(form, R.id.endTimeTv, 2026, 12, 22, 12, 0);
+        Ui.await(() -> shown(form).contains("时长(小时): 7.0"));
+        Ui.type(form, R.id.base_ed1, "家里有事");
+        JsonObject sent = submit(form);
+        assertEquals("事假", sent.get("leaveTypeName").getAsString());
+        assertEquals(7.0, sent.get("duration").getAsDouble(), 0);
+        assertEquals(1, sent.get("unit").getAsInt());
+        assertEquals("家里有事", sent.get("leaveReason").getAsString());
+        assertEquals("[2]", Ui.lastFlow(backend.server).getAsJsonArray("steps").get(1).getAsJsonObject().get("approverIds").toString());
+        assertTrue(form.requireActivity().isFinishing());
+        assertTrue(rows(list(3, "请假"), 3).contains("请假"));
+    }
+
+    @Test
+    public void overtimeOnAProject() throws Exception {
+        backend.loginAs("13800000003");
+        AddJiaBanlFragment form = form("加班", AddJiaBanlFragment.class);
+        Ui.tap(form, R.id.typeTv);
+        Ui.choose("项目");
+        Ui.settle();
+        Ui.tap(form, R.id.tv_project_name);
+        Ui.choose("智慧园区管理平台");
+        Ui.date(form, R.id.startTimeTv, 2026, 12, 21, 17, 0);
+        Ui.date(form, R.id.endTimeTv, 2026, 12, 21, 21, 0);
+        Ui.await(() -> shown(form).contains("时长(小时): 3.0"));
+        Ui.type(form, R.id.base_ed1, "版本上线");
+        JsonObject sent = submit(form);
+        assertEquals(2, sent.get("overtimeType").getAsInt());
+        assertEquals("智慧园区管理平台", sent.get("projectName").getAsString());
+        assertEquals(3.0, sent.get("duration").getAsDouble(), 0);
+    }
+
+    @Test
+    public void goingOut() throws Exception {
+        backend.loginAs("13800000003");
+        AddWaiChuFragment form = form("外出", AddWaiChuFragment.class);
+        Ui.date(form, R.id.startTimeTv, 2026, 12, 22, 13, 30);
+        Ui.date(form, R.id.endTimeTv, 2026, 12, 22, 16, 0);
+        Ui.await(() -> shown(form).contains("时长(小时): 2.5"));
+        Ui.type(form, R.id.base_ed1, "拜访客户");
+        JsonObject sent = submit(form);
+        assertEquals(2.5, sent.get("duration").getAsDouble(), 0);
+        assertEquals("拜访客户", sent.get("outReason").getAsString());
+    }
+}

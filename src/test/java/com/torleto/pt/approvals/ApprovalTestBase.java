@@ -82,7 +82,11 @@ public abstract class ApprovalTestBase {
         TestBackend.waitFor(() -> Ui.texts(modules.getView()).contains(module));
         Ui.tapText(modules.getView(), module);
         T form = Ui.next(modules, page);
-        Ui.await(() -> Ui.texts(form.getView()).contains("研发部"));
+        try {
+            Ui.await(() -> Ui.texts(form.getView()).contains("研发部"));
+        } catch (AssertionError e) {
+            throw new AssertionError("no department on " + Ui.texts(form.getView()) + Ui.toast());
+        }
         return form;
     }
 

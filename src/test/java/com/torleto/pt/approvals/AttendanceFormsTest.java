@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.torleto.pt.R;
+import com.torleto.pt.activity.kaoqin.fragment.bean.KaoQinTongJiFormDataBean;
+import com.torleto.pt.fragment.AddBuKaFragment;
 import com.torleto.pt.fragment.AddJiaBanlFragment;
 import com.torleto.pt.fragment.AddLeaveFragment;
+import com.torleto.pt.fragment.AddTravelFragment;
 import com.torleto.pt.fragment.AddWaiChuFragment;
+import com.torleto.pt.utils.MyUtil;
 
 import org.junit.Test;
 
@@ -71,5 +75,52 @@ public class AttendanceFormsTest extends ApprovalTestBase {
         JsonObject sent = submit(form);
         assertEquals(2.5, sent.get("duration").getAsDouble(), 0);
         assertEquals("拜访客户", sent.get("outReason").getAsString());
+    }
+
+    /** Opened from the attendance month view with the day's record, as KaoQinFragment2 does. */
+    @Test
+    public void makeUpClockForAMissedRecord() throws Exception {
+        backend.loginAs("13800000003");
+        KaoQinTongJiFormDataBean.ClockAPPVOSBean record = new KaoQinTongJiFormDataBean.ClockAPPVOSBean();
+        record.setResult("缺卡");
+        record.setType(1);
+        record.setTimes(1);
+        record.setTime("09:00");
+        record.setGroupId(1);
+        record.setDate("2026-12-7");
+        AddBuKaFragment form = Ui.open(AddBuKaFragment.class, Ui.args("ClockAPPVOSBean", record));
+        Ui.await(() -> shown(form).contains("研发部"));
+        assertTrue(shown(form).contains("2026-12-7 09:00"));
+        Ui.tap(form, R.id.submitBtn);
+        assertEquals("请填写补卡事由", Ui.toast());
+        Ui.type(form, R.id.base_ed1, "忘记打卡");
+        JsonObject sent = submit(form);
+        assertEquals(MyUtil.getLongTimeYYMMDDHHMM("2026-12-07 09:00"), sent.get("clockTime").getAsLong());
+        assertEquals(1, sent.get("commuting").getAsInt());
+        assertEquals(1, sent.get("groupId").getAsInt());
+    }
+
+    @Test
+    public void businessTrip() throws Exception {
+        backend.loginAs("13800000003");
+        AddTravelFragment form = form("出差", AddTravelFragment.class);
+        Ui.tap(form, R.id.typeTv);
+        Ui.choose("日常");
+        Ui.tap(form, R.id.startCity);
+        Ui.pick(1, 0, 2);
+        Ui.tap(form, R.id.endCity);
+        Ui.pick(0, 0, 3);
+        Ui.date(form, R.id.startTimeTv, 2026, 12, 23, 9, 0);
+        Ui.date(form, R.id.endTimeTv, 2026, 12, 25, 9, 0);
+        assertTrue(shown(form).contains("时长(天): 2.0"));
+        Ui.tap(form, R.id.submitBtn);
+        assertEquals("请填写出差事由", Ui.toast());
+        Ui.type(form, R.id.base_ed1, "北京客户验收");
+        JsonObject sent = submit(form);
+        assertEquals("上海市-上海市-浦东新区", sent.get("startingPoint").getAsString());
+        assertEquals("北京市-北京市-海淀区", sent.get("destination").getAsString());
+        assertEquals(2.0, sent.get("duration").getAsDouble(), 0);
+        assertEquals("[2]", Ui.lastFlow(backend.server).getAsJsonArray("steps").get(1).getAsJsonObject().get("approverIds").toString());
+        assertEquals("[1]", Ui.lastFlow(backend.server).getAsJsonArray("steps").get(2).getAsJsonObject().get("approverIds").toString());
     }
 }

@@ -199,7 +199,10 @@ final class Ui {
         wheels(root, wheels);
         for (int i = 0; i < values.length; i++) {
             wheels.get(i).setValue(values[i]);
-            shadowOf(wheels.get(i)).getOnValueChangeListener().onValueChange(wheels.get(i), 0, values[i]);
+            NumberPicker.OnValueChangeListener listener = shadowOf(wheels.get(i)).getOnValueChangeListener();
+            if (listener != null) {
+                listener.onValueChange(wheels.get(i), 0, values[i]);
+            }
         }
         tapText(root, "确定");
     }

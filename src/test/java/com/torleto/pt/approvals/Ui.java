@@ -218,9 +218,9 @@ final class Ui {
     }
 
     /** A date picker: taps the row, then picks the time. */
-    static void date(Fragment page, int id, int y, int mo, int d, int h, int mi) {
+    static void date(Fragment page, int id, int... wheels) {
         tap(page, id);
-        pick(y, mo, d, h, mi);
+        pick(wheels);
     }
 
     /**

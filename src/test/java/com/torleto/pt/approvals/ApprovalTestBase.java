@@ -83,7 +83,7 @@ public abstract class ApprovalTestBase {
         Ui.tapText(modules.getView(), module);
         T form = Ui.next(modules, page);
         try {
-            Ui.await(() -> Ui.texts(form.getView()).contains("研发部"));
+            Ui.await(() -> Ui.texts(form.getView()).matches("(?s).*(总经办|研发部|市场部|财务部|人事行政部).*"));
         } catch (AssertionError e) {
             throw new AssertionError("no department on " + Ui.texts(form.getView()) + Ui.toast());
         }
@@ -98,6 +98,18 @@ public abstract class ApprovalTestBase {
         JsonObject flow = Ui.lastFlow(backend.server);
         assertFalse(before.contains("\"flowId\":" + flow.get("flowId").getAsInt() + ","));
         return flow.getAsJsonObject("object");
+    }
+
+    /** Signs in as an approver with a stored handwritten signature and agrees to the flow (as FlowMessageFragment sends it). */
+    protected void agreeAs(String phone, int flowId) throws Exception {
+        backend.loginAs(phone);
+        Map<String, Object> sign = new HashMap<>();
+        sign.put("handWrittenSignature", "http://127.0.0.1/sign/" + phone + ".png");
+        IdeaApi.getApiService().updateinfo(sign).blockingFirst();
+        Map<String, Object> agree = new HashMap<>();
+        agree.put("flowId", flowId);
+        agree.put("type", 1);
+        assertEquals(200, IdeaApi.getApiService().flowOperation(agree).blockingFirst().getCode());
     }
 
     protected JsonObject flow(int flowId) {

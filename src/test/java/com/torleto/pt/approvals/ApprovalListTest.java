@@ -30,24 +30,24 @@ public class ApprovalListTest extends ApprovalTestBase {
     public void fourTabsAndSearch() throws Exception {
         backend.loginAs("13800000002");
         ApprovalFragment page = Ui.open(ApprovalFragment.class, Ui.args("toType", 0));
-        TestBackend.waitFor(() -> rows(page, 0).contains("请假"));
+        Ui.await(() -> rows(page, 0).contains("请假"));
         assertEquals("请假\n待审批\n李娜\n", rows(page, 0).replaceAll("\\d{4}-.*\n|\\d\\d:\\d\\d\n", ""));
 
         BottomNavigationView nav = (BottomNavigationView) Ui.view(page, R.id.bottom_navigation);
         nav.setSelectedItemId(R.id.item_photo);
-        TestBackend.waitFor(() -> rows(page, 1).contains("外出"));
+        Ui.await(() -> rows(page, 1).contains("外出"));
         assertEquals(1, ((ViewPager) Ui.view(page, R.id.view_pager)).getCurrentItem());
         assertTrue(rows(page, 1).contains("出差\n已审批\n刘洋"));
         assertTrue(rows(page, 1).contains("外出\n已审批\n陈静"));
 
         Ui.type(page, R.id.searchEd, "外出");
-        TestBackend.waitFor(() -> !rows(page, 1).contains("出差"));
+        Ui.await(() -> !rows(page, 1).contains("出差"));
         assertTrue(rows(page, 1).contains("外出"));
         Ui.type(page, R.id.searchEd, "");
-        TestBackend.waitFor(() -> rows(page, 1).contains("出差"));
+        Ui.await(() -> rows(page, 1).contains("出差"));
 
         nav.setSelectedItemId(R.id.item_movie);
-        TestBackend.waitFor(() -> Ui.texts(tab(page, 3)).contains("暂无数据"));
+        Ui.await(() -> Ui.texts(tab(page, 3)).contains("暂无数据"));
     }
 
     @Test
@@ -55,10 +55,10 @@ public class ApprovalListTest extends ApprovalTestBase {
         backend.loginAs("13800000003");
         ApprovalFragment page = Ui.open(ApprovalFragment.class, Ui.args("toType", 53));
         assertEquals(3, ((ViewPager) Ui.view(page, R.id.view_pager)).getCurrentItem());
-        TestBackend.waitFor(() -> rows(page, 3).contains("请假"));
+        Ui.await(() -> rows(page, 3).contains("请假"));
         Ui.tap(page, R.id.fab);
         ModuleListFragment modules = Ui.next(page, ModuleListFragment.class);
-        TestBackend.waitFor(() -> Ui.texts(modules.getView()).contains("财务管理"));
+        Ui.await(() -> Ui.texts(modules.getView()).contains("财务管理"));
         String shown = Ui.texts(modules.getView());
         for (String name : new String[]{"假勤管理", "请假", "补卡", "人事管理", "转正", "报销", "行政管理", "用章", "项目合同", "立项", "合同"}) {
             assertTrue(name, shown.contains(name));
@@ -83,12 +83,12 @@ public class ApprovalListTest extends ApprovalTestBase {
         assertEquals(10, mine.getAdapter().getItemCount());
         assertFalse(rows(page, 3).contains("请假"));
         ((SmartRefreshLayout) tab(page, 3).findViewById(R.id.refreshLayout)).autoLoadMore();
-        TestBackend.waitFor(() -> mine.getAdapter().getItemCount() == 12);
+        Ui.await(() -> mine.getAdapter().getItemCount() == 12);
         assertTrue(rows(page, 3).contains("请假"));
 
         backend.loginAs("13800000010");
         ApprovalFragment copies = list(2, "");
-        TestBackend.waitFor(() -> Ui.texts(tab(copies, 2)).contains("暂无数据"));
+        Ui.await(() -> Ui.texts(tab(copies, 2)).contains("暂无数据"));
         backend.loginAs("13800000002");
         Map<String, Object> agree = new HashMap<>();
         agree.put("flowId", Ui.lastFlow(backend.server).get("flowId").getAsInt());

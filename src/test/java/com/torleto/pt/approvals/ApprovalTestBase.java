@@ -20,7 +20,6 @@ import com.xuexiang.xui.adapter.FragmentAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -47,15 +46,11 @@ public abstract class ApprovalTestBase {
         backend = new TestBackend();
     }
 
-    /** The pages of a test stay registered on the app-wide EventBus: drop them, so that later tests' events reach only their own pages. */
+    /** Closes the test's pages, which also takes them off the app-wide EventBus. */
     @After
-    public void stop() throws Exception {
+    public void stop() {
+        Ui.closeAll();
         backend.stop();
-        java.lang.reflect.Field field = EventBus.class.getDeclaredField("typesBySubscriber");
-        field.setAccessible(true);
-        for (Object page : new java.util.ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(page);
-        }
     }
 
     /** Starts a flow as another user through the app's service (as a form does), then signs back in as me. */
@@ -79,7 +74,7 @@ public abstract class ApprovalTestBase {
     /** Opens the module list as the add button does and taps a module: its form opens, with my department chosen. */
     protected static <T extends Fragment> T form(String module, Class<T> page) {
         ModuleListFragment modules = Ui.open(ModuleListFragment.class, new Bundle());
-        TestBackend.waitFor(() -> Ui.texts(modules.getView()).contains(module));
+        Ui.await(() -> Ui.texts(modules.getView()).contains(module));
         Ui.tapText(modules.getView(), module);
         T form = Ui.next(modules, page);
         try {
@@ -92,8 +87,12 @@ public abstract class ApprovalTestBase {
 
     /** Taps the form's submit button and waits for the "提交成功" toast; returns the new flow's saved form. */
     protected JsonObject submit(Fragment form) {
+        return submit(form, R.id.submitBtn);
+    }
+
+    protected JsonObject submit(Fragment form, int button) {
         String before = backend.server.list("flows").toString();
-        Ui.tap(form, R.id.submitBtn);
+        Ui.tap(form, button);
         Ui.await(() -> "提交成功".equals(Ui.toast()));
         JsonObject flow = Ui.lastFlow(backend.server);
         assertFalse(before.contains("\"flowId\":" + flow.get("flowId").getAsInt() + ","));
@@ -130,7 +129,7 @@ public abstract class ApprovalTestBase {
         ApprovalFragment page = Ui.open(ApprovalFragment.class, Ui.args("toType", 0));
         ((BottomNavigationView) Ui.view(page, R.id.bottom_navigation)).setSelectedItemId(TAB_ITEMS[index]);
         try {
-            TestBackend.waitFor(() -> rows(page, index).contains(text));
+            Ui.await(() -> rows(page, index).contains(text));
         } catch (AssertionError e) {
             throw new AssertionError(text + " not in tab " + index + ": " + Ui.texts(tab(page, index)));
         }
@@ -146,7 +145,7 @@ public abstract class ApprovalTestBase {
         }
         Ui.tap(v);
         FlowDetailFragment detail = Ui.next(page, FlowDetailFragment.class);
-        TestBackend.waitFor(() -> Ui.texts(detail.getView()).contains(text));
+        Ui.await(() -> Ui.texts(detail.getView()).contains(text));
         return detail;
     }
 }

@@ -41,7 +41,7 @@ public class AttendanceFormsTest extends ApprovalTestBase {
         assertEquals(1, sent.get("unit").getAsInt());
         assertEquals("家里有事", sent.get("leaveReason").getAsString());
         assertEquals("[2]", Ui.lastFlow(backend.server).getAsJsonArray("steps").get(1).getAsJsonObject().get("approverIds").toString());
-        assertTrue(form.requireActivity().isFinishing());
+        assertTrue(Ui.closed(form));
         assertTrue(rows(list(3, "请假"), 3).contains("请假"));
     }
 

@@ -36,7 +36,7 @@ public class FinanceFormsTest extends ApprovalTestBase {
         AccountListFragment accounts = Ui.next(form, AccountListFragment.class);
         Ui.await(() -> Ui.texts(accounts.getView()).contains(name));
         Ui.tapText(accounts.getView(), name);
-        assertTrue(accounts.requireActivity().isFinishing());
+        assertTrue(Ui.closed(accounts));
         Ui.await(() -> Ui.texts(Ui.view(form, row)).contains(name));
     }
 

@@ -69,8 +69,8 @@ public class FlowActionTest extends ApprovalTestBase {
         assertEquals(View.VISIBLE, Ui.view(message, R.id.rl_flow_message_signature).getVisibility());
         assertEquals(View.GONE, Ui.view(message, R.id.tv_flow_message_signature).getVisibility());
         Ui.tap(message, R.id.submitBtn);
-        TestBackend.waitFor(() -> "同意成功".equals(Ui.toast()));
-        assertTrue(detail.requireActivity().isFinishing());
+        Ui.await(() -> "同意成功".equals(Ui.toast()));
+        assertTrue(Ui.closed(detail));
 
         JsonObject flow = flow(flowId);
         assertEquals(2, flow.get("step").getAsInt());
@@ -88,7 +88,7 @@ public class FlowActionTest extends ApprovalTestBase {
         FlowMessageFragment message = Ui.next(detail, FlowMessageFragment.class);
         Ui.type(message, R.id.remarkEd, "年底项目紧，请改期");
         Ui.tap(message, R.id.submitBtn);
-        TestBackend.waitFor(() -> "拒绝成功".equals(Ui.toast()));
+        Ui.await(() -> "拒绝成功".equals(Ui.toast()));
         JsonObject flow = Ui.lastFlow(backend.server);
         flow = backend.server.find("flows", "moduleId", 6);
         assertEquals(4, flow.get("status").getAsInt());
@@ -108,7 +108,7 @@ public class FlowActionTest extends ApprovalTestBase {
         Ui.tap(message, R.id.tvSelectStep);
         Ui.choose("直属领导审批");
         Ui.tap(message, R.id.submitBtn);
-        TestBackend.waitFor(() -> "退回成功".equals(Ui.toast()));
+        Ui.await(() -> "退回成功".equals(Ui.toast()));
         JsonObject flow = backend.server.find("flows", "moduleId", 10);
         assertEquals(1, flow.get("step").getAsInt());
         backend.loginAs("13800000002");
@@ -122,14 +122,14 @@ public class FlowActionTest extends ApprovalTestBase {
         Ui.tapText(detail.getView(), "更多");
         Ui.tapText(Ui.dialog().getWindow().getDecorView(), "转办");
         DeptFragment dept = Ui.next(detail, DeptFragment.class);
-        TestBackend.waitFor(() -> Ui.texts(dept.requireActivity().getWindow().getDecorView()).contains("研发部"));
+        Ui.await(() -> Ui.texts(dept.requireActivity().getWindow().getDecorView()).contains("研发部"));
         Ui.tapText(dept.requireActivity().getWindow().getDecorView(), "研发部");
-        TestBackend.waitFor(() -> Ui.texts(dept.requireActivity().getWindow().getDecorView()).contains("刘洋"));
+        Ui.await(() -> Ui.texts(dept.requireActivity().getWindow().getDecorView()).contains("刘洋"));
         Ui.tapText(dept.requireActivity().getWindow().getDecorView(), "刘洋");
         Ui.tapText(dept.requireActivity().getWindow().getDecorView(), "确定");
         FlowMessageFragment message = Ui.next(dept, FlowMessageFragment.class);
         Ui.tap(message, R.id.submitBtn);
-        TestBackend.waitFor(() -> "转办成功".equals(Ui.toast()));
+        Ui.await(() -> "转办成功".equals(Ui.toast()));
         JsonObject flow = backend.server.find("flows", "moduleId", 6);
         assertEquals("[4]", flow.getAsJsonArray("steps").get(1).getAsJsonObject().get("approverIds").toString());
         backend.loginAs("13800000004");
@@ -143,17 +143,17 @@ public class FlowActionTest extends ApprovalTestBase {
         FlowMessageFragment message = act(detail, "撤回");
         Ui.type(message, R.id.remarkEd, "时间改了");
         Ui.tap(message, R.id.submitBtn);
-        TestBackend.waitFor(() -> "撤回成功".equals(Ui.toast()));
+        Ui.await(() -> "撤回成功".equals(Ui.toast()));
         assertEquals(5, backend.server.find("flows", "moduleId", 6).get("status").getAsInt());
 
         FlowDetailFragment again = openFlow(3, "请假");
         assertEquals("撤回", ((android.widget.TextView) Ui.view(again, R.id.stateTv)).getText().toString());
         Ui.tapText(again.getView(), "重新提起");
         AddLeaveFragment form = Ui.next(again, AddLeaveFragment.class);
-        TestBackend.waitFor(() -> Ui.texts(form.getView()).contains("研发部"));
+        Ui.await(() -> Ui.texts(form.getView()).contains("研发部"));
         assertTrue(Ui.texts(form.getView()).contains("回老家办理证件"));
         Ui.tap(form, R.id.submitBtn);
-        TestBackend.waitFor(() -> "提交成功".equals(Ui.toast()));
+        Ui.await(() -> "提交成功".equals(Ui.toast()));
         JsonObject flow = Ui.lastFlow(backend.server);
         assertEquals(6, flow.get("moduleId").getAsInt());
         assertEquals(1, flow.get("status").getAsInt());
@@ -170,7 +170,7 @@ public class FlowActionTest extends ApprovalTestBase {
         Ui.tap(grid.getChildAt(0));
         Ui.pickPicture();
         Ui.tap(message, R.id.submitBtn);
-        TestBackend.waitFor(() -> "评论成功".equals(Ui.toast()));
+        Ui.await(() -> "评论成功".equals(Ui.toast()));
         assertEquals(1, backend.server.objects.size());
         String key = backend.server.objects.keySet().iterator().next();
         assertTrue(key, key.contains("approve/android/img/IMG_"));

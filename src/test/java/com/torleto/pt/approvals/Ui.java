@@ -25,6 +25,7 @@ import com.torleto.pt.server.BackendServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,7 @@ final class Ui {
     static void await(java.util.function.BooleanSupplier condition) {
         TestBackend.waitFor(() -> {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            reap();
             return condition.getAsBoolean();
         });
     }
@@ -69,23 +71,71 @@ final class Ui {
         return bundle;
     }
 
-    @SuppressWarnings("unchecked")
+    /** The page containers started in this test, the one on top last. */
+    private static final List<ActivityController<BaseActivity>> STACK = new ArrayList<>();
+
+    /** Opens a page the way openNewPage does (as TestBackend.openPage), on top of the pages already open. */
     static <T extends Fragment> T open(Class<T> page, Bundle args) {
-        T fragment = (T) TestBackend.openPage(page, args);
-        TestBackend.waitFor(() -> true);
-        return fragment;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class)
+                .putExtra(BaseActivity.KEY_PAGE, page.getName())
+                .putExtra(BaseActivity.KEY_ARGS, args);
+        return start(page, intent);
     }
 
-    /** The page the given page opened with openNewPage, started in its own container. */
-    @SuppressWarnings("unchecked")
+    /**
+     * The page the given page opened with openNewPage, started in its own container (activities that
+     * are not pages, such as the gallery, are passed over).
+     */
     static <T extends Fragment> T next(Fragment from, Class<T> page) {
-        Intent intent = shadowOf(from.requireActivity()).getNextStartedActivity();
-        if (intent == null || !page.getName().equals(intent.getStringExtra(BaseActivity.KEY_PAGE))) {
-            throw new AssertionError("expected " + page.getSimpleName() + " to open, got " + intent);
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) {
+                throw new AssertionError(from.getClass().getSimpleName() + " did not open " + page.getSimpleName());
+            }
+        } while (intent.getStringExtra(BaseActivity.KEY_PAGE) == null);
+        if (!page.getName().equals(intent.getStringExtra(BaseActivity.KEY_PAGE))) {
+            throw new AssertionError("expected " + page.getSimpleName() + " to open, got " + intent.getStringExtra(BaseActivity.KEY_PAGE));
         }
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        return start(page, intent);
+    }
+
+    private static <T extends Fragment> T start(Class<T> page, Intent intent) {
+        if (!STACK.isEmpty()) {
+            STACK.get(STACK.size() - 1).pause();
+        }
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class, intent).setup();
+        STACK.add(controller);
         TestBackend.waitFor(() -> true);
-        return (T) activity.getSupportFragmentManager().findFragmentByTag(page.getName());
+        return page.cast(controller.get().getSupportFragmentManager().findFragmentByTag(page.getName()));
+    }
+
+    /** As the system does: a finished page container is destroyed and the one below it comes back. */
+    private static void reap() {
+        for (int i = STACK.size() - 1; i >= 0; i--) {
+            ActivityController<BaseActivity> controller = STACK.get(i);
+            if (controller.get().isFinishing()) {
+                boolean top = i == STACK.size() - 1;
+                STACK.remove(i);
+                controller.pause().stop().destroy();
+                if (top && !STACK.isEmpty()) {
+                    STACK.get(STACK.size() - 1).resume();
+                }
+            }
+        }
+    }
+
+    /** Closes every page of the test. */
+    static void closeAll() {
+        for (int i = STACK.size() - 1; i >= 0; i--) {
+            STACK.get(i).get().finish();
+        }
+        reap();
+    }
+
+    /** Whether the page has been closed (its container finished). */
+    static boolean closed(Fragment page) {
+        return page.getActivity() == null || page.requireActivity().isFinishing();
     }
 
     static View view(Fragment page, int id) {
@@ -97,7 +147,13 @@ final class Ui {
             throw new AssertionError("nothing to tap");
         }
         v.performClick();
+        idle();
+    }
+
+    /** Lets the main thread run what is due, and closes the pages that finished. */
+    static void idle() {
         TestBackend.waitFor(() -> true);
+        reap();
     }
 
     static void tap(Fragment page, int id) {
@@ -123,7 +179,7 @@ final class Ui {
             throw new AssertionError("no input in " + v);
         }
         edit.setText(text);
-        TestBackend.waitFor(() -> true);
+        idle();
     }
 
     static void type(Fragment page, int id, String text) {
@@ -189,7 +245,7 @@ final class Ui {
         }
         list.setItemChecked(row, true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestBackend.waitFor(() -> true);
+        idle();
     }
 
     /** In the latest picker dialog: sets its wheels (year, month, day, hour, minute ... in order) and confirms. */
@@ -244,7 +300,7 @@ final class Ui {
             throw new AssertionError("the gallery was not opened");
         }
         PictureSelectionConfig.listener.onResult(picked);
-        TestBackend.waitFor(() -> true);
+        idle();
         return file;
     }
 

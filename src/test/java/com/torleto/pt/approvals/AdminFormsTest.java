@@ -16,6 +16,7 @@ import com.torleto.pt.fragment.AddLingYongFragment;
 import com.torleto.pt.fragment.AddMettingFragment;
 import com.torleto.pt.fragment.AddSealFragment;
 import com.torleto.pt.fragment.CarApplyFragment;
+import com.torleto.pt.fragment.CreateProjectFragment;
 import com.torleto.pt.fragment.DeptFragment;
 import com.torleto.pt.utils.MyUtil;
 
@@ -68,7 +69,7 @@ public class AdminFormsTest extends ApprovalTestBase {
     }
 
     /** Picks people in the organisation picker the meeting row opens (one tap for the host, 确定 for lists). */
-    private static void people(AddMettingFragment form, int row, boolean confirm, String... names) {
+    private static void people(Fragment form, int row, boolean confirm, String... names) {
         Ui.tap(form, row);
         DeptFragment dept = Ui.next(form, DeptFragment.class);
         View screen = dept.requireActivity().getWindow().getDecorView();
@@ -172,5 +173,38 @@ public class AdminFormsTest extends ApprovalTestBase {
         assertEquals(1, sent.get("unit").getAsInt());
         assertEquals(4.0, sent.get("duration").getAsDouble(), 0);
         assertEquals("浦东机场", sent.get("destination").getAsString());
+    }
+
+    /** The project form belongs to the projects screens; its flow is this area's: once passed, the project exists. */
+    @Test
+    public void projectInitiationBecomesAProject() throws Exception {
+        backend.loginAs("13800000003");
+        CreateProjectFragment form = openForm("立项", CreateProjectFragment.class);
+        Ui.settle();
+        Ui.type(form, R.id.et_create_project_num, "XM-2026-07");
+        Ui.type(form, R.id.et_create_project_name, "园区平台二期");
+        Ui.date(form, R.id.tv_create_project_start_date, 2027, 1, 4, 9, 0);
+        Ui.type(form, R.id.et_create_project_address, "上海张江");
+        Ui.type(form, R.id.et_create_project_cost, "100000");
+        Ui.tap(form, R.id.tv_create_project_start_coin_type);
+        Ui.choose("人民币");
+        Ui.type(form, R.id.et_create_project_parities, "1");
+        Ui.tap(form, R.id.tv_create_project_type);
+        Ui.choose("软件开发");
+        Ui.tap(form, R.id.tv_create_project_attribute);
+        Ui.choose("新建");
+        Ui.type(form, R.id.et_create_project_introduction, "园区平台的第二期");
+        people(form, R.id.iv_create_project_leader, false, "王芳");
+        people(form, R.id.iv_create_project_member, true, "李娜", "刘洋");
+        Ui.tap(form, R.id.tv_create_project_department);
+        Ui.choose("研发部");
+        JsonObject sent = submit(form);
+        assertEquals("软件开发", sent.get("projectTypeName").getAsString());
+        assertEquals("王芳", sent.get("leaderName").getAsString());
+        int flowId = Ui.lastFlow(backend.server).get("flowId").getAsInt();
+        agreeAs("13800000002", flowId);
+        agreeAs("13800000001", flowId);
+        JsonObject project = backend.server.find("projects", "projectName", "园区平台二期");
+        assertEquals("XM-2026-07", project.get("projectCode").getAsString());
     }
 }

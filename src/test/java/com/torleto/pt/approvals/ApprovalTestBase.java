@@ -73,16 +73,21 @@ public abstract class ApprovalTestBase {
 
     /** Opens the module list as the add button does and taps a module: its form opens, with my department chosen. */
     protected static <T extends Fragment> T form(String module, Class<T> page) {
-        ModuleListFragment modules = Ui.open(ModuleListFragment.class, new Bundle());
-        Ui.await(() -> Ui.texts(modules.getView()).contains(module));
-        Ui.tapText(modules.getView(), module);
-        T form = Ui.next(modules, page);
+        T form = openForm(module, page);
         try {
             Ui.await(() -> Ui.texts(form.getView()).matches("(?s).*(总经办|研发部|市场部|财务部|人事行政部).*"));
         } catch (AssertionError e) {
             throw new AssertionError("no department on " + Ui.texts(form.getView()) + Ui.toast());
         }
         return form;
+    }
+
+    /** Opens the module list as the add button does and taps a module: its form opens. */
+    protected static <T extends Fragment> T openForm(String module, Class<T> page) {
+        ModuleListFragment modules = Ui.open(ModuleListFragment.class, new Bundle());
+        Ui.await(() -> Ui.texts(modules.getView()).contains(module));
+        Ui.tapText(modules.getView(), module);
+        return Ui.next(modules, page);
     }
 
     /** Taps the form's submit button and waits for the "提交成功" toast; returns the new flow's saved form. */

@@ -373,11 +373,11 @@ public class FlowMessageFragment extends BaseFragment {
                 } else {
 
                     // Relies on imgUrlList and upLoadFileList having the same length and order;
-                    // index i pairs each file with its uploaded URL.
+                    // index i pairs each file with its uploaded URL. A retry after a refused
+                    // submit starts the list again, so each file is attached once.
+                    fileInfoChats.clear();
                     for (int i = 0; i < upLoadFileList.size(); i++) {
                         upLoadFileList.get(i).getFileInfoChat().setFilePath(imgUrlList.get(i));
-                        // fileInfoChats is never cleared, so submitting again after a failed
-                        // submit adds the same files a second time.
                         fileInfoChats.add(upLoadFileList.get(i).getFileInfoChat());
                     }
                     flowOperation();

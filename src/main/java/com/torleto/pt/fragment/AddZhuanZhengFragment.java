@@ -281,8 +281,8 @@ public class AddZhuanZhengFragment extends BaseFragment {
                     XToastUtils.toast("请选择部门");
                     return;
                 }
-                // The loader is shown here. It is dismissed only on the OSS key or upload failure
-                // paths, not by submitData.
+                // The loader is shown here. It is dismissed on the OSS key or upload failure paths
+                // and when the submission fails.
                 getMessageLoader("提交中...").show();
                 // Only pictures picked in this session upload. Enclosures loaded for a resubmit
                 // already have paths and are sent as they are.
@@ -344,6 +344,7 @@ public class AddZhuanZhengFragment extends BaseFragment {
 
                     @Override
                     public void onFail(Throwable t) {
+                        getMessageLoader().dismiss();
                         XToastUtils.toast(t.getMessage());
                     }
                 });

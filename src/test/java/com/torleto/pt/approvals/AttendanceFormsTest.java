@@ -123,4 +123,24 @@ public class AttendanceFormsTest extends ApprovalTestBase {
         assertEquals("[2]", Ui.lastFlow(backend.server).getAsJsonArray("steps").get(1).getAsJsonObject().get("approverIds").toString());
         assertEquals("[1]", Ui.lastFlow(backend.server).getAsJsonArray("steps").get(2).getAsJsonObject().get("approverIds").toString());
     }
+
+    /** Durations count shift time only: a leave in days skips the weekend; overtime under an hour is refused. */
+    @Test
+    public void durationsCountShiftTimeOnly() throws Exception {
+        backend.loginAs("13800000003");
+        AddLeaveFragment leave = form("请假", AddLeaveFragment.class);
+        Ui.tap(leave, R.id.stv1);
+        Ui.choose("年假");
+        Ui.date(leave, R.id.startTimeTv, 2026, 12, 18, 9, 0);
+        Ui.date(leave, R.id.endTimeTv, 2026, 12, 21, 18, 0);
+        Ui.await(() -> shown(leave).contains("时长(天): 2.0"));
+
+        AddJiaBanlFragment overtime = form("加班", AddJiaBanlFragment.class);
+        Ui.date(overtime, R.id.startTimeTv, 2026, 12, 21, 18, 0);
+        Ui.date(overtime, R.id.endTimeTv, 2026, 12, 21, 18, 30);
+        assertEquals("加班时间最低1小时", Ui.toast());
+        Ui.date(overtime, R.id.startTimeTv, 2026, 12, 19, 10, 0);
+        Ui.date(overtime, R.id.endTimeTv, 2026, 12, 19, 12, 30);
+        Ui.await(() -> shown(overtime).contains("时长(小时): 2.5"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.torleto.pt.approvals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,5 +77,20 @@ public class PersonnelFormsTest extends ApprovalTestBase {
         assertEquals(2, sent.get("needNum").getAsInt());
         assertEquals(1, sent.get("demandReasons").getAsInt());
         assertEquals("Android工程师", sent.get("demandPost").getAsString());
+    }
+
+    /** When the connection drops, the form says so and the person can try again (no loader left over it). */
+    @Test
+    public void aRegularisationThatCannotBeSentLeavesTheFormUsable() throws Exception {
+        backend.loginAs("13800000003");
+        AddZhuanZhengFragment form = form("转正", AddZhuanZhengFragment.class);
+        Ui.date(form, R.id.startTimeTv, 2026, 9, 1);
+        Ui.date(form, R.id.endTimeTv, 2026, 12, 1);
+        Ui.type(form, R.id.base_ed1, "三个月完成了两个版本");
+        backend.server.stop();
+        Ui.tap(form, R.id.submitBtn);
+        Ui.await(() -> Ui.toast() != null && !Ui.toast().isEmpty());
+        assertFalse(Ui.dialog().isShowing());
+        assertFalse(Ui.closed(form));
     }
 }

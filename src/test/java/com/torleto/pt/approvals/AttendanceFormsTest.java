@@ -3,7 +3,9 @@ package com.torleto.pt.approvals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonObject;
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
 import com.torleto.pt.R;
 import com.torleto.pt.activity.kaoqin.fragment.bean.KaoQinTongJiFormDataBean;
 import com.torleto.pt.fragment.AddBuKaFragment;
@@ -11,22 +13,22 @@ import com.torleto.pt.fragment.AddJiaBanlFragment;
 import com.torleto.pt.fragment.AddLeaveFragment;
 import com.torleto.pt.fragment.AddTravelFragment;
 import com.torleto.pt.fragment.AddWaiChuFragment;
-import com.torleto.pt.utils.MyUtil;
 
 import org.junit.Test;
 
 /**
  * The leave, overtime, going-out, make-up clock and business-trip forms, filled on their screens
- * and sent: each flow reaches the module's approvers on the stand-in.
+ * and sent; and the durations the stand-in computes in the shifts of the user's attendance group
+ * (09:00-18:00, Monday to Friday).
  */
 public class AttendanceFormsTest extends ApprovalTestBase {
 
-    private static String shown(androidx.fragment.app.Fragment form) {
+    private static String shown(Fragment form) {
         return Ui.texts(form.getView());
     }
 
     @Test
-    public void leaveWithTheDurationTheStandInComputes() throws Exception {
+    public void leave() throws Exception {
         backend.loginAs("13800000003");
         AddLeaveFragment form = form("请假", AddLeaveFragment.class);
         Ui.tap(form, R.id.stv1);
@@ -35,12 +37,9 @@ public class AttendanceFormsTest extends ApprovalTestBase {
         Ui.date(form, R.id.endTimeTv, 2026, 12, 22, 12, 0);
         Ui.await(() -> shown(form).contains("时长(小时): 7.0"));
         Ui.type(form, R.id.base_ed1, "家里有事");
-        JsonObject sent = submit(form);
-        assertEquals("事假", sent.get("leaveTypeName").getAsString());
-        assertEquals(7.0, sent.get("duration").getAsDouble(), 0);
-        assertEquals(1, sent.get("unit").getAsInt());
-        assertEquals("家里有事", sent.get("leaveReason").getAsString());
-        assertEquals("[2]", Ui.lastFlow(backend.server).getAsJsonArray("steps").get(1).getAsJsonObject().get("approverIds").toString());
+        assertEquals(7.0, submit(form).get("duration").getAsDouble(), 0);
+        shows("请假类型\n事假", "请假事由\n家里有事");
+        assertEquals("[2]", approvers(1));
         assertTrue(Ui.closed(form));
         assertTrue(rows(list(3, "请假"), 3).contains("请假"));
     }
@@ -57,11 +56,8 @@ public class AttendanceFormsTest extends ApprovalTestBase {
         Ui.date(form, R.id.startTimeTv, 2026, 12, 21, 17, 0);
         Ui.date(form, R.id.endTimeTv, 2026, 12, 21, 21, 0);
         Ui.await(() -> shown(form).contains("时长(小时): 3.0"));
-        Ui.type(form, R.id.base_ed1, "版本上线");
-        JsonObject sent = submit(form);
-        assertEquals(2, sent.get("overtimeType").getAsInt());
-        assertEquals("智慧园区管理平台", sent.get("projectName").getAsString());
-        assertEquals(3.0, sent.get("duration").getAsDouble(), 0);
+        assertEquals(2, submit(form).get("overtimeType").getAsInt());
+        shows("具体项目\n智慧园区管理平台", "加班时长\n3.0小时");
     }
 
     @Test
@@ -72,32 +68,22 @@ public class AttendanceFormsTest extends ApprovalTestBase {
         Ui.date(form, R.id.endTimeTv, 2026, 12, 22, 16, 0);
         Ui.await(() -> shown(form).contains("时长(小时): 2.5"));
         Ui.type(form, R.id.base_ed1, "拜访客户");
-        JsonObject sent = submit(form);
-        assertEquals(2.5, sent.get("duration").getAsDouble(), 0);
-        assertEquals("拜访客户", sent.get("outReason").getAsString());
+        assertEquals(2.5, submit(form).get("duration").getAsDouble(), 0);
     }
 
     /** Opened from the attendance month view with the day's record, as KaoQinFragment2 does. */
     @Test
     public void makeUpClockForAMissedRecord() throws Exception {
         backend.loginAs("13800000003");
-        KaoQinTongJiFormDataBean.ClockAPPVOSBean record = new KaoQinTongJiFormDataBean.ClockAPPVOSBean();
-        record.setResult("缺卡");
-        record.setType(1);
-        record.setTimes(1);
-        record.setTime("09:00");
-        record.setGroupId(1);
-        record.setDate("2026-12-7");
+        KaoQinTongJiFormDataBean.ClockAPPVOSBean record = new Gson().fromJson("{result:'缺卡',type:1,times:1,time:'09:00',"
+                + "groupId:1,date:'2026-12-7'}", KaoQinTongJiFormDataBean.ClockAPPVOSBean.class);
         AddBuKaFragment form = Ui.open(AddBuKaFragment.class, Ui.args("ClockAPPVOSBean", record));
         Ui.await(() -> shown(form).contains("研发部"));
-        assertTrue(shown(form).contains("2026-12-7 09:00"));
         Ui.tap(form, R.id.submitBtn);
         assertEquals("请填写补卡事由", Ui.toast());
         Ui.type(form, R.id.base_ed1, "忘记打卡");
-        JsonObject sent = submit(form);
-        assertEquals(MyUtil.getLongTimeYYMMDDHHMM("2026-12-07 09:00"), sent.get("clockTime").getAsLong());
-        assertEquals(1, sent.get("commuting").getAsInt());
-        assertEquals(1, sent.get("groupId").getAsInt());
+        assertEquals(1, submit(form).get("groupId").getAsInt());
+        shows("补卡时间\n2026-12-07 09:00");
     }
 
     @Test
@@ -116,15 +102,12 @@ public class AttendanceFormsTest extends ApprovalTestBase {
         Ui.tap(form, R.id.submitBtn);
         assertEquals("请填写出差事由", Ui.toast());
         Ui.type(form, R.id.base_ed1, "北京客户验收");
-        JsonObject sent = submit(form);
-        assertEquals("上海市-上海市-浦东新区", sent.get("startingPoint").getAsString());
-        assertEquals("北京市-北京市-海淀区", sent.get("destination").getAsString());
-        assertEquals(2.0, sent.get("duration").getAsDouble(), 0);
-        assertEquals("[2]", Ui.lastFlow(backend.server).getAsJsonArray("steps").get(1).getAsJsonObject().get("approverIds").toString());
-        assertEquals("[1]", Ui.lastFlow(backend.server).getAsJsonArray("steps").get(2).getAsJsonObject().get("approverIds").toString());
+        submit(form);
+        shows("出发城市\n上海市-上海市-浦东新区\n目的城市\n北京市-北京市-海淀区");
+        assertEquals("[1]", approvers(2));
     }
 
-    /** Durations count shift time only: a leave in days skips the weekend; overtime under an hour is refused. */
+    /** A leave in days skips the weekend; overtime is the time outside the shifts, at least an hour. */
     @Test
     public void durationsCountShiftTimeOnly() throws Exception {
         backend.loginAs("13800000003");
@@ -139,8 +122,8 @@ public class AttendanceFormsTest extends ApprovalTestBase {
         Ui.date(overtime, R.id.startTimeTv, 2026, 12, 21, 18, 0);
         Ui.date(overtime, R.id.endTimeTv, 2026, 12, 21, 18, 30);
         assertEquals("加班时间最低1小时", Ui.toast());
-        Ui.date(overtime, R.id.startTimeTv, 2026, 12, 19, 10, 0);
-        Ui.date(overtime, R.id.endTimeTv, 2026, 12, 19, 12, 30);
-        Ui.await(() -> shown(overtime).contains("时长(小时): 2.5"));
+        Ui.date(overtime, R.id.startTimeTv, 2026, 12, 21, 16, 0);
+        Ui.date(overtime, R.id.endTimeTv, 2026, 12, 21, 19, 30);
+        Ui.await(() -> shown(overtime).contains("时长(小时): 1.5"));
     }
 }

@@ -37,7 +37,6 @@ public class AdminFormsTest extends ApprovalTestBase {
 
     @Test
     public void goodsCollection() throws Exception {
-        backend.loginAs("13800000003");
         AddLingYongFragment form = form("领用", AddLingYongFragment.class);
         goods(form, 0, "笔记本", "本", "5");
         Ui.tap(form, R.id.footTv);
@@ -52,7 +51,6 @@ public class AdminFormsTest extends ApprovalTestBase {
 
     @Test
     public void purchase() throws Exception {
-        backend.loginAs("13800000003");
         AddCaiGouFragment form = form("采购", AddCaiGouFragment.class);
         Ui.choose(form, R.id.typeTv, "固定资产采购");
         goods(form, 0, "显示器", "台", "2", "1299.5");
@@ -63,11 +61,10 @@ public class AdminFormsTest extends ApprovalTestBase {
 
     @Test
     public void meetingWithPeopleFromTheOrganisation() throws Exception {
-        backend.loginAs("13800000003");
         AddMettingFragment form = form("会议", AddMettingFragment.class);
         Ui.fill(form, R.id.topic, "版本评审", R.id.mettingAddress, "三楼会议室");
-        Ui.date(form, R.id.startTimeTv, 2026, 12, 24, 14, 0);
-        Ui.date(form, R.id.endTimeTv, 2026, 12, 24, 16, 0);
+        Ui.pick(form, R.id.startTimeTv, 2026, 12, 24, 14, 0);
+        Ui.pick(form, R.id.endTimeTv, 2026, 12, 24, 16, 0);
         Ui.tap(form, R.id.addUser1);
         people(form, false, "王芳");
         Ui.tap(form, R.id.addUser2);
@@ -84,7 +81,6 @@ public class AdminFormsTest extends ApprovalTestBase {
 
     @Test
     public void sealGroupTypeAndName() throws Exception {
-        backend.loginAs("13800000003");
         AddSealFragment form = form("用章", AddSealFragment.class);
         Ui.choose(form, R.id.typeTv, "合同签订");
         Ui.tap(line(form, 0, R.id.tv2));
@@ -105,11 +101,10 @@ public class AdminFormsTest extends ApprovalTestBase {
 
     @Test
     public void contractNeedsAPicture() throws Exception {
-        backend.loginAs("13800000003");
         AddContractFragment form = form("合同", AddContractFragment.class);
         Ui.fill(form, R.id.tv_contract_name, "园区平台二期", R.id.tv_contract_num, "HT-2026-018", R.id.tv_contract_a, "上海星河贸易有限公司",
                 R.id.tv_contract_b, "拓乐科技有限公司", R.id.et_contract_content, "二期开发", R.id.tv_contract_handle_department, "研发部");
-        Ui.date(form, R.id.tv_sign_date, 2026, 12, 18);
+        Ui.pick(form, R.id.tv_sign_date, 2026, 12, 18);
         Ui.tap(form, R.id.bt_contract_submit);
         assertEquals("请选择图片", Ui.toast());
         Ui.addPicture(form, R.id.rv_contract);
@@ -120,10 +115,9 @@ public class AdminFormsTest extends ApprovalTestBase {
 
     @Test
     public void carUse() throws Exception {
-        backend.loginAs("13800000003");
         CarApplyFragment form = form("用车", CarApplyFragment.class);
-        Ui.date(form, R.id.startTimeTv, 2026, 12, 22, 8, 30);
-        Ui.date(form, R.id.endTimeTv, 2026, 12, 22, 12, 0);
+        Ui.pick(form, R.id.startTimeTv, 2026, 12, 22, 8, 30);
+        Ui.pick(form, R.id.endTimeTv, 2026, 12, 22, 12, 0);
         Ui.fill(form, R.id.et_car_apply_target, "浦东机场", R.id.et_car_apply_follow, "刘洋");
         Ui.tap(form, R.id.submitBtn);
         assertEquals("请填写用车事由", Ui.toast());
@@ -132,16 +126,15 @@ public class AdminFormsTest extends ApprovalTestBase {
         shows("时长\n4.0小时\n目的地\n浦东机场");
     }
 
-    /** The project form belongs to the projects screens; its flow is this area's: once passed, the project exists. */
+    /** The project screen is the projects area's; its flow is this one's: once passed, the project exists. */
     @Test
     public void projectInitiationBecomesAProject() throws Exception {
-        backend.loginAs("13800000003");
         CreateProjectFragment form = openForm("立项", CreateProjectFragment.class);
         Ui.settle();
         Ui.fill(form, R.id.et_create_project_num, "XM-2026-07", R.id.et_create_project_name, "园区平台二期",
                 R.id.et_create_project_address, "上海张江", R.id.et_create_project_cost, "100000",
                 R.id.et_create_project_parities, "1", R.id.et_create_project_introduction, "园区平台的第二期");
-        Ui.date(form, R.id.tv_create_project_start_date, 2027, 1, 4, 9, 0);
+        Ui.pick(form, R.id.tv_create_project_start_date, 2027, 1, 4, 9, 0);
         Ui.choose(form, R.id.tv_create_project_start_coin_type, "人民币");
         Ui.choose(form, R.id.tv_create_project_type, "软件开发");
         Ui.choose(form, R.id.tv_create_project_attribute, "新建");
@@ -153,8 +146,8 @@ public class AdminFormsTest extends ApprovalTestBase {
         submit(form);
         shows("项目类型\n软件开发", "项目牵头人\n王芳\n项目组成员\n李娜、刘洋");
         int flowId = last().get("flowId").getAsInt();
-        agreeAs("13800000002", flowId);
-        agreeAs("13800000001", flowId);
+        agreeAs(2, flowId);
+        agreeAs(1, flowId);
         assertEquals("XM-2026-07", backend.server.find("projects", "projectName", "园区平台二期").get("projectCode").getAsString());
     }
 }

@@ -2,7 +2,6 @@ package com.torleto.pt.approvals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,7 +27,7 @@ public class ApprovalListTest extends ApprovalTestBase {
 
     @Test
     public void fourTabsAndSearch() throws Exception {
-        backend.loginAs("13800000002");
+        as(2);
         ApprovalFragment page = list(0, "请假");
         assertEquals("请假\n待审批\n李娜\n", plain(rows(page, 0)));
         show(page, 1, "外出");
@@ -44,7 +43,6 @@ public class ApprovalListTest extends ApprovalTestBase {
 
     @Test
     public void toTypeOpensItsTabAndTheAddButtonTheModules() throws Exception {
-        backend.loginAs("13800000003");
         ApprovalFragment page = Ui.open(ApprovalFragment.class, Ui.args("toType", 53));
         assertEquals(3, ((ViewPager) Ui.view(page, R.id.view_pager)).getCurrentItem());
         Ui.await(() -> rows(page, 3).contains("请假"));
@@ -59,7 +57,6 @@ public class ApprovalListTest extends ApprovalTestBase {
     /** 我发起的 pages by ten; 抄送我的 shows a flow only once it has passed. */
     @Test
     public void pagingAndCopiesOncePassed() throws Exception {
-        backend.loginAs("13800000003");
         for (int i = 0; i < 11; i++) {
             Map<String, Object> apply = new HashMap<>();
             apply.put("overtimeType", 1);
@@ -75,11 +72,11 @@ public class ApprovalListTest extends ApprovalTestBase {
         ((SmartRefreshLayout) tab(page, 3).findViewById(R.id.refreshLayout)).autoLoadMore();
         Ui.await(() -> mine.getAdapter().getItemCount() == 12 && rows(page, 3).contains("请假"));
 
-        backend.loginAs("13800000010");
+        as(10);
         ApprovalFragment copies = list(2, "");
         Ui.await(() -> Ui.texts(tab(copies, 2)).contains("暂无数据"));
-        agreeAs("13800000002", last().get("flowId").getAsInt());
-        backend.loginAs("13800000010");
+        agreeAs(2, last().get("flowId").getAsInt());
+        as(10);
         assertEquals("加班\n已通过\n李娜\n", plain(rows(list(2, "加班"), 2)));
     }
 }

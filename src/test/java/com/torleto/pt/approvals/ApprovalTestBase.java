@@ -20,6 +20,7 @@ import com.torleto.pt.fragment.DeptFragment;
 import com.torleto.pt.fragment.FlowDetailFragment;
 import com.torleto.pt.fragment.ModuleListFragment;
 import com.torleto.pt.net.api.IdeaApi;
+import com.torleto.pt.utils.MMKVUtils;
 import com.xuexiang.xui.adapter.FragmentAdapter;
 
 import org.junit.After;
@@ -45,9 +46,11 @@ public abstract class ApprovalTestBase {
     /** What the detail of the flow last sent shows. */
     protected String detail;
 
+    /** Starts the stand-in and signs in as 李娜 (user 3, 研发部); a test may sign in as another. */
     @Before
     public void start() throws Exception {
         backend = new TestBackend();
+        as(3);
     }
 
     /** Closes the test's pages, which also takes them off the app-wide EventBus. */
@@ -69,13 +72,12 @@ public abstract class ApprovalTestBase {
 
     /** A regularisation by 李娜 (waiting for 王芳, then 吴刚, then 张伟); signed in as 王芳 after. */
     protected int regularisation() throws Exception {
-        backend.loginAs("13800000003");
         Map<String, Object> apply = new HashMap<>();
         apply.put("workReport", "三个月完成了两个版本");
         apply.put("entryTime", 1767225600000L);
         apply.put("regularTime", 1775001600000L);
         int flowId = initiate(12, 12, "applyRegularWorker", apply);
-        backend.loginAs("13800000002");
+        as(2);
         return flowId;
     }
 
@@ -88,12 +90,23 @@ public abstract class ApprovalTestBase {
         return IdeaApi.getApiService().flowOperation(map).blockingFirst().getMsg();
     }
 
-    /** Signs in as an approver with a stored handwritten signature and agrees. */
-    protected void agreeAs(String phone, int flowId) throws Exception {
-        backend.loginAs(phone);
+    /** Signs in as seed user n (phone 138000000nn, password 123456). */
+    protected void as(int user) throws Exception {
+        backend.loginAs(String.format("138%08d", user));
+    }
+
+    /** Stores a handwritten signature for me, as the signature page does (user-service/update); answers its URL. */
+    protected static String sign() {
         Map<String, Object> sign = new HashMap<>();
-        sign.put("handWrittenSignature", "http://127.0.0.1/sign/" + phone + ".png");
-        IdeaApi.getApiService().updateinfo(sign).blockingFirst();
+        sign.put("handWrittenSignature", "http://127.0.0.1/sign/" + System.nanoTime() + ".png");
+        MMKVUtils.put("userinfo", IdeaApi.getApiService().updateinfo(sign).blockingFirst().getData());
+        return (String) sign.get("handWrittenSignature");
+    }
+
+    /** Signs in as an approver with a stored signature and agrees. */
+    protected void agreeAs(int user, int flowId) throws Exception {
+        as(user);
+        sign();
         assertEquals("操作成功", operate(flowId, 1, ""));
     }
 
@@ -139,11 +152,7 @@ public abstract class ApprovalTestBase {
     /** Taps the row showing the text in a tab; the flow's detail opens and loads. */
     protected static FlowDetailFragment openFlow(int index, String text) {
         ApprovalFragment page = list(index, text);
-        View v = TestBackend.viewWithText(tab(page, index).findViewById(R.id.recyclerView), text);
-        while (v.getId() != R.id.flowItem) {
-            v = (View) v.getParent();
-        }
-        Ui.tap(v);
+        Ui.tapText(tab(page, index).findViewById(R.id.recyclerView), text);
         FlowDetailFragment detail = Ui.next(page, FlowDetailFragment.class);
         Ui.await(() -> Ui.texts(detail.getView()).contains(text));
         return detail;

@@ -39,7 +39,6 @@ public class FinanceFormsTest extends ApprovalTestBase {
 
     @Test
     public void reimbursementWithRowsAccountAndAttachment() throws Exception {
-        backend.loginAs("13800000003");
         AddBaoXiaoFragment form = form("报销", AddBaoXiaoFragment.class);
         Ui.tap(line(form, 0, R.id.tv_correlation_event));
         Ui.choose("日常费用");
@@ -72,25 +71,24 @@ public class FinanceFormsTest extends ApprovalTestBase {
     /** What is owed is the approved loans less the repayments, counting those still under approval. */
     @Test
     public void loanThenRepaymentsWithinWhatIsOwed() throws Exception {
-        backend.loginAs("13800000003");
         AddJieKuanFragment loan = form("借款", AddJieKuanFragment.class);
         Ui.fill(loan, R.id.ed1, "购买测试设备", R.id.ed2, "5000");
         assertTrue(Ui.texts(loan.getView()).contains("伍仟元整"));
         pickAccount(loan, R.id.shoukuanInfoTv, "李娜");
-        Ui.date(loan, R.id.startTimeTv, 2026, 12, 1, 10, 0);
-        Ui.date(loan, R.id.backTimeTv, 2027, 3, 1, 10, 0);
+        Ui.pick(loan, R.id.startTimeTv, 2026, 12, 1, 10, 0);
+        Ui.pick(loan, R.id.backTimeTv, 2027, 3, 1, 10, 0);
         assertEquals(5000, submit(loan).get("loanAmount").getAsInt());
         int loanId = last().get("flowId").getAsInt();
-        for (String approver : new String[]{"13800000002", "13800000008", "13800000001"}) {
+        for (int approver : new int[]{2, 8, 1}) {
             agreeAs(approver, loanId);
         }
 
-        backend.loginAs("13800000003");
+        as(3);
         for (String amount : new String[]{"2000", "3500"}) {
             AddHuanKuanFragment repay = form("还款", AddHuanKuanFragment.class);
             Ui.await(() -> Ui.texts(repay.getView()).contains("需还款金额: 5000.0"));
             Ui.type(repay, R.id.ed1, amount);
-            Ui.date(repay, R.id.startTimeTv, 2026, 12, 20, 10, 0);
+            Ui.pick(repay, R.id.startTimeTv, 2026, 12, 20, 10, 0);
             pickAccount(repay, R.id.shoukuanInfoTv, "李娜");
             if (amount.equals("2000")) {
                 assertEquals(2000, submit(repay).get("repaymentAmount").getAsInt());
@@ -103,7 +101,6 @@ public class FinanceFormsTest extends ApprovalTestBase {
 
     @Test
     public void projectPayment() throws Exception {
-        backend.loginAs("13800000003");
         AddFuKuanFragment form = form("付款", AddFuKuanFragment.class);
         Ui.choose(form, R.id.typeTv, "项目付款");
         Ui.settle();
@@ -120,7 +117,7 @@ public class FinanceFormsTest extends ApprovalTestBase {
 
     @Test
     public void invoiceWithInvoiceData() throws Exception {
-        backend.loginAs("13800000009");
+        as(9);
         AddKaiPiaoFragment form = form("开票", AddKaiPiaoFragment.class);
         Ui.choose(form, R.id.typeTv, "增值税专用发票");
         Ui.fill(form, R.id.moneyTv, "12000", R.id.base_ed1, "技术服务费");

@@ -49,7 +49,6 @@ public class PayeeAccountsTest extends ApprovalTestBase {
 
     @Test
     public void accountsOfEachKindAddedAndDeletedBySwipe() throws Exception {
-        backend.loginAs("13800000003");
         AccountListFragment list = Ui.open(AccountListFragment.class, new Bundle());
         Ui.await(() -> shown(list).contains("李娜\n个人银行卡\n6222020200112233445"));
 
@@ -73,7 +72,7 @@ public class PayeeAccountsTest extends ApprovalTestBase {
 
     @Test
     public void invoiceDataAddedAndDeletedBySwipe() throws Exception {
-        backend.loginAs("13800000009");
+        as(9);
         BillingInformationListFragment list = Ui.open(BillingInformationListFragment.class, new Bundle());
         Ui.await(() -> shown(list).contains("公司单位名称：上海星河贸易有限公司"));
         Ui.tap(list, R.id.addTv);

@@ -47,9 +47,6 @@ final class Ui {
 
     private static final List<ActivityController<BaseActivity>> STACK = new ArrayList<>();
 
-    private Ui() {
-    }
-
     /** TestBackend.waitFor, with the clock moving on so delayed work runs. */
     static void await(BooleanSupplier condition) {
         TestBackend.waitFor(() -> {
@@ -126,9 +123,7 @@ final class Ui {
     }
 
     static void closeAll() {
-        for (ActivityController<BaseActivity> controller : STACK) {
-            controller.get().finish();
-        }
+        STACK.forEach(controller -> controller.get().finish());
         reap();
     }
 
@@ -258,7 +253,8 @@ final class Ui {
         tapText(sheet(), "确定");
     }
 
-    static void date(Fragment page, int id, int... wheels) {
+    /** Taps a row that opens a picker and turns its wheels. */
+    static void pick(Fragment page, int id, int... wheels) {
         tap(page, id);
         pick(wheels);
     }

@@ -23,6 +23,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.torleto.pt.TestBackend;
 import com.torleto.pt.core.BaseActivity;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -67,13 +68,9 @@ final class Ui {
         reap();
     }
 
-    static Bundle args(String key, Object value) {
+    static Bundle args(String key, Serializable value) {
         Bundle bundle = new Bundle();
-        if (value instanceof Integer) {
-            bundle.putInt(key, (Integer) value);
-        } else {
-            bundle.putSerializable(key, (Serializable) value);
-        }
+        bundle.putSerializable(key, value);
         return bundle;
     }
 
@@ -89,13 +86,8 @@ final class Ui {
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent == null) {
-                throw new AssertionError(from.getClass().getSimpleName() + " did not open " + page.getSimpleName());
-            }
-        } while (intent.getStringExtra(BaseActivity.KEY_PAGE) == null);
-        if (!page.getName().equals(intent.getStringExtra(BaseActivity.KEY_PAGE))) {
-            throw new AssertionError(intent.getStringExtra(BaseActivity.KEY_PAGE) + " opened");
-        }
+        } while (intent != null && intent.getStringExtra(BaseActivity.KEY_PAGE) == null);
+        Assert.assertEquals(from + " opens", page.getName(), intent == null ? null : intent.getStringExtra(BaseActivity.KEY_PAGE));
         return start(page, intent);
     }
 

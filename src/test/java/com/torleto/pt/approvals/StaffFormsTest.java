@@ -18,7 +18,6 @@ import com.torleto.pt.fragment.AddQuitFragment;
 import com.torleto.pt.fragment.AddTravelFragment;
 import com.torleto.pt.fragment.AddWaiChuFragment;
 import com.torleto.pt.fragment.AddZhuanZhengFragment;
-import com.torleto.pt.utils.MyUtil;
 
 import org.junit.Test;
 
@@ -131,7 +130,7 @@ public class StaffFormsTest extends ApprovalTestBase {
         AddZhuanZhengFragment form = regularisationForm();
         Ui.addPicture(form, R.id.recycleriewImg);
         JsonObject sent = submit(form);
-        assertEquals(MyUtil.getLongTime("2026-12-01"), sent.get("regularTime").getAsLong());
+        shows("转正日期\n2026-12-01", "附件\n");
         String url = sent.getAsJsonArray("listEnclosure").get(0).getAsJsonObject().get("filePath").getAsString();
         assertTrue(url, backend.server.objects.keySet().iterator().next().endsWith(url.substring(url.indexOf("/approve/"))));
         assertEquals("[1]", approvers(3));

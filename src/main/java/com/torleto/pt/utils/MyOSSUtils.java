@@ -1,6 +1,8 @@
 package com.torleto.pt.utils;
 
 import android.content.Context;
+import android.net.Uri;
+import android.util.Patterns;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
@@ -31,8 +33,7 @@ public class MyOSSUtils {
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
 
-        // The endpoint region must match the one in getUrl, or built URLs will not point at the
-        // uploaded objects.
+        // getUrl builds its links on this same endpoint, so they point at the uploaded objects.
         OSS oss = new OSSClient(context, OSSConstant.OSS_ENDPOINT, credentialProvider, conf);
         return oss;
     }
@@ -80,10 +81,14 @@ public class MyOSSUtils {
     }
 
     /**
-     * Builds a virtual-host style URL: bucket name as subdomain, then the object key as the path.
+     * Builds the object's URL on the endpoint that getOSS uploads to: virtual-host style (bucket
+     * name as subdomain, then the object key as the path), or path style on an IP endpoint, as the
+     * OSS client itself does.
      */
     public static String getUrl(String bucketName, String objectKey) {
-        return "https://" + bucketName + ".oss-cn-shanghai.aliyuncs.com/" + objectKey;
+        String host = Uri.parse(OSSConstant.OSS_ENDPOINT).getHost();
+        return Patterns.IP_ADDRESS.matcher(host).matches() ? OSSConstant.OSS_ENDPOINT + bucketName + "/" + objectKey
+                : OSSConstant.OSS_ENDPOINT.replace(host, bucketName + "." + host) + objectKey;
     }
 
 }

@@ -4,6 +4,7 @@ import static com.torleto.pt.chat.Screens.text;
 import static com.torleto.pt.TestBackend.waitFor;
 import static com.torleto.pt.TestBackend.viewWithText;
 import static com.torleto.pt.chat.Screens.row;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -149,9 +150,10 @@ public class ChatRoomTest {
     public void picturesUploadedSentAndSeenLarge() throws Exception {
         openRoom2();
         List<LocalMedia> picked = new java.util.ArrayList<>();
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
             File picture = new File(chat.getCacheDir(), name);
-            Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+            Files.write(picture.toPath(), jpeg);
             LocalMedia media = new LocalMedia();
             media.setPath(picture.getPath());
             picked.add(media);
@@ -168,7 +170,8 @@ public class ChatRoomTest {
             String url = got.get("content").getAsString();
             String key = url.substring(url.indexOf("chat/android/img/IMG_"));
             assertTrue(key.endsWith(".jpg"));
-            assertTrue(backend.server.objects.keySet().stream().anyMatch(k -> k.endsWith(key)));
+            // the link that the app sent loads the uploaded picture back
+            assertArrayEquals(jpeg, new java.net.URL(url).openStream().readAllBytes());
         }
         assertEquals(2, MyApp.db.messageDao().getMessageList(2).size());
         assertEquals(2, MyApp.db.messageDao().getMessageList(2).get(1).msgType);
@@ -299,9 +302,10 @@ public class ChatRoomTest {
         assertNull(MyApp.mSocket);
         assertTrue(MyApp.db.messageDao().getMessageList(2).isEmpty());
         assertNull(other.receivedWith("过期了"));
-        // with no connection, a new message fails at once
+        // with no connection, a new message fails at once (the open screens' requests may still toast 登录已失效)
+        ShadowToast.reset();
         type("再试");
         assertEquals(MsgSendStatus.FAILED, last().getSentStatus());
-        assertEquals("连接已断开，正在重连中...", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("连接已断开，正在重连中..."));
     }
 }

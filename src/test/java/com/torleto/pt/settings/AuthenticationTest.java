@@ -107,7 +107,7 @@ public class AuthenticationTest {
         JsonObject sent = backend.server.find("authentications", "userId", 4);
         assertEquals("刘洋", sent.get("userName").getAsString());
         assertEquals("11010519900307123X", sent.get("identityCard").getAsString());
-        assertTrue(sent.get("cardFront").getAsString().matches("https://torleto-pt\\.oss-cn-shanghai\\.aliyuncs\\.com/user/certification/android/IMG_\\d+\\.jpg"));
+        assertTrue(sent.get("cardFront").getAsString().matches("http://127\\.0\\.0\\.1:\\d+/torleto-pt/user/certification/android/IMG_\\d+\\.jpg"));
         assertTrue(Arrays.equals(Files.readAllBytes(front.toPath()), uploaded(sent.get("cardFront").getAsString())));
         assertTrue(Arrays.equals(Files.readAllBytes(back.toPath()), uploaded(sent.get("cardReverse").getAsString())));
     }

@@ -237,7 +237,7 @@ public class ProfileTest {
 
         TestBackend.waitFor(() -> !stored().get("icon").getAsString().isEmpty());
         String icon = stored().get("icon").getAsString();
-        assertTrue(icon, icon.matches("https://torleto-pt\\.oss-cn-shanghai\\.aliyuncs\\.com/user/icon/android/IMG_\\d+\\.jpg"));
+        assertTrue(icon, icon.matches("http://127\\.0\\.0\\.1:\\d+/torleto-pt/user/icon/android/IMG_\\d+\\.jpg"));
         String key = icon.substring(icon.indexOf("/user/"));
         Map.Entry<String, byte[]> object = backend.server.objects.entrySet().stream().filter(e -> e.getKey().endsWith(key)).findFirst().get();
         assertTrue(Arrays.equals(Files.readAllBytes(compressed.toPath()), object.getValue()));

@@ -88,7 +88,7 @@ public class SignatureTest {
         Screens.tap(signing.findViewById(R.id.tv_signature_complete));
         TestBackend.waitFor(() -> !backend.server.user(3).get("handWrittenSignature").getAsString().isEmpty());
         String url = backend.server.user(3).get("handWrittenSignature").getAsString();
-        assertTrue(url, url.matches("https://torleto-pt\\.oss-cn-shanghai\\.aliyuncs\\.com/user/signature/android/IMG_\\d+\\.jpg"));
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/torleto-pt/user/signature/android/IMG_\\d+\\.jpg"));
         byte[] saved = Files.readAllBytes(new File(signing.getExternalFilesDir(null), "img/sign.png").toPath());
         String key = url.substring(url.indexOf("/user/"));
         assertArrayEquals(saved, backend.server.objects.entrySet().stream().filter(e -> e.getKey().endsWith(key)).findFirst().get().getValue());

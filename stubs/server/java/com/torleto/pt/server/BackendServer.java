@@ -24,6 +24,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -220,6 +221,12 @@ public class BackendServer {
                 reply(ex, stored ? 200 : 403, stored ? "" : "<Error><Code>AccessDenied</Code></Error>", "application/xml");
                 return;
             }
+            byte[] object = "GET".equals(ex.getRequestMethod()) ? objects.get(path) : null;
+            if (object != null) {
+                String type = URLConnection.guessContentTypeFromName(path);
+                reply(ex, 200, object, type == null ? "application/octet-stream" : type);
+                return;
+            }
             Map<String, String> headers = new HashMap<>();
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 headers.put(h.getKey(), h.getValue().get(0));
@@ -310,8 +317,11 @@ public class BackendServer {
     }
 
     private static void reply(HttpExchange ex, int status, String text, String type) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        reply(ex, status, text.getBytes(StandardCharsets.UTF_8), type + "; charset=utf-8");
+    }
+
+    private static void reply(HttpExchange ex, int status, byte[] bytes, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {

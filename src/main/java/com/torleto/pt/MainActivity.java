@@ -221,7 +221,7 @@ public class MainActivity extends MyRxAppCompatActivity implements View.OnClickL
                 .content("当前账号已在其他设备上登录!")
                 .positiveText(R.string.lab_submit)
                 .onPositive((dialog, which) -> {
-                    startActivity(new Intent(this, LoginActivity.class));
+                    startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 })
                 .cancelable(false)
                 .canceledOnTouchOutside(false)

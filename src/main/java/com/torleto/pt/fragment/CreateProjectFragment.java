@@ -262,9 +262,13 @@ public class CreateProjectFragment extends BaseFragment implements View.OnClickL
         //删除图片
         imgAdapter.setOnItemDeleteListener(position -> {
             // Removes by adapter position. This assumes the grid order matches fileInfoChats, as
-            // set up when resubmitted attachments are restored.
+            // set up when resubmitted attachments are restored, and the new picks to upload.
             if (fileInfoChats != null && fileInfoChats.size() > 0) {
                 fileInfoChats.remove(position);
+            }
+            if (imgPathList != null && position < imgPathList.size()) {
+                imgPathList.remove(position);
+                upLoadFileList.remove(position);
             }
         });
         // The grid accepts 8 images, while the selector below allows picking up to 9.
@@ -869,6 +873,14 @@ public class CreateProjectFragment extends BaseFragment implements View.OnClickL
                 verify();
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The picked people are shared with the other forms: the next form starts with none.
+        choseUserList1 = null;
+        choseUserList2 = null;
     }
 
     @Override

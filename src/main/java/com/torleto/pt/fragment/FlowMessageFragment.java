@@ -316,8 +316,8 @@ public class FlowMessageFragment extends BaseFragment {
 
     /***OSS上传云端*/
     private void getOSSKey() {
-        // The loader stays shown through the key request and every upload; it is dismissed only on
-        // failure, or when the page closes after flowOperation succeeds.
+        // The loader stays shown through the key request and every upload; it is dismissed on a
+        // failure or a refusal in flowOperation, or when the page closes after it succeeds.
         getMessageLoader("提交中...").show();
         IdeaApi.getApiService().sts()
                 .compose(RxUtils.applySchedulers())
@@ -460,12 +460,14 @@ public class FlowMessageFragment extends BaseFragment {
         if ((type != 1) && (type != 4)) {  //若不是同意、转办界面,内容不能为空
             if (remarkEd.isEmpty()) {
                 XToastUtils.toast("内容不能为空");
+                getMessageLoader().dismiss();
                 return;
             }
         }
         if (type == 5) { //若是退回
             if (backStepNum == 0) {
                 XToastUtils.toast("请选择退回步骤");
+                getMessageLoader().dismiss();
                 return;
             }
         }

@@ -15,7 +15,6 @@ import butterknife.OnClick;
 
 import com.torleto.pt.MainActivity;
 import com.torleto.pt.R;
-import com.torleto.pt.activity.login.LoginActivity;
 import com.torleto.pt.activity.login.bean.LoginBean;
 import com.torleto.pt.activity.login.bean.UserInfoBean;
 import com.torleto.pt.allbean.bean.PhoneBean;
@@ -361,11 +360,9 @@ public class LoginFragment extends BaseFragment {
 
             @Override
             public void onFail(Throwable e) {
-                // A failed password login clears any token and restarts LoginActivity, unlike code
-                // login, which only shows the error.
-                TokenUtils.clearToken();
-                ActivityUtils.startActivity(LoginActivity.class);
-                XToastUtils.toast(e.getMessage());
+                // A failed password login clears any token and opens a fresh LoginActivity in place
+                // of this one, unlike code login, which only shows the error.
+                TokenUtils.handleLogoutSuccess(e.getMessage());
             }
         });
 

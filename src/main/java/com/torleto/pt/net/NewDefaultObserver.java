@@ -5,14 +5,12 @@ import android.util.Log;
 
 import com.google.gson.JsonParseException;
 import com.torleto.pt.R;
-import com.torleto.pt.activity.login.LoginActivity;
 import com.torleto.pt.net.base.BasicResponse;
 import com.torleto.pt.net.util.KLog;
 import com.torleto.pt.utils.TokenUtils;
 import com.torleto.pt.utils.XToastUtils;
 import com.xuexiang.xui.utils.WidgetUtils;
 import com.xuexiang.xui.widget.dialog.MiniLoadingDialog;
-import com.xuexiang.xutil.app.ActivityUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -90,9 +88,7 @@ public abstract class NewDefaultObserver<T> implements Observer<T> {
                     XToastUtils.toast(R.string.response_return_error);
                 } else {
                     if (myResponse.getCode() == 10014) {
-                        TokenUtils.logout();
-                        ActivityUtils.startActivity(LoginActivity.class);
-                        XToastUtils.toast(myResponse.getMsg());
+                        TokenUtils.handleLogoutSuccess(myResponse.getMsg());
                     } else {
                         onFail(new Exception(errorMessage));
                         Log.e("onFail======", "message== " + errorMessage);

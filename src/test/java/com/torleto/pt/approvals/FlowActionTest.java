@@ -1,6 +1,7 @@
 package com.torleto.pt.approvals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,13 +184,14 @@ public class FlowActionTest extends ApprovalTestBase {
         assertEquals(1, ((AlertDialog) Ui.dialog()).getListView().getAdapter().getCount());
     }
 
-    /** A comment refused for its missing text, then sent: the picture is stored on OSS and attached once. */
+    /** A comment refused for its missing text (the loader closes), then sent: the picture is stored on OSS and attached once. */
     @Test
     public void aCommentWithAPicture() throws Exception {
         as(2);
         FlowMessageFragment message = act(openFlow(0, "请假"), "评论");
         Ui.addPicture(message, R.id.rv_flow_message);
         send(message, null, "内容不能为空");
+        assertFalse(message.getMessageLoader().isShowing());
         send(message, "见附件", "评论成功");
         JsonObject log = ofModule(6).getAsJsonArray("logs").get(0).getAsJsonObject();
         assertEquals(1, log.getAsJsonArray("enclosureDTOList").size());

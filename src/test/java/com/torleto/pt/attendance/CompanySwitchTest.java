@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.torleto.pt.MainActivity;
 import com.torleto.pt.R;
@@ -85,5 +86,25 @@ public class CompanySwitchTest {
         Ui.waitWhileTimePasses(() -> TestBackend.viewWithText(modules, "考勤") != null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_workbench_clock_in_info).getVisibility());
         assertEquals("拓乐科技有限公司", Ui.text(main, R.id.tv_main_drawer_company));
+    }
+
+    @Test
+    public void switchToAnotherCompanyShowsItsDay() throws Exception {
+        // the second company in use, with a group of two shifts (four clock-ins) on every day of the week
+        backend.server.find("companies", "id", 2).addProperty("accountStopStatus", 1);
+        JsonObject group = backend.server.find("attendanceGroups", "id", 1).deepCopy();
+        group.addProperty("id", 2);
+        group.addProperty("companyId", 2);
+        group.getAsJsonArray("shifts").get(0).getAsJsonObject().add("times", new Gson().toJsonTree(new String[]{"08:00", "12:00", "13:00", "17:00"}));
+        group.getAsJsonArray("rules").forEach(rule -> rule.getAsJsonObject().addProperty("shiftId", 1));
+        backend.server.list("attendanceGroups").add(group);
+        backend.loginAs("13800000001");
+        MainActivity main = Main.open();
+        Ui.waitWhileTimePasses(() -> TestBackend.viewWithText(main.findViewById(R.id.rv_workbench_module), "考勤") != null);
+
+        CompanyListFragment page = openFromDrawer(main);
+        Ui.row(page.getView().findViewById(R.id.rv_company_list), "乐途咨询有限公司").performClick();
+        TestBackend.waitFor(() -> page.getActivity().isFinishing());
+        Ui.waitWhileTimePasses(() -> Ui.text(main, R.id.tv_workbench_clock_in_info).startsWith("已打卡0/4"));
     }
 }

@@ -74,9 +74,15 @@ public class NewDefaultObserverTest {
     public void expiredSessionLogsOutAndOpensLogin() {
         TokenUtils.setToken("bearer abc");
         observer.onNext(reply(10014, "登录已失效，请重新登录"));
+        observer.onNext(reply(10014, "登录已失效，请重新登录"));
         assertEquals("", TokenUtils.getToken());
-        Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        // each clears the task: one login screen stays, and no screen of the ended session beneath it
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        for (int i = 0; i < 2; i++) {
+            Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(clearTask, next.getFlags() & clearTask);
+        }
         assertEquals("登录已失效，请重新登录", lastToast());
         assertNull(failure);
     }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 3: 立项 from the project list; its flow approved by both approvers, the project is listed. */
+/** Job 3: 立项 from the project list; its flow approved by both approvers, the project is listed; the next form starts empty. */
 public class CreateProjectTest extends Screens {
 
     @Test
@@ -35,19 +35,8 @@ public class CreateProjectTest extends Screens {
         click(page, R.id.submitBtn);
         assertEquals("请填写项目编号", ShadowToast.getTextOfLatestToast());
 
-        type(page, R.id.et_create_project_num, "ZNCK-2027");
-        type(page, R.id.et_create_project_name, "智能仓库");
-        type(page, R.id.et_create_project_address, "苏州工业园区");
-        type(page, R.id.et_create_project_introduction, "仓储自动化改造");
-        ((BootstrapEditText) page.findViewById(R.id.et_create_project_cost)).setText("20000");
-        ((BootstrapEditText) page.findViewById(R.id.et_create_project_parities)).setText("7.1");
+        fill(page);
         assertEquals("折算人民币：142000.00元", text(page, R.id.tv_create_project_rmb));
-        click(page, R.id.tv_create_project_start_date);
-        tapInDialog("确定");
-        choose(page, R.id.tv_create_project_start_coin_type, "美元");
-        choose(page, R.id.tv_create_project_type, "软件开发");
-        choose(page, R.id.tv_create_project_attribute, "新建");
-        choose(page, R.id.tv_create_project_department, "研发部");
 
         // the leader: one pick closes the organisation page; the members: several picks, then 确定
         click(page, R.id.iv_create_project_leader);
@@ -61,10 +50,23 @@ public class CreateProjectTest extends Screens {
         tap(dept, "陈静");
         tap(dept, "确定");
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.rv_create_project_member)).getAdapter().getItemCount());
-        ((RecyclerView) page.findViewById(R.id.rv_create_project_img)).getChildAt(0).performClick();
-        pick(picture("site.jpg"));
+        RecyclerView grid = page.findViewById(R.id.rv_create_project_img);
+        grid.getChildAt(0).performClick();
+        pick(picture("site.jpg"), picture("old.jpg"));
+        // a picture taken off the grid is not uploaded
+        TestBackend.viewWithText(grid.getChildAt(1), "×").performClick();
         click(page, R.id.submitBtn);
         TestBackend.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.server.objects.size());
+
+        // a second form in the same run starts with no people
+        settle();
+        click(home, R.id.iv_project_list);
+        BaseActivity second = next(home);
+        pause(400);
+        fill(second);
+        click(second, R.id.submitBtn);
+        assertEquals("请添加项目牵头人", ShadowToast.getTextOfLatestToast());
 
         JsonObject flow = null;
         for (JsonElement e : backend.server.list("flows")) {
@@ -81,7 +83,24 @@ public class CreateProjectTest extends Screens {
         shown(root(home), "智能仓库");
         JsonObject project = backend.server.find("projects", "projectName", "智能仓库");
         assertEquals("[3:[1], 2:[1], 4:[3], 5:[3]]", members(project.get("id").getAsInt()));
+        assertEquals(1, project.getAsJsonArray("enclosure").size());
         assertTrue(project.getAsJsonArray("enclosure").get(0).getAsJsonObject().get("filePath").getAsString().startsWith("http"));
+    }
+
+    /** every field of the form but its people and pictures */
+    private static void fill(android.app.Activity page) {
+        type(page, R.id.et_create_project_num, "ZNCK-2027");
+        type(page, R.id.et_create_project_name, "智能仓库");
+        type(page, R.id.et_create_project_address, "苏州工业园区");
+        type(page, R.id.et_create_project_introduction, "仓储自动化改造");
+        ((BootstrapEditText) page.findViewById(R.id.et_create_project_cost)).setText("20000");
+        ((BootstrapEditText) page.findViewById(R.id.et_create_project_parities)).setText("7.1");
+        click(page, R.id.tv_create_project_start_date);
+        tapInDialog("确定");
+        choose(page, R.id.tv_create_project_start_coin_type, "美元");
+        choose(page, R.id.tv_create_project_type, "软件开发");
+        choose(page, R.id.tv_create_project_attribute, "新建");
+        choose(page, R.id.tv_create_project_department, "研发部");
     }
 
     private static void type(android.app.Activity page, int id, String text) {

@@ -143,8 +143,7 @@ public class NewWorkbenchFragment extends BaseFragment {
     }
 
     private void initData() {
-        // Read once here; identity switches later edit this object in memory rather than
-        // re-reading storage.
+        // Read here, and again on an identity switch (event 31), which caches the new identity's user.
         userInfo = MMKVUtils.getObject("userinfo", UserInfoBean.class);
         handler = new Handler();
         getData();
@@ -298,6 +297,7 @@ public class NewWorkbenchFragment extends BaseFragment {
             case 31:
                 // Temp value 0 maps to identity 1 (project-only view); any other value maps to 2.
                 int state = event.getEventBean().getTempInt();
+                userInfo = MMKVUtils.getObject("userinfo", UserInfoBean.class);
                 if (userInfo != null) {
                     userInfo.setSwitchIdentity(state == 0 ? 1 : 2);
                     getData();

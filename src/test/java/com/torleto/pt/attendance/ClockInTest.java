@@ -123,7 +123,7 @@ public class ClockInTest {
         assertEquals(2, record.get("type").getAsInt());
         assertEquals("拜访客户", record.get("remark").getAsString());
         assertEquals("上海市黄浦区北京东路100号", record.get("address").getAsString());
-        String key = record.get("clockPic").getAsString().replaceFirst("^https?://[^/]+/", "");
+        String key = record.get("clockPic").getAsString().replaceFirst("^https?://[^/]+/torleto-pt/", "");
         assertTrue(key.startsWith("approve/android/img/"));
         assertTrue(backend.server.objects.containsKey("torleto-pt/" + key));
 

@@ -98,7 +98,7 @@ public class SignInTest {
         assertEquals("洽谈展览合作", row.get("remark").getAsString());
         JsonArray urls = new JsonParser().parse(row.get("picture").getAsString()).getAsJsonArray();
         assertEquals(1, urls.size());
-        assertEquals(true, backend.server.objects.containsKey("torleto-pt/" + urls.get(0).getAsString().replaceFirst("^https?://[^/]+/", "")));
+        assertEquals(true, backend.server.objects.containsKey("torleto-pt/" + urls.get(0).getAsString().replaceFirst("^https?://[^/]+/torleto-pt/", "")));
     }
 
     private void signIn(long time, String address, String target) {

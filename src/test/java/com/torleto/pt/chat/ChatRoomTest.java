@@ -36,6 +36,7 @@ import com.torleto.pt.activity.chat.bean.ChatMessage;
 import com.torleto.pt.activity.chat.bean.MsgSendStatus;
 import com.torleto.pt.activity.login.bean.UserInfoBean;
 import com.torleto.pt.db.Message;
+import com.torleto.pt.fragment.message.MessageFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Chatting in a room (ChatMainActivity / MessageFragment) with a second user on another device.
@@ -84,6 +86,20 @@ public class ChatRoomTest {
         chat = Screens.chat(2).get();
         list = chat.findViewById(R.id.chatRecyclerView);
         waitFor(() -> viewWithText(chat.getWindow().getDecorView(), "研发部(4)") != null);
+        // the title comes with the room's info, which then queues the stored history on the screen's
+        // executor; once that has run, its list can no longer replace a message typed next
+        try {
+            java.lang.reflect.Field executor = MessageFragment.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            for (androidx.fragment.app.Fragment page : chat.getSupportFragmentManager().getFragments()) {
+                if (page instanceof MessageFragment) {
+                    ((ExecutorService) executor.get(page)).submit(() -> { }).get();
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> true);
         return main;
     }
 

@@ -90,6 +90,8 @@ public class BackendServer {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(socketPort);
+        // a port that an earlier server closed may still hold TIME_WAIT connections
+        config.getSocketConfig().setReuseAddress(true);
         socket = new SocketIOServer(config);
         socket.addConnectListener(client -> {
             Integer userId = userOf(client.getHandshakeData().getSingleUrlParam("token"));

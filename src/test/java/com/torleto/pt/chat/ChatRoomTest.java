@@ -91,11 +91,8 @@ public class ChatRoomTest {
         try {
             java.lang.reflect.Field executor = MessageFragment.class.getDeclaredField("executor");
             executor.setAccessible(true);
-            for (androidx.fragment.app.Fragment page : chat.getSupportFragmentManager().getFragments()) {
-                if (page instanceof MessageFragment) {
-                    ((ExecutorService) executor.get(page)).submit(() -> { }).get();
-                }
-            }
+            Object page = chat.getSupportFragmentManager().findFragmentByTag(MessageFragment.class.getName());
+            ((ExecutorService) executor.get(page)).submit(() -> { }).get();
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -87,7 +88,7 @@ public class ChatRoomTest {
         list = chat.findViewById(R.id.chatRecyclerView);
         waitFor(() -> viewWithText(chat.getWindow().getDecorView(), "研发部(4)") != null);
         // the title comes with the room's info, which then queues the stored history on the screen's
-        // executor; once that has run, its list can no longer replace a message typed next
+        // executor; once that has run and its list is on screen, it can no longer replace a message typed next
         try {
             java.lang.reflect.Field executor = MessageFragment.class.getDeclaredField("executor");
             executor.setAccessible(true);
@@ -96,7 +97,7 @@ public class ChatRoomTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        waitFor(() -> true);
+        ShadowLooper.idleMainLooper();
         return main;
     }
 

@@ -82,8 +82,12 @@ public class ChatRoomTest {
         backend.stop();
     }
 
-    private MainActivity openRoom2() {
-        MainActivity main = Screens.main();
+    /** room 2's chat, with the main screen open behind it (whose socket listeners take other users' messages) if withMain */
+    private void openRoom2(boolean withMain) {
+        waitFor(() -> MyApp.mSocket != null && MyApp.mSocket.connected());
+        if (withMain) {
+            Screens.main();
+        }
         chat = Screens.chat(2).get();
         list = chat.findViewById(R.id.chatRecyclerView);
         waitFor(() -> viewWithText(chat.getWindow().getDecorView(), "研发部(4)") != null);
@@ -98,7 +102,6 @@ public class ChatRoomTest {
             throw new AssertionError(e);
         }
         ShadowLooper.idleMainLooper();
-        return main;
     }
 
     private ChatAdapter adapter() {
@@ -162,7 +165,7 @@ public class ChatRoomTest {
 
     @Test
     public void picturesUploadedSentAndSeenLarge() throws Exception {
-        openRoom2();
+        openRoom2(true);
         List<LocalMedia> picked = new java.util.ArrayList<>();
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
@@ -197,7 +200,7 @@ public class ChatRoomTest {
 
     @Test
     public void voiceRecordedSentAndPlayed() throws Exception {
-        openRoom2();
+        openRoom2(true);
         chat.findViewById(R.id.audioImg).performClick();
         View record = chat.findViewById(R.id.autoBtn);
         assertEquals(View.VISIBLE, record.getVisibility());
@@ -232,7 +235,7 @@ public class ChatRoomTest {
 
     @Test
     public void copyDeleteWithdrawAndResend() throws Exception {
-        openRoom2();
+        openRoom2(true);
         sendAndWait("第一条");
         longPress("第一条").getContentView().findViewById(R.id.tv_chat_msg_popup_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -277,7 +280,7 @@ public class ChatRoomTest {
         old.msgContent = "三分钟前";
         old.sendDate = System.currentTimeMillis() - 3 * 60 * 1000;
         MyApp.db.messageDao().insertMessage(old);
-        openRoom2();
+        openRoom2(true);
         waitFor(() -> row(list, "三分钟前") != null);
         assertEquals(View.GONE, longPress("三分钟前").getContentView().findViewById(R.id.ll_chat_msg_popup_revocation).getVisibility());
         longPress("三分钟前").dismiss();
@@ -309,14 +312,16 @@ public class ChatRoomTest {
     /** a login that has run out: the send fails and the app drops its connection */
     @Test
     public void expiredLoginDropsTheConnection() throws Exception {
-        openRoom2();
+        // the chat alone, as a notification opens it: the main screen's own requests (its contacts tab asks for the
+        // friend requests' count 500 ms after it resumes) would else race the send to find the login expired
+        openRoom2(false);
         backend.server.dropTokens(me.getUserId());
         type("过期了");
         waitFor(() -> lastIs(MsgSendStatus.FAILED));
         assertNull(MyApp.mSocket);
         assertTrue(MyApp.db.messageDao().getMessageList(2).isEmpty());
         assertNull(other.receivedWith("过期了"));
-        // with no connection, a new message fails at once (the open screens' requests may still toast 登录已失效)
+        // with no connection, a new message fails at once
         ShadowToast.reset();
         type("再试");
         assertEquals(MsgSendStatus.FAILED, last().getSentStatus());

@@ -1061,6 +1061,16 @@ public class MainActivity extends MyRxAppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (MyApp.mSocket != null) {
+            MyApp.mSocket.off("push_event", onNewMessage);
+            MyApp.mSocket.off("receive_chat_event", onNewMessageListener);
+            MyApp.mSocket.off("receive_revocation_chat_event", onMessageRevocationListener);
+            MyApp.mSocket.off("addfriends_event", onFriendApplyMessageListener);
+            MyApp.mSocket.off("login_event", onOtherDeviceLoginListener);
+        }
         // shutdown lets queued inserts finish but rejects new tasks, so a socket message arriving
         // after this point is not stored.
         executor.shutdown();

@@ -60,16 +60,26 @@ public class KaoQinActivity extends MyRxAppCompatActivity {
         titleTv = findViewById(R.id.tv_kaoqin_title);
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
 
-        fragment1 = new KaoQinFragment1();
-        fragment2 = new KaoQinFragment2();
-        fragment3 = new KaoQinFragment3();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_kaoqin_container, fragment1)
-                .add(R.id.fl_kaoqin_container, fragment2)
-                .add(R.id.fl_kaoqin_container, fragment3)
-                .hide(fragment2)
-                .hide(fragment3)
-                .commitNowAllowingStateLoss();
+        fragment1 = (KaoQinFragment1) getSupportFragmentManager().findFragmentByTag("kaoqin_1");
+        fragment2 = (KaoQinFragment2) getSupportFragmentManager().findFragmentByTag("kaoqin_2");
+        fragment3 = (KaoQinFragment3) getSupportFragmentManager().findFragmentByTag("kaoqin_3");
+        if (fragment1 == null || fragment2 == null || fragment3 == null) {
+            FragmentTransaction init = getSupportFragmentManager().beginTransaction();
+            for (Fragment old : new Fragment[]{fragment1, fragment2, fragment3}) {
+                if (old != null) {
+                    init.remove(old);
+                }
+            }
+            fragment1 = new KaoQinFragment1();
+            fragment2 = new KaoQinFragment2();
+            fragment3 = new KaoQinFragment3();
+            init.add(R.id.fl_kaoqin_container, fragment1, "kaoqin_1")
+                    .add(R.id.fl_kaoqin_container, fragment2, "kaoqin_2")
+                    .add(R.id.fl_kaoqin_container, fragment3, "kaoqin_3")
+                    .hide(fragment2)
+                    .hide(fragment3)
+                    .commitNowAllowingStateLoss();
+        }
 
         BottomNavigationView bnv = findViewById(R.id.bnv_kaoqin);
         bnv.getMenu().add(Menu.NONE, TAB_CLOCK_IN, 0, "打卡");

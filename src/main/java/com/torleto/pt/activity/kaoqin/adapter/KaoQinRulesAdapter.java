@@ -40,8 +40,8 @@ public class KaoQinRulesAdapter extends BaseAdapter {
         }
 
         List<BaseBean> baseBeans = new ArrayList<>();
-        // Rules with an empty times list are left unbound, so a recycled row keeps the previous
-        // rule's title and child list.
+        // Rules with an empty times list get a cleared title and child list, so a recycled row
+        // shows nothing from the previous rule.
         if (groupRulesVOSBean.getTimes().size() > 0) {
             // Week runs 1 to 7 from Monday; any other value leaves the title unchanged.
             switch (groupRulesVOSBean.getWeek()) {
@@ -80,6 +80,10 @@ public class KaoQinRulesAdapter extends BaseAdapter {
             itemAdapter.replaceData(baseBeans);
 
 
+        } else {
+            helper.setText(R.id.countTv, "");
+            RecyclerView emptyList = helper.getView(R.id.recyclerViewItem);
+            emptyList.setAdapter(null);
         }
 
 

@@ -58,6 +58,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+import io.reactivex.disposables.Disposable;
+
 @Page(anim = CoreAnim.none)
 public class KaoQinFragment1 extends BaseFragment implements AMapLocationListener {
     @BindView(R.id.recyclerView2)
@@ -111,6 +113,7 @@ public class KaoQinFragment1 extends BaseFragment implements AMapLocationListene
     private List<GroupInfoBean.AddressesBean> addressesBeanList;
     private List<GroupInfoBean.RangeVOSBean> rangeVOS;
     boolean clockType;//false为范围内打卡，true为外勤打卡
+    private Disposable mClockPolling;
 
     @Override
     protected int getLayoutId() {
@@ -129,7 +132,6 @@ public class KaoQinFragment1 extends BaseFragment implements AMapLocationListene
             Glide.with(getContext()).load(userInfoBean.getIcon()).into(headPic);
             nameTv.setText(userInfoBean.getUserName());
             tvDate.setText(MyUtil.getStrTime4(System.currentTimeMillis()));
-            clockInForMySelf();
         }
         VirtualLayoutManager layoutManager2 = new VirtualLayoutManager(getContext());
         recyclerView2.setLayoutManager(layoutManager2);
@@ -309,11 +311,14 @@ public class KaoQinFragment1 extends BaseFragment implements AMapLocationListene
                             addressesBeanList = data.getData().getAddresses();
                             groupNameTv.setText(data.getData().getGroup().getGroupName() + "\t\t考勤规则");
                             rangeVOS = responseTemp.getRangeVOS();
+                            if (mClockPolling != null) {
+                                mClockPolling.dispose();
+                            }
                             if (rangeVOS == null || rangeVOS.size() == 0) {
-                                RxJavaUtils.polling(1L, 1L, aLong -> mTvClockInTime.setText(MyUtil.getHms()));
+                                mClockPolling = RxJavaUtils.polling(1L, 1L, aLong -> mTvClockInTime.setText(MyUtil.getHms()));
                                 mLlClockIn.setClickable(true);
                             } else {
-                                RxJavaUtils.polling(1L, 1L, aLong -> {
+                                mClockPolling = RxJavaUtils.polling(1L, 1L, aLong -> {
                                     long time = System.currentTimeMillis();
                                     mTvClockInTime.setText(MyUtil.getStrTime1(time));
                                     for (GroupInfoBean.RangeVOSBean rangeVOSBean : rangeVOS) {
@@ -460,6 +465,10 @@ public class KaoQinFragment1 extends BaseFragment implements AMapLocationListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mClockPolling != null) {
+            mClockPolling.dispose();
+            mClockPolling = null;
+        }
         if (null != mLocationClient) {
             mLocationClient.stopLocation();
             mLocationClient.onDestroy();

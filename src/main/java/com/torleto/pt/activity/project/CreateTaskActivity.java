@@ -404,11 +404,14 @@ public class CreateTaskActivity extends MyRxAppCompatActivity implements View.On
                             // can react.
                             EventBus.getDefault().post(new MessageEvent(53, null));
                             finish();
+                        } else {
+                            getMessageLoader().dismiss();
                         }
                     }
 
                     @Override
                     public void onFail(Throwable e) {
+                        getMessageLoader().dismiss();
                         XToastUtils.toast(e.getMessage());
                     }
                 });

@@ -48,19 +48,28 @@ public class ProjectActivity extends MyRxAppCompatActivity {
     }
 
     private void initFragments() {
+        FragmentManager fm = getSupportFragmentManager();
+        // After recreation the fragment manager has already restored the fragments and their
+        // visibility, so the existing instances are reused instead of adding new ones.
+        projectFragment = (ProjectFragment) fm.findFragmentByTag("project");
+        if (projectFragment != null) {
+            taskFragment = (ProjectTaskFragment) fm.findFragmentByTag("project_task");
+            recycleFragment = (ProjectRecycleFragment) fm.findFragmentByTag("project_recycle");
+            archiveFragment = (ProjectArchiveFragment) fm.findFragmentByTag("project_archive");
+            return;
+        }
         projectFragment = new ProjectFragment();
         taskFragment = new ProjectTaskFragment();
         recycleFragment = new ProjectRecycleFragment();
         archiveFragment = new ProjectArchiveFragment();
 
-        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // All four fragments are added up front and all but the project list are hidden, which
         // makes every later switch a simple visibility change.
-        transaction.add(R.id.fl_container, projectFragment);
-        transaction.add(R.id.fl_container, taskFragment);
-        transaction.add(R.id.fl_container, recycleFragment);
-        transaction.add(R.id.fl_container, archiveFragment);
+        transaction.add(R.id.fl_container, projectFragment, "project");
+        transaction.add(R.id.fl_container, taskFragment, "project_task");
+        transaction.add(R.id.fl_container, recycleFragment, "project_recycle");
+        transaction.add(R.id.fl_container, archiveFragment, "project_archive");
         transaction.hide(taskFragment);
         transaction.hide(recycleFragment);
         transaction.hide(archiveFragment);

@@ -85,13 +85,22 @@ public class ProjectDetailActivity extends MyRxAppCompatActivity implements View
             ivMore.setVisibility(View.GONE);
         }
 
-        taskFragment = ProjectDetailTaskFragment.newInstance(projectId, projectName, taskGroupParentId, power, isRecycled, isArchive);
-        logFragment = ProjectDetailLogFragment.newInstance(projectId);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_project_detail_container, taskFragment)
-                .add(R.id.fl_project_detail_container, logFragment)
-                .hide(logFragment)
-                .commitNowAllowingStateLoss();
+        taskFragment = getSupportFragmentManager().findFragmentByTag("task");
+        logFragment = getSupportFragmentManager().findFragmentByTag("log");
+        if (taskFragment == null || logFragment == null) {
+            taskFragment = ProjectDetailTaskFragment.newInstance(projectId, projectName, taskGroupParentId, power, isRecycled, isArchive);
+            logFragment = ProjectDetailLogFragment.newInstance(projectId);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_project_detail_container, taskFragment, "task")
+                    .add(R.id.fl_project_detail_container, logFragment, "log")
+                    .hide(logFragment)
+                    .commitNowAllowingStateLoss();
+        } else {
+            getSupportFragmentManager().beginTransaction()
+                    .show(taskFragment)
+                    .hide(logFragment)
+                    .commitNowAllowingStateLoss();
+        }
 
         TabLayout tabLayout = findViewById(R.id.tab_project_detail);
         tabLayout.addTab(tabLayout.newTab().setText("任务"));

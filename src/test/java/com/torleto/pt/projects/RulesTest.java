@@ -141,6 +141,8 @@ public class RulesTest extends Screens {
         ProjectTaskDetailActivity task = openTask("13800000001", 0, "输出需求规格说明书");
         edit(task, R.id.rl_project_task_detail_completion, "120");
         assertEquals("请输入1~100之间的整数", ShadowToast.getTextOfLatestToast());
+        edit(task, R.id.rl_project_task_detail_completion, "99999999999");
+        assertEquals("请输入1~100之间的整数", ShadowToast.getTextOfLatestToast());
         assertEquals("60", task(1102).get("completionRate").getAsString());
     }
 }

@@ -103,6 +103,7 @@ public class ProjectTaskDetailActivity extends MyRxAppCompatActivity implements 
     private String newTaskRemark;//任务描述
     private ProjectTaskDetailBean taskDetailBean;
     private List<ProjectTaskConfigBean> taskConfigBeans;//任务类型
+    private final List<Integer> completionRateTypeIds = new ArrayList<>();//taskType 2 types, also those hidden from the picker
     private List<ProjectTaskGroupBean> taskGroupBeans;//任务分组
     private boolean isRecycled;//回收站任务
     private boolean isArchive;//项目归档
@@ -232,6 +233,7 @@ public class ProjectTaskDetailActivity extends MyRxAppCompatActivity implements 
             // Opening a child task reuses this screen with the child's id. currentIndex is not
             // passed, so it defaults to 0.
             intent.putExtra("taskId", childTaskData.get(pos).getId());
+            intent.putExtra("isArchive", isArchive);
             startActivity(intent);
         });
         rvChildTask.setAdapter(childTaskAdapter);
@@ -308,13 +310,13 @@ public class ProjectTaskDetailActivity extends MyRxAppCompatActivity implements 
                             tvTaskTitle.setText(taskDetailBean.getTitle());
                             tvTaskType.setText(taskDetailBean.getTypeName());
                             taskTypeId = taskDetailBean.getType();
-                            // The completion row is shown only for a rate above 0. The config
-                            // callback may show it again for a task type with taskType 2.
+                            // The completion row is shown for a rate above 0, or for a task type
+                            // with taskType 2. The config callback may also show it.
                             if (taskDetailBean.getCompletionRate() > 0) {
                                 tvCompletion.setText(taskDetailBean.getCompletionRate() + "%");
                                 rlCompletionRate.setVisibility(View.VISIBLE);
                             } else {
-                                rlCompletionRate.setVisibility(View.GONE);
+                                rlCompletionRate.setVisibility(completionRateTypeIds.contains(taskTypeId) ? View.VISIBLE : View.GONE);
                             }
                             // The priority and status codes are 1-based. Code 1 maps to index 0 of
                             // the label arrays, so the priority range is 1..4 and the status range
@@ -367,18 +369,17 @@ public class ProjectTaskDetailActivity extends MyRxAppCompatActivity implements 
 
                             //附件
                             fileInfoChats.clear();
+                            imgs.clear();
                             List<FileInfoChat> enclosureDTOList = taskDetailBean.getEnclosureDTOList();
-                            // When the response has no enclosure list, the old imgs and
-                            // fileInfoChats stay as they were. They are only replaced when a list
-                            // comes back.
+                            // When the response has no enclosure list, imgs and fileInfoChats
+                            // are both left empty.
                             if (enclosureDTOList != null) {
                                 fileInfoChats.addAll(enclosureDTOList);
-                                imgs.clear();
                                 for (FileInfoChat fileInfoChat : enclosureDTOList) {
                                     imgs.add(fileInfoChat.getFilePath());
                                 }
-                                accessoryAdapter.setData(imgs);
                             }
+                            accessoryAdapter.setData(imgs);
 
                             //任务日志
                             ProjectTaskDetailBean.TaskAuditLogListDTO taskLog = taskDetailBean.getTaskAuditLogList();
@@ -586,6 +587,9 @@ public class ProjectTaskDetailActivity extends MyRxAppCompatActivity implements 
                             if (taskTypeId == bean.getId() && bean.getTaskType() == 2) {
                                 rlCompletionRate.setVisibility(View.VISIBLE);
                             }
+                            if (bean.getTaskType() == 2) {
+                                completionRateTypeIds.add(bean.getId());
+                            }
                         }
                         // Type entries with taskType 2 are hidden from the picker unless power 24
                         // is held. Ids, names and beans are removed at the same index so the three
@@ -599,7 +603,7 @@ public class ProjectTaskDetailActivity extends MyRxAppCompatActivity implements 
                                     taskConfigBeans.remove(i);
                                     taskTypeIds.remove(i);
                                     names.remove(i);
-                                    break;
+                                    i--;
                                 }
                             }
                         }
@@ -976,8 +980,12 @@ public class ProjectTaskDetailActivity extends MyRxAppCompatActivity implements 
                             return;
                         }
                         // The field accepts digits only, so parseInt sees only digits. A number
-                        // too large for an int would throw.
-                        newCompletionRate = Integer.parseInt(text);
+                        // too large for an int is treated as out of range.
+                        try {
+                            newCompletionRate = Integer.parseInt(text);
+                        } catch (NumberFormatException e) {
+                            newCompletionRate = 0;
+                        }
                         // Only 1..100 is accepted. Unlike the other dialogs, this one is dismissed
                         // only after a valid value, so the user can correct the input.
                         if (newCompletionRate > 0 && newCompletionRate <= 100) {

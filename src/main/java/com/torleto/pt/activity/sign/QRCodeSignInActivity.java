@@ -33,6 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Shows today's sign-in card for a verified QR code and posts the sign-in using the configured
  * address nearest to the device's location.
@@ -49,6 +51,8 @@ public class QRCodeSignInActivity extends MyRxAppCompatActivity implements View.
     private VerifyQRCodeResultBean data;
 
     private QRCodeSignInBean signInBean;
+
+    private Disposable clockDisposable;
 
     @Override
     protected void initStatusBarStyle() {
@@ -84,7 +88,7 @@ public class QRCodeSignInActivity extends MyRxAppCompatActivity implements View.
         tvDate.setText(MyUtil.getStrTime4(System.currentTimeMillis()));
         tvCompany.setText(userInfo.getDeptName());
         // Refreshes the displayed clock once per second with the current time.
-        RxJavaUtils.polling(1, 1,
+        clockDisposable = RxJavaUtils.polling(1, 1,
                 aLong -> tvSignInTime.setText(MyUtil.getHms()));
     }
 
@@ -126,8 +130,10 @@ public class QRCodeSignInActivity extends MyRxAppCompatActivity implements View.
                 }
                 distance = tDistance;
             }
-            // An empty address list makes this get(0) throw.
-            signInBean = addressList.get(index);
+            // An empty address list leaves signInBean unset.
+            if (!addressList.isEmpty()) {
+                signInBean = addressList.get(index);
+            }
         }
     }
 
@@ -186,6 +192,14 @@ public class QRCodeSignInActivity extends MyRxAppCompatActivity implements View.
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != clockDisposable && !clockDisposable.isDisposed()) {
+            clockDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override

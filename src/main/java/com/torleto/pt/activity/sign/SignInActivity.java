@@ -24,6 +24,9 @@ public class SignInActivity extends MyRxAppCompatActivity {
     private SignInFragment signInFragment;
     private SignInStatisticsFragment signInStatisticsFragment;
 
+    private static final String TAG_SIGN_IN = "sign_in";
+    private static final String TAG_SIGN_IN_STATISTICS = "sign_in_statistics";
+
     @Override
     protected void initStatusBarStyle() {
         StatusBarUtils.initStatusBarStyle(this, false, Color.WHITE);
@@ -42,12 +45,19 @@ public class SignInActivity extends MyRxAppCompatActivity {
     }
 
     private void initFragments() {
+        signInFragment = (SignInFragment) getSupportFragmentManager().findFragmentByTag(TAG_SIGN_IN);
+        signInStatisticsFragment = (SignInStatisticsFragment) getSupportFragmentManager()
+                .findFragmentByTag(TAG_SIGN_IN_STATISTICS);
+        if (signInFragment != null && signInStatisticsFragment != null) {
+            // Restored after recreation; the fragment manager keeps their shown/hidden state.
+            return;
+        }
         signInFragment = new SignInFragment();
         signInStatisticsFragment = new SignInStatisticsFragment();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fl_container, signInFragment);
-        fragmentTransaction.add(R.id.fl_container, signInStatisticsFragment);
+        fragmentTransaction.add(R.id.fl_container, signInFragment, TAG_SIGN_IN);
+        fragmentTransaction.add(R.id.fl_container, signInStatisticsFragment, TAG_SIGN_IN_STATISTICS);
         // Starts with the sign-in tab visible and the statistics tab hidden.
         fragmentTransaction.hide(signInStatisticsFragment);
 

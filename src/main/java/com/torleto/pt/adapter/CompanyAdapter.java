@@ -27,6 +27,8 @@ public class CompanyAdapter extends BaseAdapter {
         // Status 2 gets the "（已停用）" prefix and registers no click listeners.
         if (businessTripBean.getAccountStopStatus() == 2) {// 2=已停用
             superTextView.setLeftString("（已停用）" + businessTripBean.getDeptName());
+            superTextView.setOnClickListener(null);
+            helper.getView(R.id.kaoqin3_item_layout).setOnClickListener(null);
         } else {
             superTextView.setLeftString(businessTripBean.getDeptName());
             helper.addOnClickListener(R.id.item3Tv);

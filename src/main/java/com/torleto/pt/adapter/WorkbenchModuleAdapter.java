@@ -26,9 +26,9 @@ public class WorkbenchModuleAdapter extends BaseQuickAdapter<UserWorkModuleBean,
 
         ImageView image = helper.getView(R.id.iv_workbench_module);
 
-        // The add tile only sets its icon. Its name text is never set, so a recycled view may keep
-        // an earlier module's name.
+        // The add tile sets its icon and its name text from the item.
         if (item.getModuleId() == -1) {
+            helper.setText(R.id.tv_workbench_module_name, item.getModuleName());
             Glide.with(mContext).load(R.mipmap.ic_add_module).into(image);
         } else {
             helper.setText(R.id.tv_workbench_module_name, item.getModuleName());

@@ -44,6 +44,8 @@ public class MyRxAppCompatActivity extends AppCompatActivity implements Lifecycl
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     private Unbinder mUnbinder;
     private MiniLoadingDialog mMessageLoader;
+    private static final String KEY_CONTAINER_ID = "container_id";
+    private int mContainerId;
     /**
      * 应用角标上的未读数
      */
@@ -59,7 +61,9 @@ public class MyRxAppCompatActivity extends AppCompatActivity implements Lifecycl
             setContentView(getLayoutId());
         } else {
             FrameLayout container = new FrameLayout(this);
-            container.setId(View.generateViewId());
+            mContainerId = savedInstanceState != null && savedInstanceState.containsKey(KEY_CONTAINER_ID)
+                    ? savedInstanceState.getInt(KEY_CONTAINER_ID) : View.generateViewId();
+            container.setId(mContainerId);
             setContentView(container);
         }
         mUnbinder = ButterKnife.bind(this);
@@ -192,6 +196,14 @@ public class MyRxAppCompatActivity extends AppCompatActivity implements Lifecycl
     protected void onStop() {
         lifecycleSubject.onNext(ActivityEvent.STOP);
         super.onStop();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mContainerId != 0) {
+            outState.putInt(KEY_CONTAINER_ID, mContainerId);
+        }
     }
 
     @CallSuper

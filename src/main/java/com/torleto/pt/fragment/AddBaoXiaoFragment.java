@@ -164,12 +164,15 @@ public class AddBaoXiaoFragment extends BaseFragment {
         recycleriewImg.addItemDecoration(new GridSpacingItemDecoration(4, ScreenUtils.dip2px(getContext(), 8), false));
         mAdapter = new GridImageAdapter(getContext(), onAddPicClickListener, 1);
         mAdapter.setOnItemDeleteListener(new GridImageAdapter.OnItemDeleteListener() {
-            // Keeps fileInfoChats in step with the grid when an image is deleted. It assumes the
-            // grid positions match the list indices.
+            // Keeps fileInfoChats, or the pending upload lists, in step with the grid when an
+            // image is deleted. It assumes the grid positions match the list indices.
             @Override
             public void onItemDelete(int position) {
                 if (null != fileInfoChats && fileInfoChats.size() > 0) {
                     fileInfoChats.remove(position);
+                } else if (null != upLoadFileList && null != imgPathList && position < upLoadFileList.size()) {
+                    upLoadFileList.remove(position);
+                    imgPathList.remove(position);
                 }
             }
         });
@@ -186,6 +189,7 @@ public class AddBaoXiaoFragment extends BaseFragment {
                 if (baoXiaoBeanList.size() > 1) {
                     baoXiaoBeanList.remove(position);
                     adapter.remove(position);
+                    showAllNum();
                 }
             }
         });
@@ -289,7 +293,9 @@ public class AddBaoXiaoFragment extends BaseFragment {
                 baoXiaoBean.setHappenDateStr(MyUtil.getStrTime2(baoXiaoBean.getHappenDate()));
                 // dataset5 is indexed by the 1-based associatedEvents value minus one. An event of
                 // 0 would go out of range.
-                baoXiaoBean.setCorrelationEvent(BaseString.dataset5[baoXiaoBean.getAssociatedEvents() - 1]);
+                if (baoXiaoBean.getAssociatedEvents() > 0) {
+                    baoXiaoBean.setCorrelationEvent(BaseString.dataset5[baoXiaoBean.getAssociatedEvents() - 1]);
+                }
                 baoXiaoBeanList.add(baoXiaoBean);
             }
             adapter.replaceData(baoXiaoBeanList);

@@ -59,6 +59,9 @@ public class FinanceFormsTest extends ApprovalTestBase {
         Ui.tap(form, R.id.submitBtn);
         assertEquals("请添加收款账户", Ui.toast());
         pickAccount(form, R.id.addAccountTv, "李娜");
+        // a picture picked and then deleted from the grid is not sent
+        Ui.addPicture(form, R.id.recycleriewImg);
+        Ui.tapText(Ui.row(form, R.id.recycleriewImg, 0), "×");
         Ui.tap(form, R.id.submitBtn);
         assertEquals("报销必须传附件", Ui.toast());
         Ui.addPicture(form, R.id.recycleriewImg);

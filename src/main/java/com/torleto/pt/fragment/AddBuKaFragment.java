@@ -98,9 +98,8 @@ public class AddBuKaFragment extends BaseFragment {
 
         stvBm.setRightString("请选择部门");
 
-        // getArguments() is not null-checked here, so opening this screen without arguments throws
-        // before initData's own check.
-        bean = (KaoQinTongJiFormDataBean.ClockAPPVOSBean) getArguments().get("ClockAPPVOSBean");
+        // The bean is read only when arguments are present; initData makes its own check.
+        bean = getArguments() == null ? null : (KaoQinTongJiFormDataBean.ClockAPPVOSBean) getArguments().get("ClockAPPVOSBean");
 
         if (bean != null) {
             startTimeTv.setRightString(bean.getDate() + " " + bean.getTime());

@@ -133,11 +133,17 @@ public class AddContractFragment extends BaseFragment {
         rv.setLayoutManager(new FullyGridLayoutManager(getContext(), 4, GridLayoutManager.VERTICAL, false));
         rv.addItemDecoration(new GridSpacingItemDecoration(4, ScreenUtils.dip2px(getContext(), 8), false));
         mAdapter = new GridImageAdapter(getContext(), onAddPicClickListener, 1);
-        // Keeps fileInfoChats in step with the grid when a row is deleted. This only holds while
-        // both lists have the same order and length, as they do after a resubmit load.
+        // Keeps fileInfoChats and the picked-file lists in step with the grid when a row is deleted.
+        // This only holds while each list has the same order and length as the grid.
         mAdapter.setOnItemDeleteListener(position -> {
             if (fileInfoChats != null && fileInfoChats.size() > 0) {
                 fileInfoChats.remove(position);
+            }
+            if (upLoadFileList != null && position < upLoadFileList.size()) {
+                upLoadFileList.remove(position);
+            }
+            if (imgPathList != null && position < imgPathList.size()) {
+                imgPathList.remove(position);
             }
         });
         // The grid accepts 8 items, while the picker allows up to 9 per selection.

@@ -190,10 +190,13 @@ public class AddFuKuanFragment extends BaseFragment {
         // The adapter is shared with chosePhoto. The pick result replaces its whole list, so the
         // grid shows only the last selection.
         mAdapter = new GridImageAdapter(getContext(), onAddPicClickListener, 1);
-        // Deletes from the grid are mirrored only into fileInfoChats. upLoadFileList and
-        // imgPathList are left as they are, so a picked image removed here still gets uploaded.
+        // Deletes from the grid are mirrored into the lists the grid currently shows: the picked
+        // upload queue (upLoadFileList and imgPathList) after a pick, otherwise fileInfoChats.
         mAdapter.setOnItemDeleteListener(position -> {
-            if (fileInfoChats != null && fileInfoChats.size() > 0) {
+            if (upLoadFileList != null && upLoadFileList.size() > position) {
+                upLoadFileList.remove(position);
+                imgPathList.remove(position);
+            } else if (fileInfoChats != null && fileInfoChats.size() > position) {
                 fileInfoChats.remove(position);
             }
 

@@ -177,9 +177,12 @@ public class AddHuanKuanFragment extends BaseFragment {
         // items just below.
         mAdapter = new GridImageAdapter(getContext(), onAddPicClickListener, 1);
         mAdapter.setOnItemDeleteListener(item -> {
-            // This keeps fileInfoChats in step with grid deletions. It only affects the list used
-            // when no new pictures were picked.
-            if (fileInfoChats != null && fileInfoChats.size() > 0)
+            // This keeps the upload lists, which the grid shows after a pick, or else
+            // fileInfoChats in step with grid deletions.
+            if (upLoadFileList != null && upLoadFileList.size() > 0) {
+                upLoadFileList.remove(item);
+                imgPathList.remove(item);
+            } else if (fileInfoChats != null && fileInfoChats.size() > 0)
                 fileInfoChats.remove(item);
         });
 

@@ -150,10 +150,16 @@ public class AddJieKuanFragment extends BaseFragment {
         mAdapter = new GridImageAdapter(getContext(), onAddPicClickListener, 1);
         //删除
         mAdapter.setOnItemDeleteListener(position -> {
-            // Deleting an image in the grid removes the same position from fileInfoChats, so the
-            // grid list and fileInfoChats must stay the same length and order.
-            if (fileInfoChats != null && fileInfoChats.size() > 0) {
+            // Deleting an image in the grid removes the same position from fileInfoChats and the
+            // pending upload lists, so they must stay in the grid's order.
+            if (fileInfoChats != null && position < fileInfoChats.size()) {
                 fileInfoChats.remove(position);
+            }
+            if (upLoadFileList != null && position < upLoadFileList.size()) {
+                upLoadFileList.remove(position);
+            }
+            if (imgPathList != null && position < imgPathList.size()) {
+                imgPathList.remove(position);
             }
         });
 

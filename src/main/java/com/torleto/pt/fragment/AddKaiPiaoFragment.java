@@ -144,10 +144,13 @@ public class AddKaiPiaoFragment extends BaseFragment {
         // 9 selections.
         mAdapter = new GridImageAdapter(getContext(), onAddPicClickListener,1);
         mAdapter.setOnItemDeleteListener(position -> {
-            // Indexes the adapter position straight into fileInfoChats, so the two lists must stay
-            // aligned. That holds for attachments loaded in initData() for a resubmit. New picks
-            // live in upLoadFileList instead and are not removed here.
-            if (fileInfoChats!=null&&fileInfoChats.size()>0){
+            // After a pick the grid shows only the new picks, which live in upLoadFileList and
+            // imgPathList. Otherwise it shows the attachments loaded in initData() for a resubmit,
+            // which are aligned with fileInfoChats.
+            if (upLoadFileList!=null&&upLoadFileList.size()>0){
+                upLoadFileList.remove(position);
+                imgPathList.remove(position);
+            }else if (fileInfoChats!=null&&fileInfoChats.size()>0){
                 fileInfoChats.remove(position);
             }
 

@@ -225,8 +225,8 @@ public class AddLeaveFragment extends BaseFragment {
 
             @Override
             public void onSuccess(BasicResponse<GetTimeDifferenceBean> getTimeDifferenceBeanBasicResponse) {
-                // The unit must be chosen before picking times. Changing the leave type afterwards
-                // does not recompute the duration.
+                // The unit decides which field is read. Changing the leave type afterwards
+                // recomputes the duration.
                 if (unit == 1) {
                     // Assumes getResult() is non-null on success.
                     duration = getTimeDifferenceBeanBasicResponse.getResult().getHour();
@@ -261,6 +261,9 @@ public class AddLeaveFragment extends BaseFragment {
                         stv1.setRightString(leaveTypeNames[which]);
                         leaveType = leaveTypes.get(which).getId();
                         unit = leaveTypes.get(which).getUnit();
+                        if (!StringUtils.isEmpty(startTimeTv.getRightString()) && !StringUtils.isEmpty(endTimeTv.getRightString())) {
+                            getTimeDifference();
+                        }
                     }
                 }, getString(R.string.lab_yes), getString(R.string.lab_no));
                 break;

@@ -163,11 +163,17 @@ public class AddMettingFragment extends BaseFragment {
         recycleriewImg.addItemDecoration(new GridSpacingItemDecoration(4, ScreenUtils.dip2px(getContext(), 8), false));
         imgAdapter = new GridImageAdapter(getContext(), onAddPicClickListener, 1);
         imgAdapter.setOnItemDeleteListener(position -> {
-            // The grid and fileInfoChats are kept aligned by position, so removing image N also
-            // drops attachment N. The size guard skips removal when only fresh, not-yet-uploaded
-            // picks exist.
+            // The grid, fileInfoChats and the upload/path lists are kept aligned by position, so
+            // removing image N also drops entry N from each. The size guard skips removal when
+            // only fresh, not-yet-uploaded picks exist.
             if (fileInfoChats != null && fileInfoChats.size() > 0) {
                 fileInfoChats.remove(position);
+            }
+            if (upLoadFileList != null && position < upLoadFileList.size()) {
+                upLoadFileList.remove(position);
+            }
+            if (imgPathList != null && position < imgPathList.size()) {
+                imgPathList.remove(position);
             }
         });
         // The grid caps at 8 images, while the picker allows up to 9 per selection.

@@ -164,9 +164,13 @@ public class AddNeedPropleFragment extends BaseFragment {
         mAdapter.setOnItemDeleteListener(new GridImageAdapter.OnItemDeleteListener() {
             @Override
             public void onItemDelete(int position) {
-                // Deletion keeps fileInfoChats in step with the grid by position; when the list is
-                // empty the tap only changes the grid.
-                if (fileInfoChats != null && fileInfoChats.size() > 0) {
+                // Deletion keeps the pending upload lists, or else fileInfoChats, in step with the
+                // grid by position; when neither holds the position the tap only changes the grid.
+                if (upLoadFileList != null && imgPathList != null && position >= 0
+                        && position < upLoadFileList.size() && position < imgPathList.size()) {
+                    upLoadFileList.remove(position);
+                    imgPathList.remove(position);
+                } else if (fileInfoChats != null && position >= 0 && position < fileInfoChats.size()) {
                     fileInfoChats.remove(position);
                 }
 
@@ -364,9 +368,16 @@ public class AddNeedPropleFragment extends BaseFragment {
             return;
         }
         // Salaries are compared as BigDecimal so decimals compare exactly; text that is not a
-        // number throws NumberFormatException here.
-        BigDecimal d1 = new BigDecimal(leastSalary);
-        BigDecimal d2 = new BigDecimal(maxSalary);
+        // number is refused with a toast.
+        BigDecimal d1;
+        BigDecimal d2;
+        try {
+            d1 = new BigDecimal(leastSalary);
+            d2 = new BigDecimal(maxSalary);
+        } catch (NumberFormatException e) {
+            XToastUtils.toast("请输入正确的薪资");
+            return;
+        }
         int k = d1.compareTo(d2);
         // Equal minimum and maximum are accepted; only min greater than max is refused.
         if (k > 0) {
@@ -565,10 +576,11 @@ public class AddNeedPropleFragment extends BaseFragment {
             public void onFailure(PutObjectRequest request, ClientException clientException,
                                   ServiceException serviceException) {
                 // On failure the chain stops: no later file is sent and initiation() is never
-                // reached, so nothing is submitted.
+                // reached, so nothing is submitted; the user is told the upload failed.
                 if (serviceException != null) {
                     String errorCode = serviceException.getErrorCode();
                 }
+                recycleriew.post(() -> XToastUtils.toast("图片上传失败,请重试"));
             }
         });
     }

@@ -110,14 +110,16 @@ public class AddProjectFragment extends BaseFragment {
                 // therefore takes effect on the next tap of that image, not the current one.
                 if (view.getId() == R.id.tltleTv) {
                     SuperTextView stv1 = view.findViewById(R.id.tltleTv);
+                    final ProjectBean.LiaisonDetailsDTO item = projectBeans.get(position);
                     stv1.setRightImageViewClickListener(new SuperTextView.OnRightImageViewClickListener() {
                         @Override
                         public void onClick(ImageView imageView) {
-                            // Keeps at least one liaison entry. The position captured here is
+                            // Keeps at least one liaison entry. The entry's current position is
                             // removed from both the list and the adapter, so the two stay in step.
-                            if (projectBeans.size() > 1) {
-                                projectBeans.remove(position);
-                                adapter.remove(position);
+                            int current = projectBeans.indexOf(item);
+                            if (current >= 0 && projectBeans.size() > 1) {
+                                projectBeans.remove(current);
+                                adapter.remove(current);
                             }
                         }
                     });
@@ -258,10 +260,10 @@ public class AddProjectFragment extends BaseFragment {
         }
         Map<String, Object> map = new HashMap<>();
         Map<String, Object> applyProject = new HashMap<>();
-        // ed1 is checked as the project name, yet its text is sent as projectBrief, and ed2's text
-        // is sent as projectName.
-        applyProject.put("projectBrief", ed1.getContentText());
-        applyProject.put("projectName", ed2.getContentText());
+        // ed1 is checked as the project name and its text is sent as projectName, and ed2's text
+        // is sent as projectBrief.
+        applyProject.put("projectBrief", ed2.getContentText());
+        applyProject.put("projectName", ed1.getContentText());
         applyProject.put("projectType", ed3.getContentText());
         applyProject.put("liaisonDetails", projectBeans);
         map.put("deptId", deptId);

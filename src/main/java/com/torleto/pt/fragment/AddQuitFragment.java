@@ -74,6 +74,7 @@ public class AddQuitFragment extends BaseFragment {
      * field that was tapped.
      */
     public TimePickerView mDatePicker;
+    private SuperTextView mDatePickerField;
 
     @Override
     protected TitleBar initTitle() {
@@ -205,9 +206,10 @@ public class AddQuitFragment extends BaseFragment {
      * Shows a date-only picker (year, month, day) titled for the tapped field.
      */
     private void showDateSelector(SuperTextView stv, String title) {
-        // While a picker is still cached, tapping the other field reuses it, so its title and
-        // target field stay those of the first tap.
-        if (mDatePicker == null) {
+        // The picker is built again when the other field is tapped, so its title and target
+        // field are those of the tapped field.
+        if (mDatePicker == null || mDatePickerField != stv) {
+            mDatePickerField = stv;
 
             mDatePicker = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
                 @Override

@@ -141,9 +141,13 @@ public class AddSealFragment extends BaseFragment {
         // The add button in the grid opens the picker through onAddPicClickListener.
         mAdapter = new GridImageAdapter(getContext(), onAddPicClickListener, 1);
         mAdapter.setOnItemDeleteListener(position -> {
-            // Keeps the attachment list in step with the grid when an echoed image is deleted; the
-            // size check skips removal when nothing was echoed.
-            if(fileInfoChats !=null&& fileInfoChats.size()>0){
+            // Keeps the upload and attachment lists in step with the grid when an image is deleted;
+            // the size checks skip a list that does not hold the grid's items.
+            if(upLoadFileList !=null&& upLoadFileList.size()>position){
+                upLoadFileList.remove(position);
+                imgPathList.remove(position);
+            }
+            if(fileInfoChats !=null&& fileInfoChats.size()>position){
                 fileInfoChats.remove(position);
             }
         });
@@ -361,6 +365,8 @@ public class AddSealFragment extends BaseFragment {
             // selection is uploaded, matching what the grid now shows.
             upLoadFileList = new ArrayList<>();
             imgPathList = new ArrayList<>();
+            // The grid no longer shows echoed attachments, so they are dropped as well.
+            fileInfoChats = new ArrayList<>();
             for (int i = 0; i < result.size(); i++) {
                 UpLoadBean upLoadBean = new UpLoadBean();
                 // Only the URL field takes the crop path; the upload itself reads the path chosen
@@ -679,9 +685,14 @@ public class AddSealFragment extends BaseFragment {
                                 companyList, 0,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
+                                        itemSeal.setSealTypeId(0);
+                                        itemSeal.setSealTypeName(null);
+                                        itemSeal.setSealId(0);
+                                        itemSeal.setSealName(null);
                                         itemSeal.setSealGroupName(companyList[which]);
                                         itemSeal.setSealGroupId(response.getData().get(which).getId());
                                         superTextView.setRightString(companyList[which]);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }, getString(R.string.lab_yes), getString(R.string.lab_no));
                         String[] dataset22 = new String[]{"其它","日常办公", "活动物料", "项目采购"};

@@ -146,6 +146,7 @@ public class AddTravelFragment extends BaseFragment {
         if (travelType == 2) {
             tvProjectName.setRightString(travelBean.getProjectName());
             projectId = travelBean.getProjectId();
+            getProjectList();
         }
         startCity.setRightString(travelBean.getStartingPoint());
         endCity.setRightString(travelBean.getDestination());
@@ -248,7 +249,7 @@ public class AddTravelFragment extends BaseFragment {
                 break;
             case R.id.tv_project_name:
                 // projectNames is created only in getProjectList, which runs after type 2 is
-                // picked; tapping before that throws a NullPointerException.
+                // picked or restored; tapping before that throws a NullPointerException.
                 showDictionaryListDialog(projectNames.toArray(new String[0]));
                 break;
             case R.id.typeTv:

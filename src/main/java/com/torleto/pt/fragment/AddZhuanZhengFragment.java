@@ -92,6 +92,7 @@ public class AddZhuanZhengFragment extends BaseFragment {
     RoundButton submitBtn;
 
     public TimePickerView mDatePicker;
+    private SuperTextView mDatePickerField;
 
     private GridImageAdapter mAdapter;//照片列表适配器
 
@@ -160,10 +161,13 @@ public class AddZhuanZhengFragment extends BaseFragment {
         this.mAdapter = new GridImageAdapter(getContext(), onAddPicClickListener, 1);
         //删除返回集合中删除的图片
         this.mAdapter.setOnItemDeleteListener(position -> {
-            // Keeps the enclosure list in step with the grid by position. This only matches while
-            // both lists hold the same items in the same order, as they do after loading resubmit
-            // data.
-            if (fileInfoChats != null && fileInfoChats.size() > 0) {
+            // Keeps the lists behind the grid in step with it by position. After a pick the grid
+            // shows only the picked pictures, which match the upload lists. Before any pick it
+            // shows the enclosures loaded from resubmit data.
+            if (upLoadFileList.size() > 0) {
+                upLoadFileList.remove(position);
+                imgPathList.remove(position);
+            } else if (fileInfoChats != null && fileInfoChats.size() > 0) {
                 fileInfoChats.remove(position);
             }
         });
@@ -298,8 +302,9 @@ public class AddZhuanZhengFragment extends BaseFragment {
 
     private void showDateSelector(SuperTextView tv, String title) {
         // One picker is shared by both date fields. It is built with the tapped field and title,
-        // then cleared after a selection so the next tap builds it again for its own field.
-        if (mDatePicker == null) {
+        // and built again after a selection or when the other field is tapped.
+        if (mDatePicker == null || mDatePickerField != tv) {
+            mDatePickerField = tv;
             mDatePicker = new TimePickerBuilder(getContext(), new OnTimeSelectListener() {
                 @Override
                 public void onTimeSelected(Date date, View v) {

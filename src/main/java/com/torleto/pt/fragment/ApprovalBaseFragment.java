@@ -248,6 +248,9 @@ public class ApprovalBaseFragment extends BaseFragment {
                     @Override
                     public void onFail(Throwable e) {
                         XToastUtils.toast(e.getMessage());
+                        if(refreshLayout==null){
+                            return;
+                        }
                         refreshLayout.finishLoadMore();
                         refreshLayout.finishRefresh();
                     }

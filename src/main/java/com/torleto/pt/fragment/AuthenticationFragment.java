@@ -427,6 +427,7 @@ public class AuthenticationFragment extends BaseFragment implements View.OnClick
                 if (serviceException != null) {
                     serviceException.getErrorCode();
                 }
+                getActivity().runOnUiThread(() -> XToastUtils.toast("上传失败,请重新上传"));
             }
         });
     }

@@ -158,6 +158,7 @@ public class BirthdayFragment extends BaseFragment {
 
                     @Override
                     public void onFail(Throwable e) {
+                        falg = 3;
                         XToastUtils.error(e.getMessage());
                     }
                 });

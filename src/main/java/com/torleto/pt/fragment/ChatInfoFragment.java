@@ -316,6 +316,11 @@ public class ChatInfoFragment extends BaseFragment implements View.OnClickListen
             }
         }
 
+        // The response can arrive after the fragment is detached. Resources and Glide need a live
+        // context, so the rest of the setup is skipped in that case.
+        if (getContext() == null) {
+            return;
+        }
         switch (type) {
             case 2://普通群聊
                 tvGroupType.setText("普通群");
@@ -337,11 +342,6 @@ public class ChatInfoFragment extends BaseFragment implements View.OnClickListen
                 tvGroupType.setTextColor(getResources().getColor(R.color.color_6D008C));
                 tvGroupType.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.shape_group_chat_label_project, null));
                 break;
-        }
-        // The response can arrive after the fragment is detached. Glide needs a live context, so
-        // the rest of the setup is skipped in that case.
-        if (getContext() == null) {
-            return;
         }
         Glide.with(getContext())
                 .load(roomInfo.getGroupHead())
@@ -481,9 +481,13 @@ public class ChatInfoFragment extends BaseFragment implements View.OnClickListen
 
             long sendDate = System.currentTimeMillis();
             ChatRoomDao roomDao = MyApp.db.chatRoomDao();
-            // The room row is expected to exist locally, because this screen is opened from an
-            // existing room.
+            // The room row normally exists locally, because this screen is opened from an
+            // existing room. Without it nothing is recorded locally.
             ChatRoom room = roomDao.getChatRoom(roomId, userInfo.getUserId());
+            if (room == null) {
+                popBackOnUiThread();
+                return;
+            }
             // The same type, content and date go on both the room and the inserted message, so the
             // room list preview and the chat history show the same entry.
             room.lastMsgType = 7;
@@ -511,8 +515,14 @@ public class ChatInfoFragment extends BaseFragment implements View.OnClickListen
             EventBus.getDefault().post(new MessageEvent(39, eventBean));
             EventBus.getDefault().post(new MessageEvent(33, null));
             // Leaves this screen after the invite has been recorded locally.
-            popToBack();
+            popBackOnUiThread();
         });
+    }
+
+    private void popBackOnUiThread() {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(this::popToBack);
+        }
     }
 
     private void createRoom(CreateRoomResponseBean infos) {
@@ -683,6 +693,9 @@ public class ChatInfoFragment extends BaseFragment implements View.OnClickListen
             long sendDate = System.currentTimeMillis();
             ChatRoomDao roomDao = MyApp.db.chatRoomDao();
             ChatRoom room = roomDao.getChatRoom(roomId, userInfo.getUserId());
+            if (room == null) {
+                return;
+            }
             // The name is written to the room row before the message copies it, so the message
             // carries the new group name.
             room.name = name;
@@ -944,6 +957,9 @@ public class ChatInfoFragment extends BaseFragment implements View.OnClickListen
         // Database work runs on the single-thread executor, so this write is ordered after the
         // room lookup started in initData and after any other queued room update.
         executor.execute(() -> {
+            if (chatRoom == null) {
+                return;
+            }
             // Only one room may be pinned at a time: before pinning this one, the first pinned
             // room found for the user is unpinned. The loop stops after one, so this relies on at
             // most one room being pinned already.

@@ -263,7 +263,7 @@ public class CreateProjectFragment extends BaseFragment implements View.OnClickL
         imgAdapter.setOnItemDeleteListener(position -> {
             // Removes by adapter position. This assumes the grid order matches fileInfoChats, as
             // set up when resubmitted attachments are restored, and the new picks to upload.
-            if (fileInfoChats != null && fileInfoChats.size() > 0) {
+            if (fileInfoChats != null && position < fileInfoChats.size()) {
                 fileInfoChats.remove(position);
             }
             if (imgPathList != null && position < imgPathList.size()) {

@@ -423,6 +423,7 @@ public class FlowDetailFragment extends BaseFragment {
                 .addItem("转办")
                 .setIsCenter(true)
                 .setOnSheetItemClickListener((dialog, itemView, position, tag) -> {
+                    if (flowDetailBean == null) return;
                     baseBean = new BaseBean();
                     if (position == 0) {
                         // Sending back is refused when it is disallowed or the flow is still at

@@ -498,7 +498,7 @@ public class FlowMessageFragment extends BaseFragment {
                     @Override
                     public void onFail(Throwable e) {
                         XToastUtils.toast(e.getMessage());
-
+                        getMessageLoader().dismiss();
                     }
                 });
 

@@ -1,5 +1,7 @@
 package com.torleto.pt.fragment;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -363,7 +365,7 @@ public class GroupMemberListFragment extends BaseFragment {
             // pick up the change through these tags.
             EventBus.getDefault().post(new MessageEvent(39, eventBean));
             EventBus.getDefault().post(new MessageEvent(33,null));
-            popToBack();
+            new Handler(Looper.getMainLooper()).post(() -> popToBack());
         });
     }
 

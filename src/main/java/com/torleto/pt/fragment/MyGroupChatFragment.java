@@ -1,5 +1,6 @@
 package com.torleto.pt.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -124,11 +125,12 @@ public class MyGroupChatFragment extends BaseFragment {
                 EventBus.getDefault().post(new MessageEvent(33, null));
             }
 
-            Intent intent = new Intent(getContext(), ChatMainActivity.class);
-            intent.putExtra("roomId", addRoom.getRoomId());
             // The fragment may already be detached when the task runs; then nothing is opened.
-            if (getContext() != null) {
-                getContext().startActivity(intent);
+            Context context = getContext();
+            if (context != null) {
+                Intent intent = new Intent(context, ChatMainActivity.class);
+                intent.putExtra("roomId", addRoom.getRoomId());
+                context.startActivity(intent);
             }
 
         });

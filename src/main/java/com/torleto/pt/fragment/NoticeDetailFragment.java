@@ -140,10 +140,12 @@ public class NoticeDetailFragment extends BaseFragment {
                         readTv.setText(adapter.getData().size() + "人已查阅");
                         otherSet = data.getData().getOtherSet();
                         // In the automatic mode the button is hidden and the read is reported
-                        // right away.
+                        // right away unless it is already read.
                         if (otherSet == 1) {
                             btnView.setVisibility(View.GONE);
-                            noticeOperation(noticeDetailItemBeanId);
+                            if (data.getData().getReadStatus() != 2) {
+                                noticeOperation(noticeDetailItemBeanId);
+                            }
                         }
                         if (otherSet == 2) {
                             btnView.setVisibility(View.VISIBLE);

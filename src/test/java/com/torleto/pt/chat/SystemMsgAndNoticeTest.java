@@ -230,5 +230,18 @@ public class SystemMsgAndNoticeTest {
         Fragment auto = TestBackend.openPage(NoticeDetailFragment.class, Screens.args("NoticeDetailItemBeanId", 2));
         waitFor(() -> backend.server.find("notices", "id", 2).getAsJsonArray("readUserIds").size() == 1);
         assertEquals(View.GONE, auto.getView().findViewById(R.id.btnView).getVisibility());
+
+        // opened again once read, it is not reported again and keeps its one reader
+        int[] reports = {0};
+        backend.server.route("manage-service/notice/readNotice", call -> {
+            reports[0]++;
+            return null;
+        });
+        Fragment again = TestBackend.openPage(NoticeDetailFragment.class, Screens.args("NoticeDetailItemBeanId", 2));
+        waitFor(() -> "1人已查阅".equals(text(again.getView(), R.id.readTv)));
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertEquals(0, reports[0]);
+        assertEquals("1人已查阅", text(again.getView(), R.id.readTv));
     }
 }

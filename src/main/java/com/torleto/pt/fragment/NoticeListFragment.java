@@ -133,8 +133,14 @@ public class NoticeListFragment extends BaseFragment {
 
                     @Override
                     public void onFail(Throwable throwable) {
-                        // On failure the refresh spinners keep running and the loading state stays
-                        // up.
+                        // On failure the refresh spinners stop and the loading state is replaced.
+                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
+                        if (adapter.getData().size() <= 0) {
+                            stateLayout.showError();
+                        } else {
+                            stateLayout.showContent();
+                        }
                         XToastUtils.toast(throwable.getMessage());
 
                     }

@@ -1,6 +1,7 @@
 package com.torleto.pt.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -247,12 +248,13 @@ public class PersonInfoFragment extends BaseFragment {
                 // row was inserted.
                 EventBus.getDefault().post(new MessageEvent(33, null));
             }
-            Intent intent = new Intent(getContext(), ChatMainActivity.class);
-            intent.putExtra("roomId", roomResponseBean.getRoomId());
+            Context context = getContext();
             // The fragment may have been detached while the task ran; without a context the chat
             // is silently not opened.
-            if (getContext() != null) {
-                getContext().startActivity(intent);
+            if (context != null) {
+                Intent intent = new Intent(context, ChatMainActivity.class);
+                intent.putExtra("roomId", roomResponseBean.getRoomId());
+                context.startActivity(intent);
             }
         });
     }

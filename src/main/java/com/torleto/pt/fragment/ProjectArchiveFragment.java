@@ -52,9 +52,11 @@ public class ProjectArchiveFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Registered here but unregistered in onDestroy, so recreating the view without destroying
-        // the fragment registers twice and EventBus throws.
-        EventBus.getDefault().register(this);
+        // Registered here but unregistered in onDestroy, so a view recreated without destroying
+        // the fragment must not register a second time.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_project_archive, container, false);
         initView(view);
         return view;
@@ -133,6 +135,7 @@ public class ProjectArchiveFragment extends Fragment {
                         // empties it.
                         if(currentPage==1){
                             data.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (projectListBeanBasicResponse.getCode() == 200
                                 && projectListBeanBasicResponse.getResult() != null) {
@@ -149,6 +152,9 @@ public class ProjectArchiveFragment extends Fragment {
                     @Override
                     public void onFail(Throwable error) {
                         XToastUtils.toast(error.getMessage());
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         finishRefresh();
                     }
                 });

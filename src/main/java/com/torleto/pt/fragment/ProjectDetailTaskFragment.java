@@ -83,8 +83,10 @@ public class ProjectDetailTaskFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        // Registration happens each time the view is created and is undone only in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registration happens once, on the first view creation, and is undone only in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View root = inflater.inflate(R.layout.fragment_project_detail_task,
                 container, false);
         initView(root);

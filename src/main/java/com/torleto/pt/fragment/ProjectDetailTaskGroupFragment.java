@@ -99,8 +99,10 @@ public class ProjectDetailTaskGroupFragment extends Fragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration is undone in onDestroy, not onDestroyView. A second onCreateView on the
-        // same instance would therefore register it twice.
-        EventBus.getDefault().register(this);
+        // same instance keeps the existing registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_project_detail_task_group, container, false);
         initView(view);
         return view;
@@ -223,9 +225,10 @@ public class ProjectDetailTaskGroupFragment extends Fragment implements View.OnC
                     public void onSuccess(BasicResponse<ProjectTaskListBean> response) {
                         finishRefresh();
                         // The list is cleared even if the response is an error. A failed refresh
-                        // therefore leaves it empty, without calling notifyDataSetChanged.
+                        // therefore leaves it empty.
                         if (currentPage == 1) {
                             data.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (response.getCode() == 200 && response.getResult() != null) {
                             ProjectTaskListBean bean = response.getResult();
@@ -244,6 +247,9 @@ public class ProjectDetailTaskGroupFragment extends Fragment implements View.OnC
                     @Override
                     public void onFail(Throwable e) {
                         XToastUtils.toast(e.getMessage());
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         finishRefresh();
                     }
                 });

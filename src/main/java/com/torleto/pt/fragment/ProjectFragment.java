@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.torleto.pt.R;
@@ -43,11 +44,17 @@ public class ProjectFragment extends Fragment implements View.OnClickListener {
      * Committing at once means both exist before the switch dialog can be opened.
      */
     private void initFragments() {
+        FragmentManager fragmentManager = getChildFragmentManager();
+        companyProjectFragment = (ProjectListFragment) fragmentManager.findFragmentByTag("company_project");
+        myProjectFragment = (ProjectListFragment) fragmentManager.findFragmentByTag("my_project");
+        if (companyProjectFragment != null && myProjectFragment != null) {
+            return;
+        }
         companyProjectFragment = ProjectListFragment.newInstance(0);
         myProjectFragment = ProjectListFragment.newInstance(1);
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_container, companyProjectFragment);
-        transaction.add(R.id.fl_container, myProjectFragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fl_container, companyProjectFragment, "company_project");
+        transaction.add(R.id.fl_container, myProjectFragment, "my_project");
         transaction.hide(myProjectFragment);
         transaction.commitNowAllowingStateLoss();
     }

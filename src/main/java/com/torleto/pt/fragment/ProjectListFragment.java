@@ -163,6 +163,7 @@ public class ProjectListFragment extends BaseFragment {
                         // refresh payload leaves an empty list, while onFail keeps the old rows.
                         if (currentPage == 1) {
                             data.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (bean.getCode() == 200 && bean.getResult() != null) {
                             ProjectListBean result = bean.getResult();
@@ -170,8 +171,8 @@ public class ProjectListFragment extends BaseFragment {
                             List<ProjectItemBean> records = result.getRecords();
                             if (records != null) {
                                 data.addAll(records);
-                                // Only notified when records exist; a page-1 response without
-                                // records clears data without notifying the adapter.
+                                // Notified again when records exist; a page-1 clear was already
+                                // notified above.
                                 adapter.notifyDataSetChanged();
                             }
                         }
@@ -180,6 +181,9 @@ public class ProjectListFragment extends BaseFragment {
                     @Override
                     public void onFail(Throwable e) {
                         XToastUtils.toast(e.getMessage());
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         finishRefresh();
                     }
                 });

@@ -51,7 +51,9 @@ public class RecycleProjectFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Paired with the unregister in onDestroy, not onDestroyView, so events are received for
         // the fragment's whole lifetime.
-        EventBus.getDefault().register(this);//eventbus
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);//eventbus
+        }
         View v = inflater.inflate(R.layout.fragment_recycle_project, container, false);
         initView(v);
         return v;
@@ -126,6 +128,7 @@ public class RecycleProjectFragment extends Fragment {
                 // while page 1 reloads.
                 if (currentPage == 1) {
                     data.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (t.getCode() == 200 && t.getResult() != null) {
                     ProjectListBean bean = t.getResult();
@@ -142,6 +145,9 @@ public class RecycleProjectFragment extends Fragment {
             @Override
             public void onFail(Throwable e) {
                 XToastUtils.toast(e.getMessage());
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 finishRefresh();
             }
         });

@@ -53,7 +53,9 @@ public class RecycleTaskFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         // Registered for the fragment's lifetime and unregistered in onDestroy.
-        EventBus.getDefault().register(this);//eventbus
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);//eventbus
+        }
         View v = inflater.inflate(R.layout.fragment_recycle_task, container, false);
         initView(v);
         return v;
@@ -142,6 +144,7 @@ public class RecycleTaskFragment extends Fragment {
                 // Clearing waits for the response, so the old rows stay on screen during a reload.
                 if (currentPage == 1) {
                     data.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (t.getCode() == 200 && t.getResult() != null) {
                     RecycledTaskListBean bean = t.getResult();
@@ -159,6 +162,9 @@ public class RecycleTaskFragment extends Fragment {
             @Override
             public void onFail(Throwable e) {
                 XToastUtils.toast(e.getMessage());
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 finishRefresh();
             }
         });

@@ -127,6 +127,7 @@ public class RecycleTaskGroupFragment extends Fragment {
                 // Clearing waits for the response, so the old rows stay visible during a reload.
                 if (currentPage == 1) {
                     data.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (t.getCode() == 200 && t.getResult() != null) {
                     RecycledTaskListBean bean = t.getResult();
@@ -143,6 +144,9 @@ public class RecycleTaskGroupFragment extends Fragment {
             @Override
             public void onFail(Throwable e) {
                 XToastUtils.toast(e.getMessage());
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 finishRefresh();
             }
         });

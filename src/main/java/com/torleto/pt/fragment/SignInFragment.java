@@ -45,6 +45,8 @@ import com.xuexiang.xutil.tip.ToastUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * 考勤签到
  */
@@ -79,6 +81,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, AM
     private EditText et;
     private UserInfoBean userInfo;
     private SignInSettingBean signInSettingBean;
+    private Disposable clockDisposable;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -106,7 +109,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener, AM
         view.findViewById(R.id.ll_sign_in).setOnClickListener(this);
 
         // Ticks once a second to refresh the clock text.
-        RxJavaUtils.polling(1, 1, aLong -> tvTime.setText(MyUtil.getHms()));
+        clockDisposable = RxJavaUtils.polling(1, 1, aLong -> tvTime.setText(MyUtil.getHms()));
 
         initMap(view, savedInstanceState);
 
@@ -153,8 +156,10 @@ public class SignInFragment extends Fragment implements View.OnClickListener, AM
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        // rCode is not checked. A failed search that returns a null address object would throw
-        // here.
+        // A failed search or a missing address object is ignored.
+        if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
+            return;
+        }
         address = result.getRegeocodeAddress().getFormatAddress();
 
         // An empty result keeps the previous text shown, but the field still holds the empty
@@ -269,6 +274,15 @@ public class SignInFragment extends Fragment implements View.OnClickListener, AM
     public void onPause() {
         super.onPause();
         mapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (clockDisposable != null) {
+            clockDisposable.dispose();
+            clockDisposable = null;
+        }
     }
 
     @Override

@@ -111,6 +111,9 @@ public class SystemMsgFragment extends BaseFragment {
         // getActivity() is null if the fragment has detached in that time.
         if (event.getTag() == 23) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(() -> {
                     getMsgListData();
                 });

@@ -78,9 +78,11 @@ public class TaskListFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered on view creation but unregistered only in onDestroy, so recreating the view
-        // without destroying the fragment would register twice and EventBus throws.
-        EventBus.getDefault().register(this);
+        // Registered on view creation but unregistered only in onDestroy, so registration is
+        // skipped when the view is recreated without destroying the fragment.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_project_task_list, container, false);
         initView(view);
         return view;
@@ -175,16 +177,16 @@ public class TaskListFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onSuccess(BasicResponse<ProjectTaskResultBean> basicResponse) {
                         finishRefresh();
-                        // On page 1 the list is cleared before the code check, so a page-1
-                        // response that is not 200 leaves the list empty until
-                        // notifyDataSetChanged runs again.
+                        // On page 1 the list is cleared and redrawn before the code check, so a
+                        // page-1 response that is not 200 leaves the list empty.
                         if (currentPage == 1) {
                             data.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (basicResponse.getCode() == 200 && basicResponse.getResult() != null) {
                             ProjectTaskListBean myTaskListVOIPage = basicResponse.getResult().getMyTaskListVOIPage();
-                            // The early returns skip notifyDataSetChanged, so a cleared page 1 is
-                            // not redrawn when the page or records are missing.
+                            // The early returns skip notifyDataSetChanged; a cleared page 1 has
+                            // already been redrawn when the page or records are missing.
                             if (myTaskListVOIPage == null) {
                                 return;
                             }
@@ -201,6 +203,9 @@ public class TaskListFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFail(Throwable e) {
                         XToastUtils.toast(e.getMessage());
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         finishRefresh();
                     }
                 });

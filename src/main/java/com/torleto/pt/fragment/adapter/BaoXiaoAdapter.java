@@ -74,6 +74,7 @@ public class BaoXiaoAdapter extends BaseQuickAdapter<BaoXiaoBean, BaseViewHolder
         SuperTextView tv_money_type = helper.getView(R.id.item_money_type);
         LinearLayout ll_et_fee_type = helper.getView(R.id.ll_et_fee_type);
         BootstrapEditText et_fee_type = helper.getView(R.id.et_fee_type);
+        removeOldWatcher(et_fee_type);
         et_fee_type.setBackground(null);
 
         String billName = item.getCostTypeName();
@@ -125,6 +126,9 @@ public class BaoXiaoAdapter extends BaseQuickAdapter<BaoXiaoBean, BaseViewHolder
         BootstrapEditText money = helper.getView(R.id.item_money);
         BootstrapEditText num = helper.getView(R.id.item_num);
         BootstrapEditText remark = helper.getView(R.id.item_remark);
+        removeOldWatcher(money);
+        removeOldWatcher(num);
+        removeOldWatcher(remark);
 
         // A zero amount shows as an empty field so the hint shows instead of "0"; compareTo is
         // used so 0.00 also counts as zero.
@@ -157,10 +161,9 @@ public class BaoXiaoAdapter extends BaseQuickAdapter<BaoXiaoBean, BaseViewHolder
         // Amounts are capped at 999999999.00 with at most 2 decimals.
         money.setFilters(new InputFilter[]{mMoneyInputFilter});
 
-        // Watchers are added on each bind and never removed, so a recycled holder collects more of
-        // them and each edit posts once per earlier bind. Setting text above also fires any
-        // watchers already attached.
-        et_fee_type.addTextChangedListener(new TextWatcher() {
+        // The previous bind's watchers are removed before the text is set above and replaced here,
+        // so a recycled holder keeps one watcher per field and each edit posts once.
+        addWatcher(et_fee_type, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -179,7 +182,7 @@ public class BaoXiaoAdapter extends BaseQuickAdapter<BaoXiaoBean, BaseViewHolder
                 EventBus.getDefault().post(new MessageEvent(32, eventBean));
             }
         });
-        money.addTextChangedListener(new TextWatcher() {
+        addWatcher(money, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -198,7 +201,7 @@ public class BaoXiaoAdapter extends BaseQuickAdapter<BaoXiaoBean, BaseViewHolder
                 EventBus.getDefault().post(new MessageEvent(14, eventBean));
             }
         });
-        num.addTextChangedListener(new TextWatcher() {
+        addWatcher(num, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -223,7 +226,7 @@ public class BaoXiaoAdapter extends BaseQuickAdapter<BaoXiaoBean, BaseViewHolder
                 EventBus.getDefault().post(new MessageEvent(15, eventBean));
             }
         });
-        remark.addTextChangedListener(new TextWatcher() {
+        addWatcher(remark, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -256,5 +259,17 @@ public class BaoXiaoAdapter extends BaseQuickAdapter<BaoXiaoBean, BaseViewHolder
         helper.addOnClickListener(R.id.tv_correlation_event);
         helper.addOnClickListener(R.id.tv_correlation_project);
 
+    }
+
+    private static void removeOldWatcher(BootstrapEditText field) {
+        Object old = field.getTag(field.getId());
+        if (old instanceof TextWatcher) {
+            field.removeTextChangedListener((TextWatcher) old);
+        }
+    }
+
+    private static void addWatcher(BootstrapEditText field, TextWatcher watcher) {
+        field.addTextChangedListener(watcher);
+        field.setTag(field.getId(), watcher);
     }
 }

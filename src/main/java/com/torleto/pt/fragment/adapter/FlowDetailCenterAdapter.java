@@ -107,6 +107,10 @@ public class FlowDetailCenterAdapter extends BaseAdapter {
         int pos = holder.getAdapterPosition();
 
         itemTv1.setLeftString(stepInfoVOSBean.getStepName());
+        itemTv1.setRightString("");
+        itemTv2.setRightString("");
+        itemTv2.setLeftString("");
+        ivstate.setImageDrawable(null);
 
         // For finished steps the status picks the badge, and only statuses 3 and 4 show a time on
         // the right.
@@ -153,7 +157,7 @@ public class FlowDetailCenterAdapter extends BaseAdapter {
         }
 
         // Approver summaries appear only on middle rows; the first and last rows are excluded. An
-        // unknown approver type leaves the left text unchanged.
+        // unknown approver type leaves the left text blank.
         if (pos > 0 && pos < dataSize - 1) {
             switch (stepInfoVOSBean.getApproveUserType()) {
                 case 1://指定人

@@ -25,7 +25,6 @@ import com.torleto.pt.base.adapter.BaseAdapter;
 import com.torleto.pt.fragment.bean.MoudleListBean;
 import com.torleto.pt.adapter.base.delegate.SingleDelegateAdapter;
 import com.torleto.pt.net.AppManager;
-import com.torleto.pt.utils.DemoDataProvider;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
 import com.xuexiang.xutil.common.StringUtils;
@@ -55,16 +54,10 @@ public class MoudleListAdapter extends BaseAdapter {
         MoudleListBean moudleListBean = (MoudleListBean) item;
         LinearLayout itemLayout = helper.getView(R.id.itemLayout);
         ViewGroup.LayoutParams layoutParams = itemLayout.getLayoutParams();
-        // Height is based on the size of the demo grid list, not on this group. Integer division
-        // drops a partial row; for example 10 items give 10 / 4 = 2, so 240 dp.
-        layoutParams.height = DensityUtil.dp2px(DemoDataProvider.getGridItems(activity).size() / 4 * 120);
-        // When the group has at least four modules and does not fill whole rows, the full height
-        // is kept; otherwise it is halved and 100 px are added.
-        if (moudleListBean.getFlowCompanyModuleList().size() % 4 != 0 && moudleListBean.getFlowCompanyModuleList().size() >= 4) {
-            itemLayout.setLayoutParams(layoutParams);
-        } else {
-            layoutParams.height = layoutParams.height / 2 + 100;
-        }
+        // Height is based on this group's own module count: one 120 dp row per four modules,
+        // with a partial row rounded up, plus 100 px for the title.
+        int moduleCount = moudleListBean.getFlowCompanyModuleList().size();
+        layoutParams.height = DensityUtil.dp2px((moduleCount + 3) / 4 * 120) + 100;
         itemLayout.setLayoutParams(layoutParams);
 
         RecyclerView recyclerView = helper.getView(R.id.recyclerView);

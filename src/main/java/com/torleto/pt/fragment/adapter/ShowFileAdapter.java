@@ -63,10 +63,12 @@ public class ShowFileAdapter extends BaseAdapter {
 
         LinearLayout lookLayout = holder.getView(R.id.itemLookLayout);
         String fileSuffix = fileInfoChat.getFileSuffix();
+        lookLayout.setOnClickListener(null);
+        Glide.with(mContext).load(R.mipmap.rc_file_icon_file).
+                into(img);
         if (!TextUtils.isEmpty(fileSuffix)) {
             // Only image and document suffixes get a thumbnail and click action; matching is
-            // case-sensitive, so "JPG" or "mp4" leave the icon and any earlier listener from a
-            // recycled row untouched.
+            // case-sensitive, so "JPG" or "mp4" get the generic file icon and no click action.
             switch (fileSuffix) {
                 case "jpg":
                 case "jpeg":

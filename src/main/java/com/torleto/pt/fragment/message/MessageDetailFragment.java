@@ -188,12 +188,12 @@ public class MessageDetailFragment extends BaseFragment {
                             switch (item.getBodyType()) {
                                 case 52:
                                     builder.append("申请已通过");
-                                    Glide.with(holder.getContext()).load(imgurl).error(R.mipmap.ic_approve_pass).into(approveStatusView);
+                                    Glide.with(holder.getContext()).load(R.mipmap.ic_approve_pass).into(approveStatusView);
                                     approveStatusView.setVisibility(View.VISIBLE);
                                     break;
                                 case 53:
                                     builder.append("申请已拒绝");
-                                    Glide.with(holder.getContext()).load(imgurl).error(R.mipmap.ic_approve_refuse).into(approveStatusView);
+                                    Glide.with(holder.getContext()).load(R.mipmap.ic_approve_refuse).into(approveStatusView);
                                     approveStatusView.setVisibility(View.VISIBLE);
                                     break;
                                 case 54:

@@ -123,6 +123,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -648,9 +649,11 @@ public class MessageFragment extends BaseFragment {
 
                 // Socket acks arrive off the UI thread, so adapter updates are posted to the UI
                 // thread.
-                getActivity().runOnUiThread(() -> {
-                    mAdapter.replaceData(data);
-                });
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
+                        mAdapter.replaceData(data);
+                    });
+                }
 
                 // If the withdrawn message is the newest one, event 52 is posted so that other
                 // screens can update the room's last-message preview.
@@ -1089,11 +1092,11 @@ public class MessageFragment extends BaseFragment {
     @Subscribe
     public void onReceiveMsgEvent(Message message) {
         // Messages for other rooms only trigger a vibration and the notification sound when that
-        // room is not muted, and event 36 is always posted. roomDao is set by setMsgShield, so
-        // this relies on room info having loaded first.
+        // room is not muted, and event 36 is always posted. The room DAO is taken from the
+        // database directly, so this does not depend on room info having loaded.
         if (roomId != message.roomId) {
             // 不是当前房间的消息：未屏蔽时提醒，并通知刷新
-            ChatRoom chatRoom = roomDao.getChatRoom(message.roomId, userinfo.getUserId());
+            ChatRoom chatRoom = MyApp.db.chatRoomDao().getChatRoom(message.roomId, userinfo.getUserId());
             if (!chatRoom.isShield) {
                 vibration();
                 playSystemRing();
@@ -1273,7 +1276,7 @@ public class MessageFragment extends BaseFragment {
         MyApp.mSocket.emit("send_chat_event", gson.toJson(msgBean), (Ack) args -> {
             SendMsgCallbackBean callbackBean = gson.fromJson(args[0].toString(), SendMsgCallbackBean.class);
             if (callbackBean.getCode() == 200) {
-                executor.execute(() -> {
+                Runnable store = () -> {
                     // The server-assigned chatId replaces the local message id. Withdraw, delete
                     // and read marks all look messages up by this id.
                     chatMessage.setMsgId(callbackBean.getResult().getChatId());
@@ -1296,7 +1299,12 @@ public class MessageFragment extends BaseFragment {
                     eventBean.setTempString(content);
                     eventBean.setPushDate(message.sendDate);
                     EventBus.getDefault().post(new MessageEvent(34, eventBean));
-                });
+                };
+                try {
+                    executor.execute(store);
+                } catch (RejectedExecutionException e) {
+                    store.run();
+                }
             } else if (callbackBean.getCode() == 10014) {
                 // 登录已过期，socket主动断开连接
                 MyApp.mSocket.disconnect();

@@ -537,6 +537,13 @@ public class MySelfSrttingFragment extends BaseFragment {
                         openNewPage(AuthenticationFragment.class);
                     }
 
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
+                        MyApp.isShowDialog = true;
+                        MMKVUtils.put("isShowRz", true);
+                    }
+
                 }).cancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {

@@ -215,7 +215,7 @@ public class WorkbenchTest extends AppTest {
 
         toggle(edit, "请假").performClick();
         waitFor(() -> "添加".contentEquals(toggle(edit, "请假").getText()));
-        waitFor(() -> !shows("请假"));
+        waitFor(() -> !shows("请假") && tiles().endsWith("加班"));
         assertEquals("考勤 审批 公告 项目 签到 文档 外出 报销 加班", tiles());
         assertNull(TestBackend.viewWithText(workbench, "请假"));
     }

@@ -240,6 +240,7 @@ public class NewWorkbenchFragment extends BaseFragment {
                                 item.setUserModule(true);
                                 moduleData.add(item);
                             }
+                            moduleAdapter.notifyDataSetChanged();
                             /*
                             获取通用功能模块
                              */

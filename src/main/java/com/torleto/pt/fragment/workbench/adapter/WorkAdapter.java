@@ -23,7 +23,6 @@ import com.torleto.pt.base.MessageEvent;
 import com.torleto.pt.base.adapter.BaseAdapter;
 import com.torleto.pt.fragment.bean.UserWorkModuleBean;
 import com.torleto.pt.net.AppManager;
-import com.torleto.pt.utils.DemoDataProvider;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
 import com.xuexiang.xui.utils.DensityUtils;
@@ -52,12 +51,10 @@ public class WorkAdapter extends BaseAdapter{
         super.setItemData(holder, bean);
         LinearLayout linearLayout = (LinearLayout)holder.getView(R.id.itemLayout);
         ViewGroup.LayoutParams params = linearLayout.getLayoutParams();
-        // Height is derived from the demo grid item count, not from userWorkModuleBeans, so the
-        // two can disagree.
-        int size = DemoDataProvider.getGridItems(activity).size();
-        // Integer division rounds down: 10 items give 10 / 4 = 2 rows, 240dp, so a partial last
-        // row gets no height; fewer than 4 items give 0dp.
-        params.height = DensityUtil.dp2px(size / 4 * 120);
+        // Height is derived from the module list that the grid below displays.
+        int size = userWorkModuleBeans == null ? 0 : userWorkModuleBeans.size();
+        // Rounds up so a partial last row still gets its 120dp: 10 items give 3 rows, 360dp.
+        params.height = DensityUtil.dp2px((size + 3) / 4 * 120);
         linearLayout.setLayoutParams(params);
         RecyclerView recyclerView = (RecyclerView)holder.getView(R.id.recyclerView);
 

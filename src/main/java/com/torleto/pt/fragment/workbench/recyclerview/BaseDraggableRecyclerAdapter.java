@@ -23,7 +23,11 @@ public abstract class BaseDraggableRecyclerAdapter<VH extends RecyclerView.ViewH
                 if (fromPosition == RecyclerView.NO_POSITION || toPosition == RecyclerView.NO_POSITION) {
                     return false;
                 }
-                Collections.swap(mRecyclerItems, fromPosition, toPosition);
+                if (fromPosition < toPosition) {
+                    Collections.rotate(mRecyclerItems.subList(fromPosition, toPosition + 1), -1);
+                } else {
+                    Collections.rotate(mRecyclerItems.subList(toPosition, fromPosition + 1), 1);
+                }
                 notifyItemMoved(fromPosition, toPosition);
                 return true;
             }

@@ -85,6 +85,7 @@ public abstract class NewDefaultObserver<T> implements Observer<T> {
 
                 String errorMessage = myResponse.getMsg();
                 if (TextUtils.isEmpty(errorMessage)) {
+                    onFail(new Exception("code " + myResponse.getCode()));
                     XToastUtils.toast(R.string.response_return_error);
                 } else {
                     if (myResponse.getCode() == 10014) {

@@ -1,6 +1,7 @@
 package com.torleto.pt.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,10 +89,10 @@ public class NewDefaultObserverTest {
     }
 
     @Test
-    public void refusedReplyWithoutMessageOnlyToasts() {
+    public void refusedReplyWithoutMessageFailsAndToasts() {
         observer.onNext(reply(500, ""));
         assertNull(success);
-        assertNull(failure);
+        assertNotNull(failure);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.response_return_error), lastToast());
     }
 

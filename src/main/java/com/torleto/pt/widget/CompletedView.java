@@ -12,6 +12,7 @@ import com.torleto.pt.R;
 import com.torleto.pt.utils.MyUtil;
 import com.xuexiang.rxutil2.rxjava.RxJavaUtils;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -94,6 +95,7 @@ public class CompletedView extends View {
     }
 
     private int color;
+    private Disposable mPollingDisposable;
     @Override
     protected void onDraw(Canvas canvas) {
         mXCenter = getWidth() / 2;
@@ -108,15 +110,26 @@ public class CompletedView extends View {
         canvas.drawText(text, mXCenter - 120, mYCenter - 10, mTextPaint);
         String hms = MyUtil.getHms();
         canvas.drawText(hms, mXCenter - 95, mYCenter + 70, mTextPaint1);
-        // Starts a one-second poll that calls invalidate while isStart is true.
-        RxJavaUtils.polling(1, 1, new Consumer<Long>() {
-            @Override
-            public void accept(Long aLong) throws Exception {
-                if (isStart) {
-                    invalidate();
+        // Starts a one-second poll, if none is running, that calls invalidate while isStart is true.
+        if (mPollingDisposable == null || mPollingDisposable.isDisposed()) {
+            mPollingDisposable = RxJavaUtils.polling(1, 1, new Consumer<Long>() {
+                @Override
+                public void accept(Long aLong) throws Exception {
+                    if (isStart) {
+                        invalidate();
+                    }
                 }
-            }
-        });
+            });
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mPollingDisposable != null) {
+            mPollingDisposable.dispose();
+            mPollingDisposable = null;
+        }
     }
 
     /**

@@ -1,13 +1,11 @@
 package com.torleto.pt.utils;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * 界面用到的固定数据：顶部弹出菜单、工作台宫格、省市区
+ * 界面用到的固定数据：顶部弹出菜单、省市区
  */
 public class DemoDataProvider {
 
@@ -24,13 +22,6 @@ public class DemoDataProvider {
             {{"江苏省"}, {"南京市", "玄武区", "鼓楼区", "江宁区"}, {"苏州市", "姑苏区", "吴中区"}},
             {{"四川省"}, {"成都市", "锦江区", "武侯区", "青羊区"}, {"绵阳市", "涪城区", "游仙区"}},
     };
-
-    /**
-     * 工作台宫格的入口
-     */
-    public static List<String> getGridItems(Context context) {
-        return Arrays.asList("考勤", "审批", "公告", "项目", "签到", "请假", "加班", "报销");
-    }
 
     public static List<ProvinceInfo> getProvinceInfos() {
         List<ProvinceInfo> list = new ArrayList<>();

@@ -103,10 +103,10 @@ public class ProjectDetailLogFragment extends Fragment {
                     @Override
                     public void onSuccess(BasicResponse<List<ProjectLogBean>> listBasicResponse) {
                         finishRefresh();
-                        // Cleared before the code check, so a non-200 response leaves the list
-                        // empty; the adapter is only notified on success, so the old rows may stay
-                        // on screen.
+                        // Cleared and redrawn before the code check, so a response without a
+                        // result leaves the list empty.
                         data.clear();
+                        adapter.notifyDataSetChanged();
                         if (listBasicResponse.getCode()==200&&listBasicResponse.getResult()!=null){
                             data.addAll(listBasicResponse.getResult());
                             adapter.notifyDataSetChanged();

@@ -163,6 +163,9 @@ public class ProjectSearchActivity extends MyRxAppCompatActivity {
                     @Override
                     public void onFail(Throwable e) {
                         XToastUtils.toast(e.getMessage());
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         finishRefresh();
                     }
                 });

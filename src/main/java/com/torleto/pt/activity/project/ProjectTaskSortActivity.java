@@ -159,6 +159,9 @@ public class ProjectTaskSortActivity extends MyRxAppCompatActivity {
                     @Override
                     public void onFail(Throwable e) {
                         XToastUtils.toast(e.getMessage());
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         finishRefresh();
                     }
                 });

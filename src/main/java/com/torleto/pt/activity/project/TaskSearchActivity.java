@@ -180,6 +180,9 @@ public class TaskSearchActivity extends MyRxAppCompatActivity {
                     @Override
                     public void onFail(Throwable e) {
                         XToastUtils.toast(e.getMessage());
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         finishRefresh();
                     }
                 });

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 3: 立项 from the project list; its flow approved by both approvers, the project is listed; the next form starts empty. */
+/** 立项 from the project list; its flow approved by both approvers, the project is listed; the next form starts empty. */
 public class CreateProjectTest extends Screens {
 
     @Test

@@ -21,7 +21,7 @@ import com.torleto.pt.activity.project.ProjectSettingActivity;
 
 import org.junit.Test;
 
-/** Job 5: a project's settings: fields, members and rights, a message, leaving, archiving, recycling. */
+/** a project's settings: fields, members and rights, a message, leaving, archiving, recycling. */
 public class ProjectSettingTest extends Screens {
 
     private ProjectDetailActivity detail;

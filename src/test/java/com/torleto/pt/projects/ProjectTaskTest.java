@@ -24,7 +24,7 @@ import com.torleto.pt.utils.MyUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: tasks of a project from its group pages; the project is 智慧园区管理平台. */
+/** tasks of a project from its group pages; the project is 智慧园区管理平台. */
 public class ProjectTaskTest extends Screens {
 
     private ProjectDetailActivity project;

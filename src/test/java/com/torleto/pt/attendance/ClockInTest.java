@@ -21,7 +21,9 @@ import com.torleto.pt.TestBackend;
 import com.torleto.pt.activity.kaoqin.KaoQinActivity;
 import com.torleto.pt.activity.kaoqin.KaoQinOutActivity;
 import com.torleto.pt.activity.kaoqin.fragment.KaoQinRulesFragment;
+import com.torleto.pt.constant.OSSConstant;
 import com.torleto.pt.core.BaseActivity;
+import com.torleto.pt.server.BackendServer;
 import com.torleto.pt.utils.MyUtil;
 import com.xuexiang.xui.widget.edittext.materialedittext.MaterialEditText;
 import com.xuexiang.xui.widget.textview.supertextview.SuperTextView;
@@ -113,8 +115,14 @@ public class ClockInTest {
         field.findViewById(R.id.choseImg).performClick();
         Photos.takenAfterCameraOpens(field);
         ((MaterialEditText) field.findViewById(R.id.mEt)).setText("拜访客户");
+        // the storage refuses the photo first; the prompt's 是 sends it again
+        String endpoint = OSSConstant.OSS_ENDPOINT;
+        OSSConstant.OSS_ENDPOINT = "http://127.0.0.1:" + BackendServer.freePort() + "/";
         field.findViewById(R.id.btnView).performClick();
-        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        TestBackend.waitFor(() -> shownDialog("图片上传失败,是否重新上传?"));
+        OSSConstant.OSS_ENDPOINT = endpoint;
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(() -> shownDialog("打卡成功"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(field.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(field).getResultCode());
@@ -129,6 +137,11 @@ public class ClockInTest {
 
         shadowOf(activity).receiveResult(out, Activity.RESULT_OK, null);
         TestBackend.waitFor(() -> Ui.row(activity.findViewById(R.id.recyclerView2), "上海市黄浦区北京东路100号") != null);
+    }
+
+    private static boolean shownDialog(String text) {
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && TestBackend.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
     }
 
     @Test

@@ -517,8 +517,8 @@ public class KaoQinOutActivity extends MyRxAppCompatActivity implements Location
         // upload.
         String objectKey = MyOSSUtils.getApproveObjectKey();
         PutObjectRequest request = new PutObjectRequest(bucketName, objectKey, localFile);
-        // The OSS callbacks may arrive off the main thread. The failure branch builds a dialog
-        // directly from that callback.
+        // The OSS callbacks may arrive off the main thread, so the failure branch builds its dialog
+        // through runOnUiThread.
         oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -528,26 +528,28 @@ public class KaoQinOutActivity extends MyRxAppCompatActivity implements Location
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                getMessageLoader().dismiss();
-                new MaterialDialog.Builder(KaoQinOutActivity.this)
-                        .content("图片上传失败,是否重新上传?")
-                        .positiveText(R.string.lab_yes)
-                        .onPositive(new MaterialDialog.SingleButtonCallback() {
-                            @Override
-                            public void onClick(MaterialDialog dialog, DialogAction which) {
-                                // A retry repeats the whole flow, including the validation checks
-                                // and a new credential request.
-                                uploadFile();
-                            }
-                        })
-                        .negativeText(R.string.lab_no)
-                        .onNegative(new MaterialDialog.SingleButtonCallback() {
-                            @Override
-                            public void onClick(MaterialDialog dialog, DialogAction which) {
-                                dialog.dismiss();
-                            }
-                        })
-                        .show();
+                runOnUiThread(() -> {
+                    getMessageLoader().dismiss();
+                    new MaterialDialog.Builder(KaoQinOutActivity.this)
+                            .content("图片上传失败,是否重新上传?")
+                            .positiveText(R.string.lab_yes)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
+                                @Override
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
+                                    // A retry repeats the whole flow, including the validation checks
+                                    // and a new credential request.
+                                    uploadFile();
+                                }
+                            })
+                            .negativeText(R.string.lab_no)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
+                                @Override
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
+                                    dialog.dismiss();
+                                }
+                            })
+                            .show();
+                });
             }
         });
     }

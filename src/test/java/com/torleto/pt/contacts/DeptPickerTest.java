@@ -21,6 +21,8 @@ import com.torleto.pt.dept.bean.DeptBean;
 import com.torleto.pt.fragment.DeptFragment;
 import com.torleto.pt.fragment.FlowMessageFragment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +98,12 @@ public class DeptPickerTest {
         assertFalse(box(screen.findViewById(R.id.dept_content), "李娜").isChecked());
         assertTrue(box(screen.findViewById(R.id.dept_content), "王芳").isChecked());
 
+        // the last one taken off too leaves no box checked; picked again, she is the one confirmed
+        ((View) Screen.shown(chosen, "王芳").getParent()).findViewById(R.id.delUserLayout).performClick();
+        TestBackend.waitFor(() -> true);
+        assertFalse(box(screen.findViewById(R.id.dept_content), "王芳").isChecked());
+        Screen.tap(screen, "王芳");
+
         Screen.tap(screen, "确定");
         assertEquals(Arrays.asList("王芳"), names(BaseFragment.choseUserList2));
         assertTrue(picker.requireActivity().isFinishing());
@@ -123,6 +131,31 @@ public class DeptPickerTest {
         assertEquals(Arrays.asList(4), handed.getTranUserIds());
         assertEquals(Arrays.asList("刘洋"), names(BaseFragment.choseUserList2));
         assertTrue(picker.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeADepartmentsPeopleArriveOpensNothing() {
+        // a reply's handler that throws reaches RxJava's error handler, not the test
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        Bundle args = new Bundle();
+        args.putSerializable("tag", tag("2"));
+        Fragment picker = Screen.open(DeptFragment.class, args);
+        View screen = picker.requireActivity().getWindow().getDecorView();
+        Screen.settle(() -> Screen.shown(screen, "研发部") != null);
+        View dept = Screen.shown(screen, "研发部");
+        while (!dept.hasOnClickListeners()) {
+            dept = (View) dept.getParent();
+        }
+        // back at once, before the reply with 研发部's people is handled
+        dept.performClick();
+        picker.requireActivity().onBackPressed();
+        assertTrue(picker.requireActivity().isFinishing());
+        Screen.closeFinished();
+        long until = System.currentTimeMillis() + 1000;
+        TestBackend.waitFor(() -> System.currentTimeMillis() > until);
+        RxJavaPlugins.setErrorHandler(null);
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     private static CheckBox box(View screen, String name) {

@@ -225,12 +225,14 @@ public class DeptFragmentTemp extends DeptBaseFragment {
     @Override
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
-        // Tag 21 resyncs each user's chose flag against choseUserList by id. A user stays unchosen
-        // when the shared list is empty, since the inner loop does not run. The event is sticky,
-        // so a value posted before this fragment subscribed is still delivered.
-        if (event != null && event.getTag() == 21) {
+        // Tag 21 resyncs each user's chose flag against choseUserList by id. Each user is unchosen
+        // first, so with the shared list empty every check clears. A level without users (a null
+        // list) has nothing to resync. The event is sticky, so a value posted before this fragment
+        // subscribed is still delivered.
+        if (event != null && event.getTag() == 21 && mDeptUserList != null) {
             // 按已选成员同步列表的勾选状态
             for (int i = 0; i < mDeptUserList.size(); i++) {
+                mDeptUserList.get(i).setChose(false);
                 for (int j = 0; j < DeptFragment.choseUserList.size(); j++) {
                     if (mDeptUserList.get(i).getId() == DeptFragment.choseUserList.get(j).getId()) {
                         mDeptUserList.get(i).setChose(true);
@@ -286,6 +288,9 @@ public class DeptFragmentTemp extends DeptBaseFragment {
                 .subscribe(new NewDefaultObserver<BasicResponse<ArrayList<DeptBean.UserVO>>>(false) {
                     @Override
                     public void onSuccess(BasicResponse<ArrayList<DeptBean.UserVO>> result) {
+                        // The page was left before the answer came: there is no activity to open
+                        // the next level in.
+                        if (getActivity() == null) return;
                         if (result != null && result.getData() != null) {
                             // The users are stored on the department bean before the child
                             // fragment is built, because initDeptFragment reads them back from

@@ -80,6 +80,8 @@ public class CommentInputView extends FrameLayout implements View.OnClickListene
 
     private ArrayList<String> imgUrlList;
 
+    // True from a send with pictures until its upload ends, so a second send cannot restart it.
+    private boolean uploading;
 
     public CommentInputView(Context context) {
         this(context, null);
@@ -277,6 +279,8 @@ public class CommentInputView extends FrameLayout implements View.OnClickListene
                     @Override
                     public void onFail(Throwable e) {
                         XToastUtils.toast(e.getMessage());
+                        uploading = false;
+                        etContent.setText(content);
                     }
                 });
     }
@@ -285,7 +289,10 @@ public class CommentInputView extends FrameLayout implements View.OnClickListene
      * 上传至oss
      */
     private void uploadToOSS(OSSSTSBean bean) {
-        if (bean == null) return;
+        if (bean == null) {
+            uploading = false;
+            return;
+        }
         OSS oss = MyOSSUtils.getOSS(getContext(), bean);
         imgUrlList = new ArrayList<>();
         imgPathBackUpList = new ArrayList<>();
@@ -306,51 +313,65 @@ public class CommentInputView extends FrameLayout implements View.OnClickListene
         String objectKey = MyOSSUtils.getApproveObjectKey();
         // Each file gets a fresh object key, so repeated uploads do not overwrite each other.
         PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName, objectKey, imgP);
+        // The OSS callbacks come on a worker thread; post() moves them to the view's thread.
         oss.asyncPutObject(putObjectRequest, new OSSCompletedCallback<PutObjectRequest,PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                String url = MyOSSUtils.getUrl(bucketName, objectKey);
-                imgUrlList.add(url);
-                // The finished path is taken off the front of the queue before deciding whether
-                // more remain.
-                imgPathBackUpList.remove(0);
-                if (imgPathBackUpList.size() > 0) {
-                    // Uploads run strictly one after another, so imgUrlList ends up in the same
-                    // order as upLoadFileList.
-                    upload(oss, bucketName, imgPathBackUpList.get(0));
-                } else {
-                    //上传完成！
-                    for (int i = 0; i < upLoadFileList.size(); i++) {
-                        FileInfoChat fileInfoChat2 = upLoadFileList.get(i).getFileInfoChat();
-                        // The local path is replaced by the uploaded URL, matched by index; this
-                        // relies on both lists having the same order and length.
-                        fileInfoChat2.setFilePath(imgUrlList.get(i));
-                        fileInfoChats.add(fileInfoChat2);
+                post(() -> {
+                    String url = MyOSSUtils.getUrl(bucketName, objectKey);
+                    imgUrlList.add(url);
+                    // The finished path is taken off the front of the queue before deciding whether
+                    // more remain.
+                    imgPathBackUpList.remove(0);
+                    if (imgPathBackUpList.size() > 0) {
+                        // Uploads run strictly one after another, so imgUrlList ends up in the same
+                        // order as upLoadFileList.
+                        upload(oss, bucketName, imgPathBackUpList.get(0));
+                    } else {
+                        //上传完成！
+                        uploading = false;
+                        for (int i = 0; i < upLoadFileList.size(); i++) {
+                            FileInfoChat fileInfoChat2 = upLoadFileList.get(i).getFileInfoChat();
+                            // The local path is replaced by the uploaded URL, matched by index; this
+                            // relies on both lists having the same order and length.
+                            fileInfoChat2.setFilePath(imgUrlList.get(i));
+                            fileInfoChats.add(fileInfoChat2);
+                        }
+                        if (listener != null) {
+                            // content was captured in send() before the field was cleared, so the text
+                            // survives the asynchronous upload.
+                            listener.onSend(content, fileInfoChats);
+                            // State is reset only when a listener exists; without one the picked files
+                            // remain for the next send.
+                            imgs.clear();
+                            imgs.add("ADD");
+                            upLoadFileList.clear();
+                            fileInfoChats.clear();
+                            accessoryAdapter.notifyDataSetChanged();
+                        }
                     }
-                    if (listener != null) {
-                        // content was captured in send() before the field was cleared, so the text
-                        // survives the asynchronous upload.
-                        listener.onSend(content, fileInfoChats);
-                        // State is reset only when a listener exists; without one the picked files
-                        // remain for the next send.
-                        imgs.clear();
-                        imgs.add("ADD");
-                        upLoadFileList.clear();
-                        fileInfoChats.clear();
-                        accessoryAdapter.notifyDataSetChanged();
-                    }
-                }
+                });
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                // A failed file stops the chain; later files in the queue are not uploaded.
-                ToastUtils.toast("图片上传失败");
+                // A failed file stops the chain; later files in the queue are not uploaded. The text
+                // and the ADD tile come back, so the comment can be sent again.
+                post(() -> {
+                    ToastUtils.toast("图片上传失败");
+                    uploading = false;
+                    etContent.setText(content);
+                    imgs.add("ADD");
+                    accessoryAdapter.notifyDataSetChanged();
+                });
             }
         });
     }
 
     private void send() {
+        if (uploading) {
+            return;
+        }
         content = etContent.getText().toString();
         // Nothing happens when there is neither text nor an image.
         if (TextUtils.isEmpty(content) && upLoadFileList.size() == 0) {
@@ -358,6 +379,7 @@ public class CommentInputView extends FrameLayout implements View.OnClickListene
         }
         if (upLoadFileList.size() > 0) {
             // With images, the listener is called later from the upload callback rather than here.
+            uploading = true;
             getOSSKey();
         } else {
             if (listener != null) {

@@ -19,6 +19,8 @@ import com.torleto.pt.activity.project.ProjectDetailActivity;
 import com.torleto.pt.activity.project.ProjectTaskDetailActivity;
 import com.torleto.pt.activity.project.ProjectTaskParticipatorManageActivity;
 import com.torleto.pt.activity.project.ProjectTaskPraiseMemberActivity;
+import com.torleto.pt.constant.OSSConstant;
+import com.torleto.pt.server.BackendServer;
 import com.torleto.pt.utils.MyUtil;
 
 import org.junit.Test;
@@ -125,9 +127,28 @@ public class ProjectTaskTest extends Screens {
         click(detail, R.id.iv_comment_input_img);
         ((RecyclerView) detail.findViewById(R.id.rv_comment_input_img)).getChildAt(0).findViewById(R.id.iv_accessory_add).performClick();
         pick(picture("review.jpg"));
+        // the storage refuses it first: the text and the add tile come back for another send
+        String endpoint = OSSConstant.OSS_ENDPOINT;
+        OSSConstant.OSS_ENDPOINT = "http://127.0.0.1:" + BackendServer.freePort() + "/";
+        EditText input = detail.findViewById(R.id.et_comment_input);
+        input.setText("附图");
+        click(detail, R.id.tv_comment_input_send);
+        TestBackend.waitFor(() -> input.getText().toString().equals("附图"));
+        settle();
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rv_comment_input_img)).getAdapter().getItemCount());
+        OSSConstant.OSS_ENDPOINT = endpoint;
+        // a second tap while it uploads sends nothing more
+        detail.findViewById(R.id.tv_comment_input_send).performClick();
         click(detail, R.id.tv_comment_input_send);
         TestBackend.waitFor(() -> lastLog().getAsJsonArray("enclosureDTOList").size() == 1);
-        settle();
+        long until = System.currentTimeMillis() + 1000;
+        TestBackend.waitFor(() -> System.currentTimeMillis() > until);
+        int withPictures = 0;
+        for (JsonElement e : backend.server.list("taskLogs")) {
+            JsonElement files = e.getAsJsonObject().get("enclosureDTOList");
+            withPictures += files != null && files.getAsJsonArray().size() > 0 ? 1 : 0;
+        }
+        assertEquals("附图 1", lastLog().get("remark").getAsString() + " " + withPictures);
         assertEquals("review.jpg", lastLog().getAsJsonArray("enclosureDTOList").get(0).getAsJsonObject().get("fileName").getAsString());
 
         click(detail, R.id.rl_project_task_detail_praise);

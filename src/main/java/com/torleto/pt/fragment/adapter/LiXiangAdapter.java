@@ -42,7 +42,11 @@ public class LiXiangAdapter extends BaseAdapter {
         MultiLineEditText ed1 = helper.getView(R.id.ed1);
         MultiLineEditText ed2 = helper.getView(R.id.ed2);
         MultiLineEditText ed3 = helper.getView(R.id.ed3);
-
+        // A recycled row shows this entry's own text, not what it held for the row it showed before.
+        ProjectBean.LiaisonDetailsDTO liaison = (ProjectBean.LiaisonDetailsDTO) item;
+        ed1.setContentText(liaison.getLiaisonUnit());
+        ed2.setContentText(liaison.getLiaisonPerson());
+        ed3.setContentText(liaison.getLiaisonNumber());
 
         //联络单位
         ed1.getEditText().addTextChangedListener(new TextWatcher() {

@@ -9,7 +9,6 @@ import com.torleto.pt.net.util.NetworkUtils;
 import com.xuexiang.xutil.tip.ToastUtils;
 
 import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -59,13 +58,11 @@ public class DownloadService extends IntentService {
     }
 
     /**
-     * Work starts in onStart rather than onHandleIntent, so the download runs asynchronously and
-     * the intent handler returns at once.
+     * Runs on the service's worker thread and returns when the download ends, so a second start
+     * waits for the first instead of overwriting its folder, name and broadcast action.
      */
     @Override
-    public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
-
+    protected void onHandleIntent(Intent intent) {
         filePath = intent.getStringExtra("filePath");
         fileName = intent.getStringExtra("fileName");
         downloadUrl = intent.getStringExtra("downloadUrl");
@@ -82,10 +79,6 @@ public class DownloadService extends IntentService {
         if (!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(fileName) && !TextUtils.isEmpty(downloadUrl)) {
             downloadFile();
         }
-    }
-
-    @Override
-    protected void onHandleIntent(Intent intent) {
     }
 
     private void initHttp() {
@@ -123,8 +116,7 @@ public class DownloadService extends IntentService {
                         saveFile(inputStream);
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread()) // 回到主线程处理请求结果
-                .subscribe(new Observer<Object>() {
+                .blockingSubscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -93,6 +93,8 @@ public class LoginTest extends AppTest {
             Screen.solvePuzzle(puzzle(), backend.server);
             Pattern printed = Pattern.compile("SMS code for " + phone + " \\(login\\): (\\d+)");
             waitFor(() -> printed.matcher(log.toString()).find());
+            // the code is typed once the app says it was sent, so that its toast comes before the login's
+            waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
             Matcher code = printed.matcher(log.toString());
             code.find();
             return code.group(1);
